@@ -1,0 +1,8 @@
+package app.context;
+
+/**
+ * Checked exception with only the default constructor, not subclassable.
+ */
+public final class PlaybackException extends Exception {
+
+}

@@ -1,0 +1,8 @@
+package app.graphics;
+
+/**
+ * A no-argument callback.
+ */
+public interface Task {
+   void run();
+}

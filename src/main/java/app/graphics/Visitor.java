@@ -1,0 +1,10 @@
+package app.graphics;
+
+import app.node.Node;
+
+/**
+ * Callback invoked with one Node.
+ */
+public interface Visitor {
+   void accept(Node node);
+}

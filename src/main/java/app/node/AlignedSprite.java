@@ -1,0 +1,64 @@
+package app.node;
+
+import app.game.GameMain;
+import app.graphics.Scalar;
+import app.core.Graphics;
+
+/**
+ * Sprite drawn through a clip of width by height, so along one axis only part of its region shows.
+ */
+public final class AlignedSprite extends ImageSprite
+{
+    private int width;
+    private int height;
+    private final Scalar kernel;
+    public int axis;
+    
+    private AlignedSprite(final String s) {
+        super(s, false);
+        this.width = 0;
+        this.height = 0;
+        this.kernel = new Scalar();
+        // Must be set before adjustSize, which reads it. Changing axis later needs another
+        // adjustSize call.
+        this.axis = 1;
+        this.adjustSize(100);
+    }
+    
+    public static AlignedSprite create(final String s) {
+        return new AlignedSprite(s);
+    }
+    
+    @Override
+    public final void draw(final Graphics graphics) {
+        final int x = this.texture.bounds.position.x;
+        // Row offset from the bottom of the source image to the bottom of the visible part.
+        final int n = this.texture.texture.height - this.texture.bounds.position.y - this.height;
+        this.getWorldPosition(this.drawPosition);
+        this.drawPosition.x -= ((this.anchorPoint.x == 0) ? 0 : (this.texture.bounds.size.x / (100 / this.anchorPoint.x)));
+        this.drawPosition.y -= ((this.anchorPoint.y == 0) ? 0 : (this.texture.bounds.size.y / (100 / this.anchorPoint.y)));
+        GameMain.drawWithClip(graphics, this.drawPosition.x, -(this.drawPosition.y + this.texture.bounds.size.y), this.width, this.height);
+        graphics.drawImage(this.texture.texture.image, this.drawPosition.x - x, -this.drawPosition.y + n, 36);
+    }
+    
+    /**
+     * Recomputes the clip size. Axis 1 scales the width and axis 3 the height by n through the
+     * Scalar; any other axis leaves both at the full region size.
+     */
+    public final void adjustSize(final int n) {
+        this.width = this.texture.bounds.size.x;
+        this.height = this.texture.bounds.size.y;
+        if (this.axis == 1) {
+            this.kernel.setInt(this.width);
+            this.kernel.multiply(Scalar.EPSILON);
+            this.kernel.scale(n);
+            this.width = this.kernel.toInt();
+        }
+        else if (this.axis == 3) {
+            this.kernel.setInt(this.height);
+            this.kernel.multiply(Scalar.EPSILON);
+            this.kernel.scale(n);
+            this.height = this.kernel.toInt();
+        }
+    }
+}

@@ -1,0 +1,311 @@
+package app.node;
+
+import app.core.Graphics;
+import app.game.GameMain;
+import app.graphics.BitmapFont;
+import app.graphics.CharKey;
+import app.graphics.Glyph;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Draws text with a bitmap font, wrapped to maxWidth. If the font fails to load, drawing goes
+ * through a shadowed TextLabel instead.
+ */
+public final class BitmapLabel extends Node
+{
+  String text;
+  private final Vector lines;
+  private BitmapFont font;
+  private int lineSpacing;
+  private int lineHeight;
+  private final CharKey charKey;
+  private int maxWidth;
+  private boolean cached;
+  private TextLabel cachedLabel;
+  public int alignment;
+
+  @Override
+  public final void draw(Graphics g)
+  {
+    if (!this.cached)
+    {
+      g.setColor(this.opacity);
+      Hashtable glyphs = this.font.glyphs;
+      getWorldPosition(this.drawPosition);
+      String str;
+      if (this.useAnchor)
+      {
+        // Anchors are percentages: an anchorPoint.x of 50 shifts left by offsetX / (100 / 50),
+        // which is half the width. The division is integer, so 30 gives offsetX / 3.
+        this.drawPosition.x -= ((this.anchorPoint.x == 0) ? 0 : this.offsetX / (100 / this.anchorPoint.x));
+        // World y points up and screen y down, so y is negated. An anchor y of 0 puts the bottom
+        // of the text block at the position, and 100 puts its top there.
+        this.drawPosition.y = -(this.drawPosition.y + ((this.anchorPoint.y == 0) ? this.offsetY : this.offsetY - this.offsetY / (100 / this.anchorPoint.y)));
+      }
+      else
+      {
+        this.drawPosition.y = -this.drawPosition.y;
+      }
+      int y = 0;
+
+      int idx = 0;
+      for (int k = this.lines.size(); idx < k; idx++)
+      {
+        str = (String)this.lines.elementAt(idx);
+        int gx;
+        int gy;
+        if (this.alignment == 1)
+        {
+          gx = this.offsetX - this.font.getWidth(str) >> 1;
+        }
+        else
+        {
+          if (this.alignment == 2)
+          {
+            // Only 2 right-aligns. Any other value except 1, including the default -1,
+            // left-aligns.
+            gx = this.offsetX - this.font.getWidth(str);
+          }
+          else
+            gx = 0;
+        }
+        char[] chars = str.toCharArray();
+        int j = 0; for (int len = chars.length; j < len; j++)
+        {
+          this.charKey.charCode = chars[j];
+          // One CharKey is reused for every lookup. Characters with no glyph are skipped and do
+          // not advance the pen.
+          Glyph glyph = (Glyph)glyphs.get(this.charKey);
+          if (glyph == null)
+            continue;
+          int px = this.drawPosition.x + gx + glyph.xOffset;
+          gy = this.drawPosition.y + y + glyph.yOffset;
+          // clip to the glyph cell and draw the font page shifted to the glyph's source position
+          GameMain.drawWithClip(g, px, gy, glyph.width, glyph.height);
+          g.drawImage(this.font.pageTexture, px - glyph.srcX, gy - glyph.srcY, 20);
+          gx += glyph.xAdvance;
+        }
+        y += this.lineHeight + this.lineSpacing;
+      }
+    }
+    else
+    {
+      // The delegate gets this node's state every frame. Its size is copied back so that layout
+      // and hit tests see the size actually drawn.
+      this.cachedLabel.setText(this.text);
+      this.cachedLabel.parent = this.parent;
+      this.cachedLabel.position = this.position;
+      this.cachedLabel.anchorPoint = this.anchorPoint;
+      this.cachedLabel.ignoreAnchor = this.ignoreAnchor;
+      this.cachedLabel.useAnchor = this.useAnchor;
+      this.cachedLabel.alignment = this.alignment;
+      this.cachedLabel.setMaxWidth(this.maxWidth);
+      this.cachedLabel.colorIndex = -1;
+      this.offsetX = this.cachedLabel.offsetX;
+      this.offsetY = this.cachedLabel.offsetY;
+      this.cachedLabel.draw(g);
+    }
+  }
+  
+  /**
+   * This is one-way, since nothing in this class clears cached. After this call, wrapText leaves
+   * lines and offsets untouched.
+   */
+  public final void enableCache()
+  {
+    if (!this.cached)
+    {
+      this.cached = true;
+      this.cachedLabel = TextLabel.create(this.text);
+      this.cachedLabel.enableShadow();
+      this.offsetX = this.cachedLabel.offsetX;
+      this.offsetY = this.cachedLabel.offsetY;
+    }
+  }
+
+  public final void setText(String text)
+  {
+    // The comparison handles null. Equal text skips rewrapping.
+    if (this.text == null ? text != null : !this.text.equals(text))
+    {
+      this.text = text;
+      wrapText();
+    }
+  }
+
+  public final String getText()
+  {
+    return this.text;
+  }
+
+  public final void setMaxWidth(int maxWidth)
+  {
+    if (this.maxWidth != maxWidth)
+    {
+      this.maxWidth = maxWidth;
+      wrapText();
+    }
+  }
+
+  // Splits the text into lines no wider than maxWidth, breaking at spaces or newlines.
+  private void wrapText()
+  {
+    if (!this.cached)
+    {
+      String text = this.text;
+      BitmapFont font = this.font;
+      int maxWidth = this.maxWidth;
+      Vector lines = this.lines;
+      lines.removeAllElements();
+      if ((text != null) && (font != null))
+      {
+        int width;
+        // Fast path for text with no newline that fits.
+        if ((text.indexOf('\n') == -1) && (font.getWidth(text) < maxWidth))
+        {
+          lines.addElement(text);
+        }
+        else
+        {
+          char[] str = text.toCharArray();
+          int len = str.length;
+
+          int width2 = 0;
+          int last = 0;
+
+          for (int i = 0; i < len; i++)
+          {
+            // After a break, the characters carried over since last are measured again to seed the
+            // running width.
+            if ((width2 == 0) && (last < i))
+            {
+              width2 = font.getWidth(new String(str, last, i - last));
+            }
+
+            width = font.getAdvance(str[i]);
+            width2 += width;
+
+            // The 4 px margin means a line breaks once its width passes maxWidth - 4.
+            if ((width2 <= maxWidth - 4) && (str[i] != '\n') && (i != len - 1))
+              continue;
+           
+          
+            boolean allowBreak = str[i] != '\n';
+
+            // At the last character, i moves past it so the substring includes it. The loop then
+            // ends.
+            if (i == len - 1)
+            {
+              allowBreak = false;
+              i++;
+            }
+          
+            String temp = new String(str, last, i - last);
+
+            if (allowBreak)
+            {
+              // The segment excludes character i. It breaks at its last space, and the space is
+              // dropped. With no space it is cut hard, and character i starts the next line.
+              int spacePos = temp.lastIndexOf(' ');
+              if (spacePos != -1)
+              {
+                  lines.addElement(new String(str, last, spacePos));
+                  last += spacePos + 1;
+              }
+              else
+              {
+                lines.addElement(temp);
+                last = i;
+              }
+            }
+            else
+            {
+              lines.addElement(temp);
+              // A newline is consumed and does not start the next line.
+              last = (i < len) && (str[i] == '\n') ? i + 1 : i;
+            }
+
+            width2 = 0;
+          }
+
+        }
+         
+      }
+
+      // offsetX becomes the widest line, or stays Integer.MIN_VALUE if there are no lines. Three
+      // lines of height 12 with spacing 4 give offsetY = 3*16 - 4 = 44.
+      this.offsetX = Integer.MIN_VALUE;
+      for (int i = 0; i < this.lines.size(); i++)
+      {
+        int width = this.font.getWidth((String)this.lines.elementAt(i));
+        if (this.offsetX < width)
+          this.offsetX = width;
+      }
+      this.offsetY = (this.lines.size() * (this.lineHeight + this.lineSpacing) - this.lineSpacing);
+    }
+  }
+
+  public static final BitmapLabel create(String title, String font)
+  {
+    return new BitmapLabel(title, font);
+  }
+
+  public final void removeSpacing()
+  {
+    if (this.lineSpacing != 0)
+    {
+      this.lineSpacing = 0;
+      wrapText();
+    }
+  }
+
+  public BitmapLabel(String title, String font)
+  {
+    this.alignment = -1;
+    this.text = "";
+    this.lines = new Vector(10, 5);
+    this.font = null;
+    this.lineSpacing = 4;
+    this.lineHeight = 0;
+    this.charKey = new CharKey(0);
+    this.maxWidth = Integer.MAX_VALUE;
+    this.cached = false;
+    if (font != null)
+    {
+      try
+      {
+        this.font = BitmapFont.load(font);
+        // Line height is measured on a sample holding tall and descending glyphs.
+        this.lineHeight = this.font.getHeight("AOIZX|1aoijx");
+      }
+      catch (Exception e)
+      {
+        // fall back to a system-font label
+        enableCache();
+        new StringBuffer("BMFont creation exception: ").append(e.toString()).toString();
+        GameMain.onIdle();
+      }
+    }
+    // Set after the font loads so the first wrap uses the screen width. An empty title never
+    // wraps, because text already equals it.
+    this.maxWidth = GameMain.screenWidth;
+    setText(title);
+  }
+
+  /**
+   * Rotation and scale are not applied; these only call GameMain.onIdle.
+   */
+  @Override
+  public final void setRotation(int rotation)
+  {
+    GameMain.onIdle();
+  }
+
+  @Override
+  public final void resetScale()
+  {
+    GameMain.onIdle();
+  }
+}

@@ -1,0 +1,9 @@
+package app.stream;
+
+/**
+ * A data source that also reports its length.
+ */
+public interface SizedDataSource extends DataSource
+{
+	long length();
+}

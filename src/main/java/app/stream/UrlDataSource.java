@@ -1,0 +1,35 @@
+package app.stream;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+
+public final class UrlDataSource implements DataSource 
+{
+
+	public UrlDataSource()
+	{
+		super();
+	}
+
+	public UrlDataSource(final String url) throws IOException
+	{
+		// new URL throws MalformedURLException, an IOException, for a string with an unknown
+		// protocol or none.
+		this(new URL(url));
+	}
+	
+	private UrlDataSource(final URL url) throws IOException
+	{
+		this();
+		url.openConnection();
+	}
+	
+	@Override
+	public final DataInputStream open() throws IOException
+	{
+		return new DataInputStream((((URLConnection)null)).getInputStream());
+	}
+
+}

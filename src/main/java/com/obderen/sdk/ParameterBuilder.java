@@ -1,0 +1,263 @@
+package com.obderen.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.obderen.ad.QueryParams;
+
+import app.text.MessageQueue;
+
+public final class ParameterBuilder
+{
+    public static QueryParams buildParams(final Context context, final String referrer)
+    {
+        final QueryParams queryParams = new QueryParams();
+        if (referrer != null)
+        {
+            queryParams.add("referrer", referrer);
+        }
+        final String deviceId = getAndroidId(context);
+        if ((deviceId != null) && (deviceId.length() > 0))
+        {
+            queryParams.add("androidId", deviceId);
+        }
+        else
+        {
+            MessageQueue.logDebug(TAG, "Android ID is not available");
+        }
+        final String deviceId2 = getDeviceId2(context);
+        if ((deviceId2 != null) && (deviceId2.length() > 0))
+        {
+            queryParams.add("handsetId", deviceId2);
+        }
+        else
+        {
+            MessageQueue.logDebug(TAG, "IMEI/ESN is not available");
+        }
+        final String macAddr2 = getMacAddress2(context);
+        if ((macAddr2 != null) && (macAddr2.length() > 0))
+        {
+            queryParams.add("macAddress", macAddr2);
+        }
+        else
+        {
+            MessageQueue.logDebug(TAG, "MAC Address is not available");
+        }
+        final String packageName = getPackageName(context);
+        if ((packageName != null) && (packageName.length() > 0))
+        {
+            queryParams.add("packageName", packageName);
+        }
+        else
+        {
+            MessageQueue.logDebug(TAG, "Package Name is not available");
+        }
+        final String openUdid = getOpenUdid(context);
+        if ((openUdid != null) && (openUdid.length() > 0))
+        {
+            queryParams.add("udid", openUdid);
+        }
+        else
+        {
+            MessageQueue.logDebug(TAG, "Open UDID is not available");
+        }
+        return queryParams;
+    }
+
+    public static void initOpenUdid(Context context) throws IllegalAccessException
+    {
+        if (Looper.getMainLooper().getThread().equals(Thread.currentThread()))
+    	{
+    	    throw new IllegalAccessException("Cannot call init() from the main UI thread");
+    	}
+        long timeout = 3000L;
+        	
+        if (Looper.myLooper() == null)
+        {
+            Looper.prepare();
+        }
+        if (!isOpenUdidAllowed(context))
+        {
+            MessageQueue.logInfo(TAG, "Open UDID has been disabled");
+        }
+        else
+        {
+            org.openudid.a_2.a(context);
+            try
+            {
+                // Poll every 10 ms until the UDID is ready or the timeout runs out
+                do
+                {
+                    if (timeout % 1000L == 0L && Log.isLoggable(TAG, 2))
+                    {
+                        Log.v(TAG, "UsageTrackingParameterBuilder.init() Sleeping...");
+                    }
+                    Thread.sleep(10L);
+                    if (org.openudid.a_2.b())
+                    {
+                        MessageQueue.logDebug(TAG, "UDID initialized: " + org.openudid.a_2.a());
+                        break;
+                    }
+                    timeout -= 10L;
+                }
+                while (timeout > 0L);
+                if (timeout == 0L)
+                {
+                    MessageQueue.logWarn(TAG, "Unable to get Open UDID: timeout reached.");
+                }
+            }
+            catch (Exception e)
+            {
+                MessageQueue.logDebug(TAG, "Error when retrieving Open UDID");
+            }
+        }
+    }
+
+    public static QueryParams buildDefaultParams(Context context)
+    {
+        QueryParams queryParams = new QueryParams();
+        String deviceId = getAndroidId(context);
+        if ((deviceId != null) && (deviceId.length() > 0))
+        {
+            queryParams.add("androidId", deviceId);
+        }
+        else
+        {
+            MessageQueue.logDebug(TAG, "Android ID is not available");
+        }
+        String deviceId2 = getDeviceId2(context);
+        if ((deviceId2 != null) && (deviceId2.length() > 0))
+        {
+            queryParams.add("handsetId", deviceId2);
+        }
+        else
+        {
+            MessageQueue.logDebug(TAG, "IMEI/ESN is not available");
+        }
+        String macAddr2 = getMacAddress2(context);
+        if (macAddr2 != null && macAddr2.length() > 0)
+        {
+            queryParams.add("macAddress", macAddr2);
+        }
+        else
+        {
+            MessageQueue.logDebug(TAG, "MAC Address is not available");
+        }
+        String openUdid = getOpenUdid(context);
+        if (openUdid != null && openUdid.length() > 0)
+        {
+            queryParams.add("udid", openUdid);
+        }
+        else
+        {
+            MessageQueue.logDebug(TAG, "Open UDID is not available");
+        }
+        return queryParams;
+    }
+
+    private static String getMacAddress2(final Context context)
+    {
+        String macAddr = null;
+        try
+        {
+            final WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+            final WifiInfo inf = wifi.getConnectionInfo();
+            macAddr = inf.getMacAddress();
+        }
+        catch (final Exception e)
+        {
+            MessageQueue.logWarn(TAG, "Unable to get MAC. " + e.getMessage());
+        }
+        return macAddr;
+    }
+
+    private static String getPackageName(final Context context)
+    {
+        String packageName = null;
+        try
+        {
+            final Context appContext = context.getApplicationContext();
+            if (appContext != null)
+            {
+                packageName = appContext.getPackageName();
+            }
+        }
+        catch (final Exception e)
+        {
+            MessageQueue.logDebug(TAG, "Unable to get package name. " + e.getMessage());
+        }
+        return packageName;
+    }
+
+    private static String getDeviceId2(final Context context)
+    {
+        String deviceId = null;
+        try
+        {
+            final TelephonyManager telMan = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = telMan.getDeviceId();
+        }
+        catch (final Exception e)
+        {
+            MessageQueue.logWarn(TAG, "Unable to get IMEI/ESN. " + e.getMessage());
+        }
+        return deviceId;
+    }
+
+    private static String getAndroidId(final Context context)
+    {
+        String androidId = null;
+        try
+        {
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        catch (final Exception e)
+        {
+            MessageQueue.logWarn(TAG, "Unable to get Android ID. " + e.getMessage());
+        }
+        return androidId;
+    }
+
+    /**
+     * Returns true when no OpenUDID opt-out service is declared for this
+     * package and an OpenUDID service is available.
+     */
+    private static boolean isOpenUdidAllowed(Context context)
+    {
+        boolean enabled = false;
+        final String openUdidOptOutAction = String.format("%s.OPENUDIDOPTOUT", context.getPackageName());
+        if (context.getPackageManager().queryIntentServices(new Intent(openUdidOptOutAction), 0).size() > 0)
+        {
+            MessageQueue.logInfo(TAG, "OpenUDID opt-out found - OpenUDID disabled");
+        }
+    	else if (context.getPackageManager().queryIntentServices(new Intent("org.OpenUDID.GETUDID"), 0).size() > 0)
+        {
+            enabled = true;
+        }
+        return enabled;
+    }
+
+    private static String getOpenUdid(Context context)
+    {
+        if (openUdid == null && isOpenUdidAllowed(context))
+        {
+            if (!org.openudid.a_2.b())
+            {
+                org.openudid.a_2.a(context);
+            }
+            openUdid = org.openudid.a_2.a();
+        }
+        return openUdid;
+    }
+
+    private static String openUdid;
+
+    private static final String TAG = "ParameterBuilder";
+
+}
