@@ -408,19 +408,19 @@ public final class GameMain extends SoundEngine implements Runnable {
 
 	@Override
 	public final void pointerPressed(int x, int y) {
-		app.game.graphics.Point p = app.game.graphics.Point.of(x, y);
+		app.graphics.Point p = app.graphics.Point.of(x, y);
 		Input.getInstance().dispatch(p, 1);
 	}
 
 	@Override
 	public final void pointerReleased(int x, int y) {
-		app.game.graphics.Point p = app.game.graphics.Point.of(x, y);
+		app.graphics.Point p = app.graphics.Point.of(x, y);
 		Input.getInstance().dispatch(p, 3);
 	}
 
 	@Override
 	public final void pointerDragged(int x, int y) {
-		app.game.graphics.Point p = app.game.graphics.Point.of(x, y);
+		app.graphics.Point p = app.graphics.Point.of(x, y);
 		Input.getInstance().dispatch(p, 2);
 	}
 

@@ -24,27 +24,27 @@ public final class AboutScreen extends ScheduledNode {
     public AboutScreen() {
         inputCode = "";
         // Falls back to a gradient when the background image is not available.
-        if (ImageSprite.loadOrDownload("menu_background.png") == null) {
+        if (ImageSprite.load("menu_background.png") == null) {
             addChild(GradientBox.create(GameMain.screenWidth, GameMain.screenHeight, 0xc7d4fb, 0x6d8afb), -10);
         } else {
-            ImageSprite bg = ImageSprite.loadOrDownload("menu_background.png");
+            ImageSprite bg = ImageSprite.load("menu_background.png");
             // Anchored at (50, 0) and placed at half the screen width on the top edge.
             bg.setAnchorPoint(50, 0);
             bg.setPosition(GameMain.screenWidth >> 1, 0);
             addChild(bg);
         }
-        ImageButton buttonBack = ImageButton.create(ImageSprite.loadOrDownload("back.png"), ImageSprite.loadOrDownload("back02.png"), ImageSprite.loadOrDownload("mmybutton1.png"), this);
+        ImageButton buttonBack = ImageButton.create(ImageSprite.load("back.png"), ImageSprite.load("back02.png"), ImageSprite.load("mmybutton1.png"), this);
         // Inset from the right and top edges by 70% of the button's offsetX.
         buttonBack.setPosition(GameMain.screenWidth - (int) (buttonBack.offsetX * 0.7), (int) (buttonBack.offsetX * 0.7));
         buttonBack.tag = 505;
         addChild(buttonBack);
         // code input buttons; they are created but not added to the screen
-        ImageButton b = ImageButton.create(ImageSprite.loadOrDownload("truco00.png"), ImageSprite.loadOrDownload("retry02.png"), ImageSprite.loadOrDownload("retry02.png"), this);
+        ImageButton b = ImageButton.create(ImageSprite.load("truco00.png"), ImageSprite.load("retry02.png"), ImageSprite.load("retry02.png"), this);
         // Tags 7 and 8 are what onChildAdded maps to the digits "0" and "1".
         b.setPosition((int) (b.offsetX * 0.7), (GameMain.screenHeight >> 1) - (b.offsetY >> 1));
         b.tag = 7;
 
-        b = ImageButton.create(ImageSprite.loadOrDownload("truco00.png"), ImageSprite.loadOrDownload("retry02.png"), ImageSprite.loadOrDownload("retry.png"), this);
+        b = ImageButton.create(ImageSprite.load("truco00.png"), ImageSprite.load("retry02.png"), ImageSprite.load("retry.png"), this);
         b.setPosition(GameMain.screenWidth - (int) (b.offsetX * 0.7), (GameMain.screenHeight >> 1) - (b.offsetY >> 1));
         b.tag = 8;
 

@@ -48,11 +48,11 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	    final int halfHeight = GameMain.screenHeight >> 1;
 	    // Must run before the loop, which reads achievements[i].
 	    initAchievements();
-	    final ImageSprite nav = ImageSprite.loadOrDownload("menu_background.png");
+	    final ImageSprite nav = ImageSprite.load("menu_background.png");
 	    nav.setAnchorPoint(50, 0);
 	    nav.setPosition(GameMain.screenWidth >> 1, 0);
 	    this.addChild(nav);
-	    final ImageButton backButton = ImageButton.create(ImageSprite.loadOrDownload("back.png"), ImageSprite.loadOrDownload("back02.png"), ImageSprite.loadOrDownload("mmybutton1.png"), this);
+	    final ImageButton backButton = ImageButton.create(ImageSprite.load("back.png"), ImageSprite.load("back02.png"), ImageSprite.load("mmybutton1.png"), this);
 	    backButton.setPosition(GameMain.screenWidth - (int)(backButton.offsetX * 0.7), (int)(backButton.offsetX * 0.7));
 	    backButton.tag = 505;
 	    Console.getInstance().load("achievement.xml");
@@ -71,7 +71,7 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	    // The content is 15 screens wide, one per page.
 	    this.scroller.contentSize.set(GameMain.screenWidth * this.scroller.pageCount, GameMain.screenHeight);
 	    this.addChild(this.scroller);
-	    (this.retryButton = ImageButton.create(ImageSprite.loadOrDownload("retry.png"), ImageSprite.loadOrDownload("retry02.png"), ImageSprite.loadOrDownload("mmybutton1.png"), this)).setPosition(GameMain.screenWidth + (int)(this.retryButton.offsetX * 0.7), (int)(this.retryButton.offsetX * 0.7));
+	    (this.retryButton = ImageButton.create(ImageSprite.load("retry.png"), ImageSprite.load("retry02.png"), ImageSprite.load("mmybutton1.png"), this)).setPosition(GameMain.screenWidth + (int)(this.retryButton.offsetX * 0.7), (int)(this.retryButton.offsetX * 0.7));
 	    this.retryButton.tag = 8;
 	    // The retry button sits just off the right edge and starts hidden.
 	    this.retryButton.visible = false;
@@ -83,18 +83,18 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	        if (SoundConfig.musicName.charAt(i) == '0') {
 	            locked = true;
 	        }
-	        back = ImageSprite.loadOrDownload("pizzarra.png");
+	        back = ImageSprite.load("pizzarra.png");
 	        back.setAnchorPoint(50, 100);
 	        // Page i is centred at i * screenWidth + halfWidth. Every element on the page uses
 	        // this x.
 	        back.setPosition(GameMain.screenWidth * i + halfWidth, GameMain.screenHeight + backButton.offsetY);
 	        this.scroller.addChild(back);
 	        if (!locked) {
-	            AchievementScreen.tmpSprite = ImageSprite.loadOrDownload(AchievementScreen.achievements[i].image);
+	            AchievementScreen.tmpSprite = ImageSprite.load(AchievementScreen.achievements[i].image);
 	            AchievementScreen.tmpSprite.setPosition(GameMain.screenWidth * i + halfWidth, back.position.y - (int)(back.offsetY * 0.92) + (AchievementScreen.tmpSprite.offsetY >> 1));
 	        }
 	        else {
-	            AchievementScreen.tmpSprite = ImageSprite.loadOrDownload("bloqueo.png");
+	            AchievementScreen.tmpSprite = ImageSprite.load("bloqueo.png");
 	            AchievementScreen.tmpSprite.setPosition(GameMain.screenWidth * i + halfWidth, (GameMain.screenHeight >> 1) - (AchievementScreen.tmpSprite.offsetY >> 1) + backButton.offsetY);
 	        }
 	        AchievementScreen.tmpSprite.tag = 3;
@@ -102,7 +102,7 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	        // so the ribbon shows only on the first visit.
 	        if (SoundConfig.musicName.charAt(i) == '1') {
 	            tmpRibbon = new Node();
-	            ribbon = ImageSprite.loadOrDownload("logro.png");
+	            ribbon = ImageSprite.load("logro.png");
 	            tmpName = BitmapLabel.create("New", "font2.fnt");
 	            ribbon.setPosition(GameMain.screenWidth * i + (GameMain.screenWidth >> 2), GameMain.screenHeight >> 2);
 	            tmpRibbon.addChild(ribbon);

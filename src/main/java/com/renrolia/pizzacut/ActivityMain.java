@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
 
-import base.engine.GameConfig;
+import app.GameConfig;
 import app.context.AppContext;
 import app.context.PlaybackException;
 import app.core.GameView;

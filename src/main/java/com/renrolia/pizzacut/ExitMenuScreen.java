@@ -22,10 +22,10 @@ public final class ExitMenuScreen extends ScheduledNode {
         int screenHeight = GameMain.screenHeight;
         // If the background image can't be loaded, a gradient box at z -10 fills the screen
         // instead. The image is looked up a second time in the else branch.
-        if (ImageSprite.loadOrDownload("menu_background.png") == null) {
+        if (ImageSprite.load("menu_background.png") == null) {
             addChild(GradientBox.create(GameMain.screenWidth, GameMain.screenHeight, 13096187, 7179003), -10);
         } else {
-            ImageSprite menuBackground = ImageSprite.loadOrDownload("menu_background.png");
+            ImageSprite menuBackground = ImageSprite.load("menu_background.png");
             menuBackground.setAnchorPoint(50, 0);
             menuBackground.setPosition(GameMain.screenWidth >> 1, 0);
             addChild(menuBackground);
@@ -33,12 +33,12 @@ public final class ExitMenuScreen extends ScheduledNode {
         BitmapLabel label = BitmapLabel.create("EXIT?", "font1.fnt");
         label.setPosition(GameMain.screenWidth >> 1, (int)(GameMain.screenHeight * 0.6));
         addChild(label);
-        ImageButton yesButton = ImageButton.create(ImageSprite.loadOrDownload("exitsi.png"), ImageSprite.loadOrDownload("exitsi2.png"), ImageSprite.loadOrDownload("exitsi.png"), this);
+        ImageButton yesButton = ImageButton.create(ImageSprite.load("exitsi.png"), ImageSprite.load("exitsi2.png"), ImageSprite.load("exitsi.png"), this);
         // The yes button sits three times the label's offsetY above the label. For example, a
         // label at y 600 with offsetY 20 puts the button at y 540.
         yesButton.setPosition(label.position.x, label.position.y - (label.offsetY * 3));
         yesButton.tag = 1;
-        ImageButton noButton = ImageButton.create(ImageSprite.loadOrDownload("exitno.png"), ImageSprite.loadOrDownload("exitno2.png"), ImageSprite.loadOrDownload("exitno.png"), this);
+        ImageButton noButton = ImageButton.create(ImageSprite.load("exitno.png"), ImageSprite.load("exitno2.png"), ImageSprite.load("exitno.png"), this);
         noButton.setPosition(label.position.x, yesButton.position.y - (int)(yesButton.offsetY * 1.5));
         noButton.tag = 2;
         FocusGroup focusGroup = FocusGroup.create(new FocusItem[]{yesButton, noButton});

@@ -262,7 +262,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		if (ModeSelectScene.loadingBar != null) {
 			ModeSelectScene.loadingBar.setProgress(5);
 		}
-		backgroundSprite = ImageSprite.loadOrDownload("fondo" + GameMain.randomInt(1, 3) + ".png");
+		backgroundSprite = ImageSprite.load("fondo" + GameMain.randomInt(1, 3) + ".png");
 		backgroundSprite.setAnchorPoint(0, 0);
 		this.addChild(backgroundSprite);
 		// The background is copied into a blank picture, and that picture's Graphics is kept as
@@ -446,16 +446,16 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			ModeSelectScene.loadingBar.setProgress(70);
 		}
 		Node introLayer = new Node();
-		this.pauseButton = ImageButton.create(ImageSprite.loadOrDownload("enemy0.png"), ImageSprite.loadOrDownload("enemy1.png"), ImageSprite.loadOrDownload("enemy0.png"), this);
-		GameScene.threeLifeIcon = ImageSprite.loadOrDownload("3lifes.png");
+		this.pauseButton = ImageButton.create(ImageSprite.load("enemy0.png"), ImageSprite.load("enemy1.png"), ImageSprite.load("enemy0.png"), this);
+		GameScene.threeLifeIcon = ImageSprite.load("3lifes.png");
 		// All three life icons share one spot, and only the one matching lives is shown. Lives
 		// outside 1 to 3 match no branch, so visibility is left as it is.
 		GameScene.threeLifeIcon.setPosition(GameMain.screenWidth - (int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(GameScene.threeLifeIcon);
-		GameScene.twoLifeIcon = ImageSprite.loadOrDownload("2lifes.png");
+		GameScene.twoLifeIcon = ImageSprite.load("2lifes.png");
 		GameScene.twoLifeIcon.setPosition(GameMain.screenWidth - (int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(GameScene.twoLifeIcon);
-		GameScene.oneLifeIcon = ImageSprite.loadOrDownload("1lifes.png");
+		GameScene.oneLifeIcon = ImageSprite.load("1lifes.png");
 		GameScene.oneLifeIcon.setPosition(GameMain.screenWidth - (int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(GameScene.oneLifeIcon);
 		if (GameScene.lives == 3) {
@@ -471,7 +471,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			GameScene.twoLifeIcon.visible = false;
 			GameScene.threeLifeIcon.visible = false;
 		}
-		ImageSprite pizzarra = ImageSprite.loadOrDownload("pizzarra.png");
+		ImageSprite pizzarra = ImageSprite.load("pizzarra.png");
 		pizzarra.setPosition(GameMain.screenWidth >> 1, GameMain.screenHeight + (pizzarra.offsetY >> 1));
 		// In Cutting Mania, EnableStateFlag fires after 600000 ms, which is 10 minutes.
 		if (GameScene.gameMode == 0) {
@@ -479,7 +479,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		}
 		// The file name is fontName plus "g.png", for example "ninag.png". The tag 515 handler
 		// releases every such name.
-		ImageSprite introSprite = ImageSprite.loadOrDownload(GameScene.pizzaRecipes[0].fontName + "g.png");
+		ImageSprite introSprite = ImageSprite.load(GameScene.pizzaRecipes[0].fontName + "g.png");
 		introSprite.setAnchorPoint(0, 50);
 		if (GameMain.androidMode) {
 			introSprite.setPosition(GameMain.screenWidth, (introSprite.offsetY >> 1) - (introSprite.offsetY / 10));
@@ -500,7 +500,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		if ((GameScene.gameMode != 2) && (ModeSelectScene.loadingBar != null)) {
 			ModeSelectScene.loadingBar.setProgress(80);
 		}
-		ImageButton playButton = ImageButton.create(ImageSprite.loadOrDownload("play.png"), ImageSprite.loadOrDownload("play01.png"), ImageSprite.loadOrDownload("mmybutton1.png"), this);
+		ImageButton playButton = ImageButton.create(ImageSprite.load("play.png"), ImageSprite.load("play01.png"), ImageSprite.load("mmybutton1.png"), this);
 		playButton.setPosition(GameMain.screenWidth >> 1, (int)((double)this.pauseButton.offsetX * 0.7));
 		// Tags drive onChildAdded: 515 is play, 520 is retry and 522 is pause. 518 and 519 are the
 		// tutorial labels, and 551 and 552 are the score and record labels.
@@ -559,34 +559,34 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		}
 		// In every mode but Zen, the HUD shows the forbidden target at half scale, to the left of
 		// the life icons, with the prohibited mark laid over it.
-		ImageSprite targetSprite = ImageSprite.loadOrDownload(GameScene.ingredients[this.targetIngredient].title + ".png");
+		ImageSprite targetSprite = ImageSprite.load(GameScene.ingredients[this.targetIngredient].title + ".png");
 		ImageSprite prohibited;
 		if (GameScene.gameMode != 2) {
 			targetSprite.setScale(0.5f);
 			targetSprite.setPosition(GameScene.oneLifeIcon.position.x - GameScene.oneLifeIcon.offsetX, GameScene.oneLifeIcon.position.y);
 			this.hudLayer.addChild(targetSprite);
-			prohibited = ImageSprite.loadOrDownload("prohibido.png");
+			prohibited = ImageSprite.load("prohibido.png");
 			prohibited.setScale(0.5f);
 			prohibited.setPosition(targetSprite.position.x, targetSprite.position.y);
 			this.hudLayer.addChild(prohibited);
 		}
 		if (GameScene.gameMode == 1) {
 			if (this.recipeIndex != 0) {
-				ImageSprite ingredientB = ImageSprite.loadOrDownload(GameScene.ingredients[this.secondIngredient].title + ".png");
+				ImageSprite ingredientB = ImageSprite.load(GameScene.ingredients[this.secondIngredient].title + ".png");
 				ingredientB.setScale(0.5f);
 				ingredientB.setPosition(targetSprite.position.x - GameScene.oneLifeIcon.offsetX, targetSprite.position.y);
 				this.hudLayer.addChild(ingredientB);
-				ImageSprite prohibitedB = ImageSprite.loadOrDownload("prohibido.png");
+				ImageSprite prohibitedB = ImageSprite.load("prohibido.png");
 				prohibitedB.setScale(0.5f);
 				prohibitedB.setPosition(ingredientB.position.x, ingredientB.position.y);
 				this.hudLayer.addChild(prohibitedB);
 			}
 			if (this.recipeIndex == 2) {
-				ImageSprite ingredientC = ImageSprite.loadOrDownload(GameScene.ingredients[this.thirdIngredient].title + ".png");
+				ImageSprite ingredientC = ImageSprite.load(GameScene.ingredients[this.thirdIngredient].title + ".png");
 				ingredientC.setScale(0.5f);
 				ingredientC.setPosition(targetSprite.position.x - (GameScene.oneLifeIcon.offsetX << 1), targetSprite.position.y);
 				this.hudLayer.addChild(ingredientC);
-				ImageSprite prohibitedC = ImageSprite.loadOrDownload("prohibido.png");
+				ImageSprite prohibitedC = ImageSprite.load("prohibido.png");
 				prohibitedC.setScale(0.5f);
 				prohibitedC.setPosition(ingredientC.position.x, ingredientC.position.y);
 				this.hudLayer.addChild(prohibitedC);
@@ -719,14 +719,14 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		// The pause button starts disabled and is not updated until the game starts.
 		this.pauseButton.enabled = false;
 		this.pauseButton.zOrder = 5555;
-		this.retryButton = ImageButton.create(ImageSprite.loadOrDownload("retry.png"), ImageSprite.loadOrDownload("retry02.png"), ImageSprite.loadOrDownload("mmybutton1.png"), this);
+		this.retryButton = ImageButton.create(ImageSprite.load("retry.png"), ImageSprite.load("retry02.png"), ImageSprite.load("mmybutton1.png"), this);
 		this.retryButton.setPosition((int)((double)this.retryButton.offsetX * 0.7), (int)((double)this.retryButton.offsetX * 0.7));
 		this.retryButton.tag = 520;
 		this.retryButton.enabled = false;
 		this.retryButton.visible = false;
 		this.buttonGroup = FocusGroup.create(new FocusItem[] { this.pauseButton, this.retryButton });
 		this.buttonGroup.zOrder = 5555;
-		ImageSprite pointsSprite = ImageSprite.loadOrDownload("puntos.png");
+		ImageSprite pointsSprite = ImageSprite.load("puntos.png");
 		pointsSprite.setPosition((int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(pointsSprite);
 		// The four leading spaces only size the first layout. update replaces the text with a
@@ -765,16 +765,16 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		tutorialLabel.setPosition(tapToStart.position.x, tapToStart.position.y + tutorialLabel.offsetY);
 		tapToStart.runAction(WrapperAnimation.create(SequenceAnimation.create(new Animation[] { DelayAnimation.create(450), EventAnimation.create(GameScene.removeAction) })));
 		Console.getInstance().load("finger.xml");
-		this.fingerHint = ImageButton.create(ImageSprite.loadOrDownload("dedo1.png"), ImageSprite.loadOrDownload("dedo2.png"), ImageSprite.loadOrDownload("dedo2.png"), this);
+		this.fingerHint = ImageButton.create(ImageSprite.load("dedo1.png"), ImageSprite.load("dedo2.png"), ImageSprite.load("dedo2.png"), this);
 		this.fingerHint.setPosition(-this.fingerHint.offsetX >> 1, 0);
 		this.fingerHint.updatable = false;
-		this.tomatoSprite = ImageSprite.loadCached("tomato0001.png");
+		this.tomatoSprite = ImageSprite.find("tomato0001.png");
 		this.tomatoSprite.setPosition((GameMain.screenWidth >> 1) + ((GameMain.screenWidth >> 1) >> 1), -this.tomatoSprite.offsetY);
 		// The tomato reaches the horizontal centre in 1625 ms. The finger sweeps to just past the
 		// right edge in 3250 ms, twice as long.
 		this.tomatoMove = MoveToAnimation.create(Point.of(GameMain.screenWidth >> 1, this.fingerHint.offsetY >> 1), 1625);
-		this.tomatoLeft = ImageSprite.loadCached("tomato01part.png");
-		this.tomatoRight = ImageSprite.loadCached("tomato02part.png");
+		this.tomatoLeft = ImageSprite.find("tomato01part.png");
+		this.tomatoRight = ImageSprite.find("tomato02part.png");
 		this.tomatoLeft.visible = false;
 		this.tomatoRight.visible = false;
 		MoveToAnimation fingerMove = MoveToAnimation.create(Point.of(GameMain.screenWidth + (this.fingerHint.offsetX >> 1), this.fingerHint.offsetY >> 1), 3250);
@@ -828,8 +828,8 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			bakeGraphics.translate(GameMain.screenHeight);
 			int xOffset = ((GameMain.screenWidth - pizzarra.offsetX) >> 1);
 			int labelY = (pizzarra.position.y + offsetY) - (pizzarra.offsetY >> 1) - 9;
-			ImageSprite mainIngredient = ImageSprite.loadOrDownload(GameScene.ingredients[this.targetIngredient].title + ".png");
-			ImageSprite mainProhibited = ImageSprite.loadOrDownload("prohibido.png");
+			ImageSprite mainIngredient = ImageSprite.load(GameScene.ingredients[this.targetIngredient].title + ".png");
+			ImageSprite mainProhibited = ImageSprite.load("prohibido.png");
 			mainIngredient.setPosition((int)((double)pizzarra.offsetX * 0.9) - (mainProhibited.offsetX >> 1), (GameMain.screenHeight - (int)((double)pizzarra.offsetY * 0.92)) + (mainProhibited.offsetY >> 1));
 			// Portrait screens under 640 high draw the icon at 0.75 scale, nudged by 20% of its
 			// width.
@@ -854,7 +854,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				mainProhibited.draw(bakeGraphics);
 				if (GameScene.gameMode == 1) {
 					if (this.recipeIndex != 0) {
-						ImageSprite extraIngredient = ImageSprite.loadOrDownload(GameScene.ingredients[this.secondIngredient].title + ".png");
+						ImageSprite extraIngredient = ImageSprite.load(GameScene.ingredients[this.secondIngredient].title + ".png");
 						// Portrait stacks the extra icons below the main one; landscape lines them
 						// up to its left.
 						if (GameMain.screenHeight > GameMain.screenWidth) {
@@ -870,7 +870,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 						mainProhibited.draw(bakeGraphics);
 					}
 					if (this.recipeIndex == 2) {
-						ImageSprite extraIngredient = ImageSprite.loadOrDownload(GameScene.ingredients[this.thirdIngredient].title + ".png");
+						ImageSprite extraIngredient = ImageSprite.load(GameScene.ingredients[this.thirdIngredient].title + ".png");
 						if (GameMain.screenHeight > GameMain.screenWidth) {
 							extraIngredient.setScale(mainIngredient.scale);
 							extraIngredient.setPosition(mainIngredient.position.x, mainIngredient.position.y + (mainProhibited.offsetY << 1) + 1);
@@ -955,7 +955,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				}
 			}
 			// The bitmap is registered as "newPizzara", which the play handler releases.
-			GameScene.pizzaBoard = ImageSprite.fromBitmap("newPizzara", Picture.fromPixels(pixels, pizzarra.offsetX, pizzarra.offsetY));
+			GameScene.pizzaBoard = ImageSprite.create("newPizzara", Picture.fromPixels(pixels, pizzarra.offsetX, pizzarra.offsetY));
 			GameScene.pizzaBoard.setPosition(pizzarra.position.x, pizzarra.position.y + offsetY);
 			this.pieceLayer.addChild(GameScene.pizzaBoard, 18);
 			ResourceRegistry.flush();
@@ -1565,7 +1565,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				if (!this.hudLayer.visible && (GameScene.cutCount >= GameScene.cutGoal) && !this.roundEnded) {
 					this.roundEnded = true;
 					Console.getInstance().load("animationEndRound.xml");
-					this.roundAnimation = ImageSprite.loadCached("animation1.png");
+					this.roundAnimation = ImageSprite.find("animation1.png");
 					this.roundAnimation.setAnchorPoint(50, 0);
 					this.roundAnimation.setPosition(GameMain.screenWidth >> 1, 0);
 					this.roundAnimation.visible = false;

@@ -2,7 +2,7 @@ package com.renrolia.pizzacut;
 
 import app.game.Director;
 import app.game.GameMain;
-import platform.base.GameConfig;
+import app.GameConfig;
 import app.context.AppContext;
 import app.core.HostRegistry;
 

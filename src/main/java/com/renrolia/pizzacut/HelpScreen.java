@@ -41,10 +41,10 @@ public final class HelpScreen extends ScheduledNode {
     public HelpScreen() {
         int cX = GameMain.screenWidth >> 1;
 
-        if (ImageSprite.loadOrDownload("menu_background.png") == null) {
+        if (ImageSprite.load("menu_background.png") == null) {
             addChild(GradientBox.create(GameMain.screenWidth, GameMain.screenHeight, 0xc7d4fb, 0x6d8afb), -10);
         } else {
-            ImageSprite bg = ImageSprite.loadOrDownload("menu_background.png");
+            ImageSprite bg = ImageSprite.load("menu_background.png");
             bg.setAnchorPoint(50, 0);
             bg.setPosition(GameMain.screenWidth >> 1, 0);
             addChild(bg);
@@ -52,7 +52,7 @@ public final class HelpScreen extends ScheduledNode {
 
         BitmapLabel helpLabel = BitmapLabel.create("HELP", "font1.fnt");
         // botones
-        ImageButton buttonBack = ImageButton.create(ImageSprite.loadOrDownload("back.png"), ImageSprite.loadOrDownload("back02.png"), ImageSprite.loadOrDownload("mmybutton1.png"), this);
+        ImageButton buttonBack = ImageButton.create(ImageSprite.load("back.png"), ImageSprite.load("back02.png"), ImageSprite.load("mmybutton1.png"), this);
         buttonBack.setPosition(GameMain.screenWidth - (int) (buttonBack.offsetX * 0.7), (int) (buttonBack.offsetX * 0.7));
         buttonBack.tag = 505;
 
@@ -92,11 +92,11 @@ public final class HelpScreen extends ScheduledNode {
 
         addChild(buttonBack);
 
-        arrowUp = ImageSprite.loadOrDownload("arrow.png");
+        arrowUp = ImageSprite.load("arrow.png");
         arrowUp.setPosition(helpText.offsetX >> 3, scrollArea.offsetY);
         addChild(arrowUp);
 
-        arrowDown = ImageSprite.loadOrDownload("arrowdown.png");
+        arrowDown = ImageSprite.load("arrowdown.png");
         arrowDown.setPosition(helpText.offsetX >> 3, (int) (buttonBack.offsetX * 0.7));
         addChild(arrowDown);
 

@@ -26,10 +26,10 @@ public final class LanguageMenuScene extends ScheduledNode {
       this.backEnabled = backEnabled;
       ImageSprite sprite;
       // Falls back to a full-screen gradient when the background image cannot be loaded.
-      if (ImageSprite.loadOrDownload("menu_background.png") == null) {
+      if (ImageSprite.load("menu_background.png") == null) {
          this.addChild(GradientBox.create(GameMain.screenWidth, GameMain.screenHeight, 13096187, 7179003), -10);
       } else {
-         sprite = ImageSprite.loadOrDownload("menu_background.png");
+         sprite = ImageSprite.load("menu_background.png");
          sprite.setAnchorPoint(50, 0);
          sprite.setPosition(GameMain.screenWidth >> 1, 0);
          this.addChild(sprite);
@@ -37,9 +37,9 @@ public final class LanguageMenuScene extends ScheduledNode {
 
       TextMetrics font = TextMetrics.create(1, 16);
       Console.getInstance().registerAtlas("menuButton.xml");
-      sprite = ImageSprite.loadOrDownload("mybutton1.png");
-      ImageSprite otherSprite = ImageSprite.loadOrDownload("mybutton2.png");
-      ImageSprite thirdSprite = ImageSprite.loadOrDownload("mybutton1.png");
+      sprite = ImageSprite.load("mybutton1.png");
+      ImageSprite otherSprite = ImageSprite.load("mybutton2.png");
+      ImageSprite thirdSprite = ImageSprite.load("mybutton1.png");
       ImageButton englishButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
       TextLabel label = TextLabel.create("ENGLISH", font);
       // Puts the label at half the button's offsetX and offsetY, centering it in the button
@@ -51,9 +51,9 @@ public final class LanguageMenuScene extends ScheduledNode {
       label.enableShadow();
       // The English button fixes the column. Every other button is placed relative to it.
       englishButton.setPosition(GameMain.screenWidth >> 1, (int)((double)GameMain.screenHeight / 1.75D));
-      otherSprite = ImageSprite.loadOrDownload("mybutton1.png");
-      thirdSprite = ImageSprite.loadOrDownload("mybutton2.png");
-      ImageSprite spareSprite = ImageSprite.loadOrDownload("mybutton1.png");
+      otherSprite = ImageSprite.load("mybutton1.png");
+      thirdSprite = ImageSprite.load("mybutton2.png");
+      ImageSprite spareSprite = ImageSprite.load("mybutton1.png");
       ImageButton spanishButton = ImageButton.create(otherSprite, thirdSprite, spareSprite, this);
       label = TextLabel.create("ESPAÑOL", font);
       label.setPosition(spanishButton.offsetX >> 1, spanishButton.offsetY >> 1);
@@ -67,9 +67,9 @@ public final class LanguageMenuScene extends ScheduledNode {
       // English keeps its default tag, so onChildAdded handles it in the default branch. Tags 1 to
       // 4 pick the other languages.
       spanishButton.tag = 1;
-      spareSprite = ImageSprite.loadOrDownload("mybutton1.png");
-      sprite = ImageSprite.loadOrDownload("mybutton2.png");
-      otherSprite = ImageSprite.loadOrDownload("mybutton1.png");
+      spareSprite = ImageSprite.load("mybutton1.png");
+      sprite = ImageSprite.load("mybutton2.png");
+      otherSprite = ImageSprite.load("mybutton1.png");
       ImageButton portugueseButton = ImageButton.create(spareSprite, sprite, otherSprite, this);
       label = TextLabel.create("BRASILEIRO", font);
       label.setPosition(portugueseButton.offsetX >> 1, portugueseButton.offsetY >> 1);
@@ -79,9 +79,9 @@ public final class LanguageMenuScene extends ScheduledNode {
       portugueseButton.addChild(label, 0, 1);
       portugueseButton.setPosition(spanishButton.position.x, spanishButton.position.y - (int)((double)spanishButton.offsetY * 0.85D));
       portugueseButton.tag = 2;
-      otherSprite = ImageSprite.loadOrDownload("mybutton1.png");
-      spareSprite = ImageSprite.loadOrDownload("mybutton2.png");
-      thirdSprite = ImageSprite.loadOrDownload("mybutton1.png");
+      otherSprite = ImageSprite.load("mybutton1.png");
+      spareSprite = ImageSprite.load("mybutton2.png");
+      thirdSprite = ImageSprite.load("mybutton1.png");
       ImageButton arabicButton = ImageButton.create(otherSprite, spareSprite, thirdSprite, this);
       label = TextLabel.create("العربية", font);
       label.setPosition(arabicButton.offsetX >> 1, arabicButton.offsetY >> 1);
@@ -91,9 +91,9 @@ public final class LanguageMenuScene extends ScheduledNode {
       arabicButton.addChild(label, 0, 1);
       arabicButton.setPosition(portugueseButton.position.x, portugueseButton.position.y - (int)((double)portugueseButton.offsetY * 0.85D));
       arabicButton.tag = 3;
-      thirdSprite = ImageSprite.loadOrDownload("mybutton1.png");
-      otherSprite = ImageSprite.loadOrDownload("mybutton2.png");
-      sprite = ImageSprite.loadOrDownload("mybutton1.png");
+      thirdSprite = ImageSprite.load("mybutton1.png");
+      otherSprite = ImageSprite.load("mybutton2.png");
+      sprite = ImageSprite.load("mybutton1.png");
       ImageButton bengaliButton = ImageButton.create(thirdSprite, otherSprite, sprite, this);
       label = TextLabel.create("বাংলা", font);
       label.setPosition(bengaliButton.offsetX >> 1, bengaliButton.offsetY >> 1);
@@ -141,9 +141,9 @@ public final class LanguageMenuScene extends ScheduledNode {
          focusGroup.keyNavigable = true;
       }
 
-      ImageSprite backSprite = ImageSprite.loadOrDownload("back.png");
-      sprite = ImageSprite.loadOrDownload("back02.png");
-      thirdSprite = ImageSprite.loadOrDownload("mmybutton1.png");
+      ImageSprite backSprite = ImageSprite.load("back.png");
+      sprite = ImageSprite.load("back02.png");
+      thirdSprite = ImageSprite.load("mmybutton1.png");
       ImageButton backButton = ImageButton.create(backSprite, sprite, thirdSprite, this);
       // Places the button 0.7 × offsetX in from the right edge, and at y = 0.7 × offsetX as well.
       // For example, offsetX 100 puts it at (width-70, 70).

@@ -44,14 +44,14 @@ public final class LevelScene extends ScheduledNode
 		this.points = lives;
 		int halfWidth = GameMain.screenWidth >> 1;
 		
-		back = ImageSprite.loadOrDownload("halftime.png");
+		back = ImageSprite.load("halftime.png");
 		back.setAnchorPoint(0,0);
 		addChild(back);
 		
 		SoundManager.getInstance().stopMusic();
 		SoundManager.getInstance().loadSound("ganar" + SoundConfig.midExtension);
 		Node hud = new Node();
-		back = ImageSprite.loadOrDownload("letrero.png");
+		back = ImageSprite.load("letrero.png");
 		back.setPosition(halfWidth, GameMain.screenHeight - (back.offsetY >> 1));
 		hud.addChild(back);
 		
@@ -101,22 +101,22 @@ public final class LevelScene extends ScheduledNode
 				speeds[i].setInt( 3);
 				switch(mat){
 					case 0:
-						pieceSprites[i] = ImageSprite.loadOrDownload("abacon.png");
+						pieceSprites[i] = ImageSprite.load("abacon.png");
 					break;
 					case 1:
-						pieceSprites[i] = ImageSprite.loadOrDownload("achampi.png");
+						pieceSprites[i] = ImageSprite.load("achampi.png");
 					break;
 					case 2:
-						pieceSprites[i] = ImageSprite.loadOrDownload("agamba.png");
+						pieceSprites[i] = ImageSprite.load("agamba.png");
 					break;
 					case 3:
-						pieceSprites[i] = ImageSprite.loadOrDownload("apimiento.png");
+						pieceSprites[i] = ImageSprite.load("apimiento.png");
 					break;
 					case 4:
-						pieceSprites[i] = ImageSprite.loadOrDownload("aqueso.png");
+						pieceSprites[i] = ImageSprite.load("aqueso.png");
 					break;
 					case 5:
-						pieceSprites[i] = ImageSprite.loadOrDownload("atomate.png");
+						pieceSprites[i] = ImageSprite.load("atomate.png");
 					break;
 				}
 				

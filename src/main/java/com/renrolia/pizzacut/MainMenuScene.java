@@ -107,19 +107,19 @@ public final class MainMenuScene extends ScheduledNode {
       Console.getInstance().loadAtlas("ingredients.xml");
       Console.getInstance().loadAtlas("animationEndRound.xml");
       Console.getInstance().loadAtlas("finger.xml");
-      ImageSprite sprite = ImageSprite.loadOrDownload("menu_background.png");
+      ImageSprite sprite = ImageSprite.load("menu_background.png");
       sprite.setAnchorPoint(50, 0);
       sprite.setPosition(GameMain.screenWidth >> 1, 0);
       this.addChild(sprite);
-      sprite = ImageSprite.loadOrDownload("playn.png");
-      ImageSprite otherSprite = ImageSprite.loadOrDownload("playn2.png");
-      ImageSprite thirdSprite = ImageSprite.loadOrDownload("playn.png");
+      sprite = ImageSprite.load("playn.png");
+      ImageSprite otherSprite = ImageSprite.load("playn2.png");
+      ImageSprite thirdSprite = ImageSprite.load("playn.png");
       ImageButton playButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
       playButton.setPosition(centerX, centerY);
       playButton.tag = 515;
-      sprite = ImageSprite.loadOrDownload("achiv.png");
-      otherSprite = ImageSprite.loadOrDownload("achiv02.png");
-      thirdSprite = ImageSprite.loadOrDownload("achiv.png");
+      sprite = ImageSprite.load("achiv.png");
+      otherSprite = ImageSprite.load("achiv02.png");
+      thirdSprite = ImageSprite.load("achiv.png");
       this.achievementsButton = new BlinkingButton(sprite, otherSprite, thirdSprite, this);
       if (GameMain.screenWidth > GameMain.screenHeight) {
          // In landscape, the icon row sits next to the play button, offset by its offsetY plus
@@ -142,31 +142,31 @@ public final class MainMenuScene extends ScheduledNode {
          }
       }
 
-      sprite = ImageSprite.loadOrDownload("info.png");
-      otherSprite = ImageSprite.loadOrDownload("info02.png");
-      thirdSprite = ImageSprite.loadOrDownload("info.png");
+      sprite = ImageSprite.load("info.png");
+      otherSprite = ImageSprite.load("info02.png");
+      thirdSprite = ImageSprite.load("info.png");
       ImageButton infoButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
       // Info, options and achievements share one row: info is left of center, options is centered,
       // achievements is right of center.
       infoButton.setPosition(centerX - infoButton.offsetX, this.achievementsButton.position.y);
       infoButton.setAnchorPoint(100, 25);
       infoButton.tag = 514;
-      sprite = ImageSprite.loadOrDownload("opciones.png");
-      otherSprite = ImageSprite.loadOrDownload("opciones_02.png");
-      thirdSprite = ImageSprite.loadOrDownload("opciones.png");
+      sprite = ImageSprite.load("opciones.png");
+      otherSprite = ImageSprite.load("opciones_02.png");
+      thirdSprite = ImageSprite.load("opciones.png");
       ImageButton optionsButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
       optionsButton.setPosition(centerX, this.achievementsButton.position.y);
       optionsButton.setAnchorPoint(50, 25);
       optionsButton.tag = 517;
-      sprite = ImageSprite.loadOrDownload("mmybutton1.png");
-      otherSprite = ImageSprite.loadOrDownload("mmybutton2.png");
-      thirdSprite = ImageSprite.loadOrDownload("mmybutton1.png");
+      sprite = ImageSprite.load("mmybutton1.png");
+      otherSprite = ImageSprite.load("mmybutton2.png");
+      thirdSprite = ImageSprite.load("mmybutton1.png");
       ImageButton exitButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
       // Tag 505 here opens GameModeMenu. The placement is 0.7 × offsetX from the right edge and
       // the top.
       exitButton.setPosition(GameMain.screenWidth - (int)((double)exitButton.offsetX * 0.7D), (int)((double)exitButton.offsetX * 0.7D));
       exitButton.tag = 505;
-      this.soundOnIcon = ImageSprite.loadOrDownload("sound1.png");
+      this.soundOnIcon = ImageSprite.load("sound1.png");
       ImageSprite icon = this.soundOnIcon;
       int x = GameMain.screenWidth;
       int y = GameMain.screenHeight;
@@ -174,7 +174,7 @@ public final class MainMenuScene extends ScheduledNode {
       // example, height 800 and offsetY 60 give 755 and 780.
       icon.setPosition(x, y - this.soundOnIcon.offsetY + (this.soundOnIcon.offsetY >> 2));
       this.soundOnIcon.setAnchorPoint(100, 0);
-      this.soundOffIcon = ImageSprite.loadOrDownload("sound2.png");
+      this.soundOffIcon = ImageSprite.load("sound2.png");
       icon = this.soundOffIcon;
       x = GameMain.screenWidth;
       y = GameMain.screenHeight;
@@ -207,14 +207,14 @@ public final class MainMenuScene extends ScheduledNode {
 
       // x holds the knife's offsetY and y is x/16. For example, offsetY 320 gives a start y of
       // height+80 and a target y of 20.
-      y = (x = (sprite = ImageSprite.loadOrDownload("handknife.png")).offsetY) >> 4;
+      y = (x = (sprite = ImageSprite.load("handknife.png")).offsetY) >> 4;
       sprite.setPosition(-sprite.offsetX, GameMain.screenHeight + (x >> 2));
       sprite.setAnchorPoint(0, 100);
       MoveToAnimation knifeMove = MoveToAnimation.create(Point.of(GameMain.screenWidth, y), 333L);
       sprite.runAction(knifeMove);
       this.addChild(sprite);
       Console.getInstance().registerAtlas("shadows_pack.xml");
-      otherSprite = ImageSprite.loadOrDownload("shadow2.png");
+      otherSprite = ImageSprite.load("shadow2.png");
       otherSprite.setPosition(otherSprite.offsetX >> 2, 0);
       otherSprite.setAnchorPoint(0, 0);
       MoveToAnimation move = MoveToAnimation.create(Point.of(0, 0), 250L);
@@ -223,20 +223,20 @@ public final class MainMenuScene extends ScheduledNode {
       SequenceAnimation secondShadowSequence = SequenceAnimation.create(new Animation[]{DelayAnimation.create(knifeMove.getDuration()), move});
       otherSprite.runAction(secondShadowSequence);
       this.addChild(otherSprite);
-      thirdSprite = ImageSprite.loadOrDownload("shadow3.png");
+      thirdSprite = ImageSprite.load("shadow3.png");
       thirdSprite.setPosition(-thirdSprite.offsetX >> 1, thirdSprite.offsetY >> 1);
       thirdSprite.setAnchorPoint(0, 0);
       move = MoveToAnimation.create(Point.of(0, 0), 150L);
       SequenceAnimation thirdShadowSequence = SequenceAnimation.create(new Animation[]{DelayAnimation.create(secondShadowSequence.getDuration()), move});
       thirdSprite.runAction(thirdShadowSequence);
       this.addChild(thirdSprite);
-      sprite = ImageSprite.loadOrDownload("shadow4.png");
+      sprite = ImageSprite.load("shadow4.png");
       sprite.setPosition(sprite.offsetX >> 1, sprite.offsetY >> 1);
       sprite.setAnchorPoint(0, 0);
       move = MoveToAnimation.create(Point.of(0, 0), 250L);
       sprite.runAction(SequenceAnimation.create(new Animation[]{DelayAnimation.create(thirdShadowSequence.getDuration()), move}));
       this.addChild(sprite);
-      sprite = ImageSprite.loadOrDownload("shadow1.png");
+      sprite = ImageSprite.load("shadow1.png");
       sprite.setPosition(-sprite.offsetX >> 1, -sprite.offsetY);
       sprite.setAnchorPoint(0, 0);
       move = MoveToAnimation.create(Point.of(0, 0), 300L);

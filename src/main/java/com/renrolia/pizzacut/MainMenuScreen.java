@@ -20,10 +20,10 @@ public final class MainMenuScreen extends ScheduledNode {
         int cX = GameMain.screenWidth >> 1;
         int cY = GameMain.screenHeight;
 
-        if (ImageSprite.loadOrDownload("menu_background.png") == null) {
+        if (ImageSprite.load("menu_background.png") == null) {
             addChild(GradientBox.create(GameMain.screenWidth, GameMain.screenHeight, 0xc7d4fb, 0x6d8afb), -10);
         } else {
-            ImageSprite bg = ImageSprite.loadOrDownload("menu_background.png");
+            ImageSprite bg = ImageSprite.load("menu_background.png");
             bg.setAnchorPoint(50, 0);
             bg.setPosition(GameMain.screenWidth >> 1, 0);
             addChild(bg);
@@ -33,16 +33,16 @@ public final class MainMenuScreen extends ScheduledNode {
         // Loaded before the buttons are created.
         Console.getInstance().load("menuButton.xml");
 
-        ImageButton button = ImageButton.create(ImageSprite.loadOrDownload("mybutton1.png"),
-                ImageSprite.loadOrDownload("mybutton2.png"), ImageSprite.loadOrDownload("mmybutton1.png"), this);
+        ImageButton button = ImageButton.create(ImageSprite.load("mybutton1.png"),
+                ImageSprite.load("mybutton2.png"), ImageSprite.load("mmybutton1.png"), this);
         button.addChild(BitmapLabel.create("HELP", "font1.fnt"), 0, 1);
         // At 60% of screen height; a height of 800 gives y 480.
         button.setPosition(cX, (int) (GameMain.screenHeight * 0.6));
         button.tag = 513;
         addChild(button);
 
-        ImageButton aboutButton = ImageButton.create(ImageSprite.loadOrDownload("mybutton1.png"),
-                ImageSprite.loadOrDownload("mybutton2.png"), ImageSprite.loadOrDownload("mmybutton1.png"), this);
+        ImageButton aboutButton = ImageButton.create(ImageSprite.load("mybutton1.png"),
+                ImageSprite.load("mybutton2.png"), ImageSprite.load("mmybutton1.png"), this);
         aboutButton.addChild(BitmapLabel.create("ABOUT", "font1.fnt"), 0, 1);
         // Placed above the help button by twice its own offsetY.
         aboutButton.setPosition(cX, button.position.y - (aboutButton.offsetY << 1));
@@ -50,7 +50,7 @@ public final class MainMenuScreen extends ScheduledNode {
         addChild(aboutButton);
 
         // botones
-        ImageButton buttonBack = ImageButton.create(ImageSprite.loadOrDownload("back.png"), ImageSprite.loadOrDownload("back02.png"), ImageSprite.loadOrDownload("mmybutton1.png"), this);
+        ImageButton buttonBack = ImageButton.create(ImageSprite.load("back.png"), ImageSprite.load("back02.png"), ImageSprite.load("mmybutton1.png"), this);
         buttonBack.setPosition(GameMain.screenWidth - (int) (buttonBack.offsetX * 0.7), (int) (buttonBack.offsetX * 0.7));
         buttonBack.tag = 505;
         addChild(buttonBack);

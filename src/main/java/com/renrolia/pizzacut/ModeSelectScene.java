@@ -25,7 +25,7 @@ public final class ModeSelectScene extends ScheduledNode {
    public ModeSelectScene() {
       boolean navigable = true;
       int centerX = GameMain.screenWidth >> 1;
-      ImageSprite sprite = ImageSprite.loadOrDownload("menu_background.png");
+      ImageSprite sprite = ImageSprite.load("menu_background.png");
       sprite.setAnchorPoint(50, 0);
       sprite.setPosition(GameMain.screenWidth >> 1, 0);
       this.addChild(sprite);
@@ -51,40 +51,40 @@ public final class ModeSelectScene extends ScheduledNode {
       Console.getInstance();
       Console.preload("sound2.png");
       Console.getInstance().registerAtlas("menuButton.xml");
-      sprite = ImageSprite.loadOrDownload("back.png");
-      ImageSprite otherSprite = ImageSprite.loadOrDownload("back02.png");
-      ImageSprite thirdSprite = ImageSprite.loadOrDownload("back.png");
+      sprite = ImageSprite.load("back.png");
+      ImageSprite otherSprite = ImageSprite.load("back02.png");
+      ImageSprite thirdSprite = ImageSprite.load("back.png");
       ImageButton backButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
       backButton.setPosition(GameMain.screenWidth - (int)((double)backButton.offsetX * 0.7D), (int)((double)backButton.offsetX * 0.7D));
       backButton.tag = 505;
-      sprite = ImageSprite.loadOrDownload("mybutton1.png");
-      otherSprite = ImageSprite.loadOrDownload("mybutton2.png");
-      thirdSprite = ImageSprite.loadOrDownload("mybutton1.png");
+      sprite = ImageSprite.load("mybutton1.png");
+      otherSprite = ImageSprite.load("mybutton2.png");
+      thirdSprite = ImageSprite.load("mybutton1.png");
       ImageButton classicButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
       BitmapLabel label = BitmapLabel.create("CLASSIC", "font1.fnt");
       classicButton.addChild(label, 0, 1);
       classicButton.setPosition(centerX, (int)((double)GameMain.screenHeight / 1.9D));
       classicButton.tag = 0;
-      sprite = ImageSprite.loadOrDownload("mybutton1.png");
-      otherSprite = ImageSprite.loadOrDownload("mybutton2.png");
-      thirdSprite = ImageSprite.loadOrDownload("mybutton1.png");
+      sprite = ImageSprite.load("mybutton1.png");
+      otherSprite = ImageSprite.load("mybutton2.png");
+      thirdSprite = ImageSprite.load("mybutton1.png");
       ImageButton orderButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
       BitmapLabel orderLabel = BitmapLabel.create("ORDER", "font1.fnt");
       orderButton.addChild(orderLabel, 0, 1);
       // Buttons are stacked a full offsetY apart in y.
       orderButton.setPosition(classicButton.position.x, classicButton.position.y - classicButton.offsetY);
       orderButton.tag = 1;
-      sprite = ImageSprite.loadOrDownload("mybutton1.png");
-      otherSprite = ImageSprite.loadOrDownload("mybutton2.png");
-      thirdSprite = ImageSprite.loadOrDownload("mybutton1.png");
+      sprite = ImageSprite.load("mybutton1.png");
+      otherSprite = ImageSprite.load("mybutton2.png");
+      thirdSprite = ImageSprite.load("mybutton1.png");
       ImageButton zenButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
       label = BitmapLabel.create("ZEN", "font1.fnt");
       zenButton.addChild(label, 0, 1);
       zenButton.setPosition(orderButton.position.x, orderButton.position.y - orderButton.offsetY);
       zenButton.tag = 2;
-      thirdSprite = ImageSprite.loadOrDownload("retry.png");
-      sprite = ImageSprite.loadOrDownload("retry02.png");
-      otherSprite = ImageSprite.loadOrDownload("mmybutton1.png");
+      thirdSprite = ImageSprite.load("retry.png");
+      sprite = ImageSprite.load("retry02.png");
+      otherSprite = ImageSprite.load("mmybutton1.png");
       ImageButton retryButton = ImageButton.create(thirdSprite, sprite, otherSprite, this);
       retryButton.setPosition((int)((double)retryButton.offsetX * 0.7D), (int)((double)retryButton.offsetX * 0.7D));
       // Tag 8 has no case in onChildAdded and the button is hidden.
@@ -105,7 +105,7 @@ public final class ModeSelectScene extends ScheduledNode {
    private void showLoadingScreen() {
       // Clears the menu before showing the loading screen.
       this.removeAllChildren(this.visible);
-      ImageSprite sprite = ImageSprite.loadOrDownload("loading_fondo.png");
+      ImageSprite sprite = ImageSprite.load("loading_fondo.png");
       sprite.setPosition(GameMain.screenWidth >> 1, GameMain.screenHeight / 3);
       // The loading box is drawn above the bar at zOrder 112, which is above the background and
       // label at zOrder 111.
@@ -119,7 +119,7 @@ public final class ModeSelectScene extends ScheduledNode {
       loadingBar.setPosition(GameMain.screenWidth >> 1, GameMain.screenHeight / 3);
       loadingBar.zOrder = 112;
       this.addChild(loadingBar);
-      sprite = ImageSprite.loadOrDownload("menu_background.png");
+      sprite = ImageSprite.load("menu_background.png");
       sprite.setAnchorPoint(50, 0);
       sprite.setPosition(GameMain.screenWidth >> 1, 0);
       sprite.zOrder = 111;

@@ -39,7 +39,7 @@ public final class PauseMenu extends FilledBox {
 		}
 
 		// Main Background
-		background = ImageSprite.loadOrDownload("pausa_fondo.png");
+		background = ImageSprite.load("pausa_fondo.png");
 		addChild(background);
 
 		// Buttons are spaced one sixth of the background height apart: sound at -spacing, main
@@ -55,9 +55,9 @@ public final class PauseMenu extends FilledBox {
 		Console.getInstance().load("menuButton.xml");
 
 		// Buttons
-		soundButton = ImageButton.create(ImageSprite.loadOrDownload("mybutton1.png"),
-						 ImageSprite.loadOrDownload("mybutton2.png"),
-						 ImageSprite.loadOrDownload("mybutton1.png"),
+		soundButton = ImageButton.create(ImageSprite.load("mybutton1.png"),
+						 ImageSprite.load("mybutton2.png"),
+						 ImageSprite.load("mybutton1.png"),
 						 this);
 		soundButton.addChild(soundLabel, 0, 1);
 		soundButton.setPosition(0, -buttonSpacing);
@@ -66,17 +66,17 @@ public final class PauseMenu extends FilledBox {
 			soundLabel.setText("SOUND OFF");
 		}
 
-		ImageButton resumeButton = ImageButton.create(ImageSprite.loadOrDownload("mybutton1.png"),
-		                                              ImageSprite.loadOrDownload("mybutton2.png"),
-		                                              ImageSprite.loadOrDownload("mybutton1.png"),
+		ImageButton resumeButton = ImageButton.create(ImageSprite.load("mybutton1.png"),
+		                                              ImageSprite.load("mybutton2.png"),
+		                                              ImageSprite.load("mybutton1.png"),
 		                                              this);
 		resumeButton.addChild(resumeLabel, 0, 1);
 		resumeButton.setPosition(0, buttonSpacing);
 		resumeButton.tag = 133;
 
-		ImageButton mainMenuButton = ImageButton.create(ImageSprite.loadOrDownload("mybutton1.png"),
-		                                               ImageSprite.loadOrDownload("mybutton2.png"),
-		                                               ImageSprite.loadOrDownload("mybutton1.png"),
+		ImageButton mainMenuButton = ImageButton.create(ImageSprite.load("mybutton1.png"),
+		                                               ImageSprite.load("mybutton2.png"),
+		                                               ImageSprite.load("mybutton1.png"),
 		                                               this);
 		mainMenuButton.addChild(mainMenuLabel, 0, 1);
 		mainMenuButton.setPosition(0, 0);

@@ -62,7 +62,7 @@ public final class PopupDialog extends Hotspot {
 		                                     15);
 		inner.setPosition(1, 1);
 		box.addChild(inner);
-		ImageSprite icon = ImageSprite.loadOrDownload(imagePath);
+		ImageSprite icon = ImageSprite.load(imagePath);
 		icon.setAnchorPoint(0, 50);
 		icon.setPosition(4, 0);
 		box.addChild(icon);

@@ -48,10 +48,10 @@ public final class RoundOverScreen extends ScheduledNode {
         int usep                = ((level - 1) % 3) + 1;
         
         String fini="fondo" +usep  +".png";
-        if (ImageSprite.loadOrDownload(fini) == null) {
+        if (ImageSprite.load(fini) == null) {
             addChild(GradientBox.create(GameMain.screenWidth, GameMain.screenHeight, 13096187, 7179003), -10);
         } else {
-            ImageSprite spr=ImageSprite.loadOrDownload("fondo"+usep  +".png");
+            ImageSprite spr=ImageSprite.load("fondo"+usep  +".png");
             spr.setAnchorPoint(0,0);
             addChild(spr);
         }
@@ -75,29 +75,29 @@ public final class RoundOverScreen extends ScheduledNode {
         Console.getInstance().loadAnimation("finger.xml");
         Console.getInstance().loadAnimation("ingredients.xml");
         Console.getInstance().loadAnimation("menuButton.xml");
-        ImageSprite gameOverSprite       = ImageSprite.loadOrDownload("gameover.png");
+        ImageSprite gameOverSprite       = ImageSprite.load("gameover.png");
                     // Centered horizontally, half its offsetY above the bottom edge.
                     gameOverSprite.setPosition(centerX, GameMain.screenHeight  - ( gameOverSprite.offsetY >> 1));
         addChild( gameOverSprite );
         
-        ImageSprite youwin               = ImageSprite.loadOrDownload("animgameover1.png");
+        ImageSprite youwin               = ImageSprite.load("animgameover1.png");
                     youwin.setAnchorPoint(50, 0);
                     youwin.setPosition(centerX, 0);
                     youwin.tag = 512;
                            addChild(youwin);
         
-        ImageButton bTentar = ImageButton.create(ImageSprite.loadOrDownload("retry.png"),ImageSprite.loadOrDownload("retry02.png"),ImageSprite.loadOrDownload("retry.png"), this);
+        ImageButton bTentar = ImageButton.create(ImageSprite.load("retry.png"),ImageSprite.load("retry02.png"),ImageSprite.load("retry.png"), this);
         // Inset by 0.7 of its offsetX on both axes, so offsetX 60 places it at (42, 42). The menu
         // button mirrors this from the right edge.
         bTentar.setPosition((int)(bTentar.offsetX*0.7),(int)(bTentar.offsetX*0.7));
         bTentar.tag = 502;
-        ImageButton bMenu = ImageButton.create(ImageSprite.loadOrDownload("menu.png"),ImageSprite.loadOrDownload("menu02.png"),ImageSprite.loadOrDownload("menu.png"), this);
+        ImageButton bMenu = ImageButton.create(ImageSprite.load("menu.png"),ImageSprite.load("menu02.png"),ImageSprite.load("menu.png"), this);
         bMenu.setPosition(GameMain.screenWidth-(int)(bMenu.offsetX*0.7),(int)(bMenu.offsetX*0.7));
         bMenu.tag = 503;
         // Total is 25 per completed level plus this round's score. For example, level 3 with score
         // 7 gives 57.
         String finalScore  = String.valueOf( ((level - 1) * 25) + this.score );
-        ImageSprite newRecord                      = ImageSprite.loadOrDownload("newrecord.png");
+        ImageSprite newRecord                      = ImageSprite.load("newrecord.png");
                     // Starts off the left edge; newRecordAnim slides it toward the center.
                     newRecord.setPosition(-newRecord.offsetX, ( centerY >> 1 ) + newRecord.offsetY);
                             
@@ -171,7 +171,7 @@ public final class RoundOverScreen extends ScheduledNode {
         String[] names = new String[]{"animgameover1.png","animgameover2.png","animgameover3.png"};
         for (int i=0; i<names.length; i++) {
         	// Loads each frame image before FrameAnimation uses the names, at 150 per frame.
-        	ImageSprite.loadOrDownload(names[i]);
+        	ImageSprite.load(names[i]);
         }
         FrameAnimation frame    = FrameAnimation.create(TextBlock.of(names, 150));
         RepeatAnimation loopedAnim = new RepeatAnimation(frame);
@@ -213,7 +213,7 @@ public final class RoundOverScreen extends ScheduledNode {
         	    // Retry replaces the screen with a loading view. The loading background is at z
         	    // 555, the bar at 112, and the menu background and label at 111.
         	    removeAllChildren(visible);
-        	    bg = ImageSprite.loadOrDownload("loading_fondo.png");
+        	    bg = ImageSprite.load("loading_fondo.png");
         	    bg.setPosition(GameMain.screenWidth>>1, GameMain.screenHeight/3);
         	    bg.zOrder = 555;
         	    addChild(bg);
@@ -226,7 +226,7 @@ public final class RoundOverScreen extends ScheduledNode {
         	    ModeSelectScene.loadingBar.zOrder = 112;
         	    addChild(ModeSelectScene.loadingBar);
 
-        	    bg = ImageSprite.loadOrDownload("menu_background.png");
+        	    bg = ImageSprite.load("menu_background.png");
                        bg.setAnchorPoint(50, 0);
                        bg.setPosition(GameMain.screenWidth >>1,0);
         	    bg.zOrder = 111;

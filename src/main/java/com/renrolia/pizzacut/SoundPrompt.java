@@ -15,11 +15,11 @@ import app.node.ScheduledNode;
 public final class SoundPrompt extends ScheduledNode {
 	public SoundPrompt() {
 		// A gradient stands in when the background image cannot be loaded.
-		if (ImageSprite.loadOrDownload("menu_background.png") == null) {
+		if (ImageSprite.load("menu_background.png") == null) {
 			addChild(GradientBox.create(GameMain.screenWidth,
 					    GameMain.screenHeight, 13096187, 7179003), -10);
 		} else {
-			ImageSprite bg = ImageSprite.loadOrDownload("menu_background.png");
+			ImageSprite bg = ImageSprite.load("menu_background.png");
 			bg.setAnchorPoint(50, 0);
 			bg.setPosition(GameMain.screenWidth >> 1, 0);
 			addChild(bg);
@@ -30,16 +30,16 @@ public final class SoundPrompt extends ScheduledNode {
 		label.setPosition(GameMain.screenWidth >> 1,
 				  (int) (GameMain.screenHeight * 0.6));
 		ImageButton yesButton = ImageButton.create(
-		    ImageSprite.loadOrDownload("exitsi.png"),
-		    ImageSprite.loadOrDownload("exitsi2.png"),
-		    ImageSprite.loadOrDownload("exitsi.png"), this);
+		    ImageSprite.load("exitsi.png"),
+		    ImageSprite.load("exitsi2.png"),
+		    ImageSprite.load("exitsi.png"), this);
 		yesButton.setPosition(label.position.x,
 				      label.position.y - label.offsetY * 3);
 		addChild(yesButton, 0, 1);
 		ImageButton noButton = ImageButton
-		    .create(ImageSprite.loadOrDownload("exitno.png"),
-			    ImageSprite.loadOrDownload("exitno2.png"),
-			    ImageSprite.loadOrDownload("exitno.png"), this);
+		    .create(ImageSprite.load("exitno.png"),
+			    ImageSprite.load("exitno2.png"),
+			    ImageSprite.load("exitno.png"), this);
 		noButton.setPosition(yesButton.position.x, yesButton.position.y
 							       - (int) (yesButton.offsetY * 1.5));
 		addChild(noButton, 0, 2);

@@ -21,7 +21,7 @@ public final class SplashScene extends ScheduledNode {
       int width = GameMain.screenWidth;
       int height = GameMain.screenHeight;
       this.addChild(new FilledBox(width, height, 16777215));
-      this.logoImage = ImageSprite.loadOrDownload("renrolia_logo.png");
+      this.logoImage = ImageSprite.load("renrolia_logo.png");
       this.logoImage.setPosition(GameMain.screenWidth / 2, GameMain.screenHeight / 2);
       this.addChild(this.logoImage);
       this.runAction(SequenceAnimation.create(new Animation[]{DelayAnimation.create(1000L), CallbackAnimation.create(new SaveLoadCallback())}));
