@@ -80,8 +80,8 @@ public final class Picture
     	{
     		// The first character of url is dropped and the density folder is prefixed. For
     		// "/a.png" the path is the folder plus "a.png".
-    		path = GameConfig.folders[GameConfig.densityIndex] + url.substring(1, url.length());
-        	this.bitmap = BitmapFactory.decodeStream(AppContext.dataSource.open(path));
+    		path = GameConfig.folders[GameConfig.density] + url.substring(1, url.length());
+        	this.bitmap = BitmapFactory.decodeStream(AppContext.assets.open(path));
     	}
         catch (Exception e) 
         {

@@ -7,13 +7,13 @@ import app.GameConfig;
 public final class TextMetrics 
 {
 	/**
-	 * Indexed by GameConfig.densityIndex, which must be 0 to 3.
+	 * Indexed by GameConfig.density, which must be 0 to 3.
 	 */
 	static private float scales[] = { 0.75f, 1.0f, 1.5f, 2.0f};
 	/**
 	 * Base sizes 16, 24 and 32 are scaled by density. At index 2 (1.5) they become 24, 36 and 48.
 	 */
-	static private float metrics[] = { 16.0f * scales[GameConfig.densityIndex], 24.0f * scales[GameConfig.densityIndex], 32.0f * scales[GameConfig.densityIndex] };
+	static private float metrics[] = { 16.0f * scales[GameConfig.density], 24.0f * scales[GameConfig.density], 32.0f * scales[GameConfig.density] };
 	/**
 	 * The casts truncate. At 0.75 the sizes are 12, 18 and 24.
 	 */

@@ -92,7 +92,7 @@ public final class GameMain extends SoundEngine implements Runnable {
 		}
 		rtlEnabled = hasRtlSupport();
 		GameMain.initialized = true;
-		Director.getInstance().render(null, getWidth(), getHeight());
+		Director.getInstance().render(null, getScreenWidth(), getScreenHeight());
 	}
 
 	/**
@@ -132,8 +132,8 @@ public final class GameMain extends SoundEngine implements Runnable {
 	public static void pushClip() {
 		rectgap.position.x = rectgap2.position.x;
 		rectgap.position.y = rectgap2.position.y;
-		rectgap.size.x = rectgap2.size.x;
-		rectgap.size.y = rectgap2.size.y;
+		rectgap.size.width = rectgap2.size.width;
+		rectgap.size.height = rectgap2.size.height;
 		gapused = true;
 	}
 
@@ -143,14 +143,14 @@ public final class GameMain extends SoundEngine implements Runnable {
 	 */
 	public static void drawWithClip(Graphics g, int x, int y, int w, int h) {
 		if (gapused) {
-			g.setClip(rectgap.position.x, rectgap.position.y, rectgap.size.x, rectgap.size.y);
+			g.setClip(rectgap.position.x, rectgap.position.y, rectgap.size.width, rectgap.size.height);
 			g.clipRect(x, y, w, h);
 		} else
 			g.setClip(x, y, w, h);
 		rectgap2.position.x = x;
 		rectgap2.position.y = y;
-		rectgap2.size.x = w;
-		rectgap2.size.y = h;
+		rectgap2.size.width = w;
+		rectgap2.size.height = h;
 	}
 
 	/**
@@ -369,6 +369,21 @@ public final class GameMain extends SoundEngine implements Runnable {
 	}
 
 	/**
+	 * Whether the language read from the device is written right to left (Arabic).
+	 */
+	private static boolean hasRtlSupport() {
+		return "ar".equals(language);
+	}
+
+	/**
+	 * Starts run on the loop thread.
+	 */
+	public static final void start() {
+		thread = new Thread(instance);
+		thread.start();
+	}
+
+	/**
 	 * Outside Android mode, times up to 100 draws of a 64x64 picture and sets flag bit 0x10 once
 	 * 800 ms pass. If the bit is already set, all 100 draws run. Then stores the value fillColor
 	 * reads back as in sampledColor.
@@ -407,35 +422,35 @@ public final class GameMain extends SoundEngine implements Runnable {
 	}
 
 	@Override
-	public final void pointerPressed(int x, int y) {
+	public final void onPointerDown(int x, int y) {
 		app.graphics.Point p = app.graphics.Point.of(x, y);
 		Input.getInstance().dispatch(p, 1);
 	}
 
 	@Override
-	public final void pointerReleased(int x, int y) {
+	public final void onPointerUp(int x, int y) {
 		app.graphics.Point p = app.graphics.Point.of(x, y);
 		Input.getInstance().dispatch(p, 3);
 	}
 
 	@Override
-	public final void pointerDragged(int x, int y) {
+	public final void onPointerMove(int x, int y) {
 		app.graphics.Point p = app.graphics.Point.of(x, y);
 		Input.getInstance().dispatch(p, 2);
 	}
 
 	@Override
-	public final void keyPressed(int keyCode) {
+	public final void onPress(int keyCode) {
 		EventDispatcher.getInstance().dispatch(keyCode, 1);
 	}
 
 	@Override
-	public final void keyReleased(int keyCode) {
+	public final void onKeyReleased(int keyCode) {
 		EventDispatcher.getInstance().dispatch(keyCode, 2);
 	}
 
 	@Override
-	public final void hideNotify() {
+	public final void onPause() {
 		// Only state 0 is paused, so repeated hide events do nothing.
 		if (Director.getInstance().state == 0) {
 			Director.getInstance().pause();
@@ -444,7 +459,7 @@ public final class GameMain extends SoundEngine implements Runnable {
 	}
 
 	@Override
-	public final void showNotify() {
+	public final void onResume() {
 		if (Director.getInstance().state == 1) {
 			Director.getInstance().resume();
 		}
@@ -452,9 +467,9 @@ public final class GameMain extends SoundEngine implements Runnable {
 	}
 
 	@Override
-	public final void paint(Graphics g) {
+	public final void onDraw(Graphics g) {
 		if (GameMain.androidMode) {
-			Director.getInstance().render(g, getWidth(), getHeight());
+			Director.getInstance().render(g, getScreenWidth(), getScreenHeight());
 			Director.getInstance().tick();
 		}
 	}
@@ -471,19 +486,19 @@ public final class GameMain extends SoundEngine implements Runnable {
 				// Runs on every outer pass here; frames come from paint through repaintNow.
 				calibrate();
 				while (Director.getInstance().state == 0) {
-					repaintNow();
+					reset();
 					Thread.yield();
 				}
 			} else {
 				// Graphics are fetched and calibrate runs once, on the first pass.
 				if (GameMain.graphics == null) {
-					GameMain.graphics = getGraphics();
+					GameMain.graphics = getHandle();
 					calibrate();
 				}
 				while (Director.getInstance().state == 0) {
-					Director.getInstance().render(GameMain.graphics, getWidth(), getHeight());
+					Director.getInstance().render(GameMain.graphics, getScreenWidth(), getScreenHeight());
 					final long delta = Director.getInstance().tick();
-					flushGraphics();
+					Graphics.flush();
 					// aim for a 66 ms frame, sleeping at least 20 ms
 					int sleepLong = 66 - (int) delta;
 					// E.g. a tick of 30 ms gives 36 ms of sleep; 50 ms or more gives 20.

@@ -112,7 +112,7 @@ public final class SoundManager {
 					long savedPosition = position;
 					position = 0;
 					try {
-						((SoundClip) player.getControl()).applyVolume(volume);
+						((SoundClip) player.self()).applyVolume(volume);
 					} catch (Error e) {
 					}
 					if (looping) {

@@ -1,7 +1,7 @@
 package app.graphics;
 
 import app.game.GameMain;
-import app.game.TextureManager;
+import app.game.ResourceRegistry;
 import app.core.Picture;
 
 import java.io.InputStream;
@@ -162,8 +162,7 @@ public final class BitmapFont {
 
    private BitmapFont(String textureRefId, Hashtable characterMap) {
       this.glyphs = characterMap;
-      TextureManager.getInstance();
-      this.pageTexture = TextureManager.insert(textureRefId).image;
+      this.pageTexture = ResourceRegistry.getInstance().loadTexture(textureRefId).image;
    }
 
    public final int getAdvance(char c) {

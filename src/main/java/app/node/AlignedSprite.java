@@ -35,9 +35,9 @@ public final class AlignedSprite extends ImageSprite
         // Row offset from the bottom of the source image to the bottom of the visible part.
         final int n = this.texture.texture.height - this.texture.bounds.position.y - this.height;
         this.getWorldPosition(this.drawPosition);
-        this.drawPosition.x -= ((this.anchorPoint.x == 0) ? 0 : (this.texture.bounds.size.x / (100 / this.anchorPoint.x)));
-        this.drawPosition.y -= ((this.anchorPoint.y == 0) ? 0 : (this.texture.bounds.size.y / (100 / this.anchorPoint.y)));
-        GameMain.drawWithClip(graphics, this.drawPosition.x, -(this.drawPosition.y + this.texture.bounds.size.y), this.width, this.height);
+        this.drawPosition.x -= ((this.anchorPoint.x == 0) ? 0 : (this.texture.bounds.size.width / (100 / this.anchorPoint.x)));
+        this.drawPosition.y -= ((this.anchorPoint.y == 0) ? 0 : (this.texture.bounds.size.height / (100 / this.anchorPoint.y)));
+        GameMain.drawWithClip(graphics, this.drawPosition.x, -(this.drawPosition.y + this.texture.bounds.size.height), this.width, this.height);
         graphics.drawImage(this.texture.texture.image, this.drawPosition.x - x, -this.drawPosition.y + n, 36);
     }
     
@@ -46,8 +46,8 @@ public final class AlignedSprite extends ImageSprite
      * Scalar; any other axis leaves both at the full region size.
      */
     public final void adjustSize(final int n) {
-        this.width = this.texture.bounds.size.x;
-        this.height = this.texture.bounds.size.y;
+        this.width = this.texture.bounds.size.width;
+        this.height = this.texture.bounds.size.height;
         if (this.axis == 1) {
             this.kernel.setInt(this.width);
             this.kernel.multiply(Scalar.EPSILON);

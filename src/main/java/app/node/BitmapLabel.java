@@ -80,12 +80,12 @@ public final class BitmapLabel extends Node
           Glyph glyph = (Glyph)glyphs.get(this.charKey);
           if (glyph == null)
             continue;
-          int px = this.drawPosition.x + gx + glyph.xOffset;
-          gy = this.drawPosition.y + y + glyph.yOffset;
+          int px = this.drawPosition.x + gx + glyph.originX;
+          gy = this.drawPosition.y + y + glyph.originY;
           // clip to the glyph cell and draw the font page shifted to the glyph's source position
           GameMain.drawWithClip(g, px, gy, glyph.width, glyph.height);
           g.drawImage(this.font.pageTexture, px - glyph.srcX, gy - glyph.srcY, 20);
-          gx += glyph.xAdvance;
+          gx += glyph.xadvance;
         }
         y += this.lineHeight + this.lineSpacing;
       }
@@ -111,7 +111,7 @@ public final class BitmapLabel extends Node
   
   /**
    * This is one-way, since nothing in this class clears cached. After this call, wrapText leaves
-   * lines and offsets untouched.
+   * lines untouched and takes the offsets from the fallback label.
    */
   public final void enableCache()
   {
@@ -244,6 +244,14 @@ public final class BitmapLabel extends Node
           this.offsetX = width;
       }
       this.offsetY = (this.lines.size() * (this.lineHeight + this.lineSpacing) - this.lineSpacing);
+    }
+    else
+    {
+      // The fallback label wraps instead, and its size is copied at once for layout.
+      this.cachedLabel.setText(this.text);
+      this.cachedLabel.setMaxWidth(this.maxWidth);
+      this.offsetX = this.cachedLabel.offsetX;
+      this.offsetY = this.cachedLabel.offsetY;
     }
   }
 

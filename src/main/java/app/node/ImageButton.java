@@ -76,8 +76,8 @@ public class ImageButton extends FocusItem
     // The hit area always uses pressedNode's frame size, scaled, whichever sprite is shown. Edges
     // count as inside.
     Sprite frame = this.pressedNode.texture;
-    int w = (int)(frame.bounds.size.x * this.scale.x);
-    int h = (int)(frame.bounds.size.y * this.scale.y);
+    int w = (int)(frame.bounds.size.width * this.scale.x);
+    int h = (int)(frame.bounds.size.height * this.scale.y);
 
     getWorldPosition(this.drawPosition);
     this.drawPosition.x -= ((this.anchorPoint.x == 0) ? 0 : w / (100 / this.anchorPoint.x));

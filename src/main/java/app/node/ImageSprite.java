@@ -1,17 +1,17 @@
 package app.node;
 
+import app.game.Console;
 import app.game.GameMain;
-import app.TextureCache;
-import app.TexturePool;
+import app.game.ResourceRegistry;
 import app.graphics.Rect;
 import app.graphics.Scalar;
 import app.graphics.Scale;
+import app.graphics.Sprite;
 import app.graphics.Texture;
-import app.graphics.TextureRegion;
-import app.net.Download;
+import app.text.AsyncDownloader;
 import app.text.DownloadListener;
 import app.core.Graphics;
-import platform.device.gfx.Image;
+import app.core.Picture;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -29,20 +29,20 @@ public class ImageSprite extends Node implements DownloadListener
     private static final Scalar scratch = new Scalar();
     private int cachedRotation = 0;
     private Scale cachedScale = Scale.identity();
-    public TextureRegion texture;
+    public Sprite texture;
     private String path;
     
     public ImageSprite(final String s) {
         this(s, false);
     }
     
-    private ImageSprite(final String path, final Image image) {
+    private ImageSprite(final String path, final Picture image) {
         // instance is not kept
         new Rect();
         this.texture = null;
         this.path = path;
-        TexturePool.instance();
-        this.texture = TexturePool.create(this.path, image);
+        Console.getInstance();
+        this.texture = Console.createSprite(this.path, image);
     }
     
     public ImageSprite(final String path, final boolean b) {
@@ -50,21 +50,22 @@ public class ImageSprite extends Node implements DownloadListener
         new Rect();
         this.texture = null;
         this.path = path;
-        // With b, an existing texture is looked up; otherwise it is loaded.
+        // Either way the frame is looked up by name; a name no loaded atlas holds loads its own
+        // image.
         if (b) {
-            TexturePool.instance();
-            this.texture = TexturePool.find(path);
+            Console.getInstance();
+            this.texture = Console.load(path);
         }
         else {
-            TexturePool.instance();
-            this.texture = TexturePool.load(path);
+            Console.getInstance();
+            this.texture = Console.load(path);
         }
         // Children with ignoreAnchor subtract a share of these offsets, set by this node's anchor.
-        this.offsetX = this.texture.originalSize.x;
-        this.offsetY = this.texture.originalSize.y;
+        this.offsetX = this.texture.contentSize.width;
+        this.offsetY = this.texture.contentSize.height;
     }
     
-    public static ImageSprite create(final String s, final Image image) {
+    public static ImageSprite create(final String s, final Picture image) {
         final ImageSprite sprite = new ImageSprite(s, image);
         // Null when the pool returns a texture without an image.
         return sprite.texture.texture.image == null ? null : sprite;
@@ -93,11 +94,11 @@ public class ImageSprite extends Node implements DownloadListener
         ImageSprite sprite = new ImageSprite(s, false);
         if (sprite.texture.texture.image == null) {
             // Only http: paths are fetched. The sprite is returned without an image and
-            // downloadFinished installs one. Other misses return null.
+            // onSuccess installs one. Other misses return null.
             if (s.startsWith("http:")) {
                 new StringBuffer("download image : ").append(s).toString();
                 GameMain.onIdle();
-                new Download(s, sprite).start();
+                new AsyncDownloader(s, sprite).start2();
             }
             else {
                 sprite = null;
@@ -112,7 +113,7 @@ public class ImageSprite extends Node implements DownloadListener
     }
     
     @Override
-    public final void downloadFailed() {
+    public final void onFailure() {
         "CCSprite: download failed ".concat(this.path);
         GameMain.onIdle();
     }
@@ -133,10 +134,10 @@ public class ImageSprite extends Node implements DownloadListener
                             }
                         }
                         // rebuild the texture from its source image before rotating and scaling it
-                        TextureCache.instance();
+                        ResourceRegistry.getInstance();
                         // Rebuilt from the cached source each time, so successive changes do not
                         // compound. The new Texture keeps the edits below off the shared one.
-                        this.texture = TextureRegion.create(TextureCache.get(this.texture.texture.path), this.texture.bounds);
+                        this.texture = Sprite.of(ResourceRegistry.getInstance().loadTexture(this.texture.texture.path), this.texture.bounds);
                         this.texture.texture = new Texture(this.texture.texture.path, this.texture.texture.image);
                         this.cachedRotation = this.rotation;
                         final Scale cached = this.cachedScale;
@@ -156,11 +157,11 @@ public class ImageSprite extends Node implements DownloadListener
                             scratch.ceil();
                             // For a 30 by 40 image this gives 50.
                             final int side = scratch.toInt();
-                            final Image canvas = Image.create(side, side);
+                            final Picture canvas = Picture.createBlank(side, side);
                             final Graphics canvasGraphics = canvas.getGraphics();
-                            // The margin gets the mask color, so it reads back as maskPixel and
+                            // The margin gets the fill color, so it reads back as sampledColor and
                             // ends up transparent.
-                            canvasGraphics.setColor(GameMain.maskColor);
+                            canvasGraphics.setColor(GameMain.fillColor);
                             canvasGraphics.fillRect(0, 0, side, side);
                             canvasGraphics.drawImage(rotated.image, side - width >> 1, side - height >> 1, 20);
                             rotated.image = canvas;
@@ -170,9 +171,9 @@ public class ImageSprite extends Node implements DownloadListener
                             int lastPixel = -1;
                             final int[] pixels = new int[side * side];
                             final int[] source = new int[side * side];
-                            rotated.image.getRGB(source, side, 0, side, side);
+                            rotated.image.getPixels(source, side, 0, side, side);
                             scratch.set(Scalar.PI);
-                            scratch.divide(Scalar.STRAIGHT_ANGLE);
+                            scratch.divide(Scalar.DEGREES_180);
                             scratch.scale(angle);
                             sine.set(scratch);
                             sine.sin();
@@ -199,7 +200,7 @@ public class ImageSprite extends Node implements DownloadListener
                                     final int sourceIndex = py * side + px;
                                     // Out-of-range and mask pixels become 0. The first and last
                                     // opaque indexes are tracked for cropping.
-                                    if (px >= 0 && py >= 0 && px < side && py < side && source[sourceIndex] != GameMain.maskPixel) {
+                                    if (px >= 0 && py >= 0 && px < side && py < side && source[sourceIndex] != GameMain.sampledColor) {
                                         firstPixel = Math.min(firstPixel, index);
                                         lastPixel = Math.max(lastPixel, index);
                                         pixels[index++] = source[sourceIndex];
@@ -218,11 +219,11 @@ public class ImageSprite extends Node implements DownloadListener
                             System.arraycopy(pixels, skippedRows * side, pixels, 0, length);
                             rotated.height = length / side;
                             rotated.width = side;
-                            rotated.image = Image.createRGB(pixels, rotated.width, rotated.height);
+                            rotated.image = Picture.fromPixels(pixels, rotated.width, rotated.height);
                         }
                         // The region becomes the whole baked texture.
-                        this.texture.originalSize.x = this.texture.bounds.size.x = this.texture.texture.width;
-                        this.texture.originalSize.y = this.texture.bounds.size.y = this.texture.texture.height;
+                        this.texture.contentSize.width = this.texture.bounds.size.width = this.texture.texture.width;
+                        this.texture.contentSize.height = this.texture.bounds.size.height = this.texture.texture.height;
                         final Scale targetScale = this.cachedScale;
                         final Texture scaled = this.texture.texture;
                         // Nearest-neighbour scaling that reads one source row per target row.
@@ -237,12 +238,12 @@ public class ImageSprite extends Node implements DownloadListener
                             final int[] pixels = new int[newWidth * newHeight];
                             for (int y = 0; y < newHeight; ++y) {
                                 final int sourceRow = y * height / newHeight;
-                                scaled.image.getRGB(line, width, sourceRow, width, 1);
+                                scaled.image.getPixels(line, width, sourceRow, width, 1);
                                 for (int x = 0; x < newWidth; ++x) {
                                     pixels[newWidth * y + x] = line[x * width / newWidth];
                                 }
                             }
-                            scaled.image = Image.createRGB(pixels, newWidth, newHeight);
+                            scaled.image = Picture.fromPixels(pixels, newWidth, newHeight);
                             scaled.width = newWidth;
                             scaled.height = newHeight;
                         }
@@ -254,15 +255,15 @@ public class ImageSprite extends Node implements DownloadListener
                             return;
                         }
                     }
-                    final int clipWidth = (int)(this.texture.bounds.size.x * this.scale.x);
-                    final int clipHeight = (int)(this.texture.bounds.size.y * this.scale.y);
+                    final int clipWidth = (int)(this.texture.bounds.size.width * this.scale.x);
+                    final int clipHeight = (int)(this.texture.bounds.size.height * this.scale.y);
                     final int regionX = (int)(this.texture.bounds.position.x * this.scale.x);
                     final int regionY = (int)(this.texture.bounds.position.y * this.scale.y);
                     final int bottom = this.texture.texture.height - regionY - clipHeight;
-                    final int offsetLeft = (int)(this.texture.offset.x * this.scale.x);
-                    final int offsetTop = (int)(this.texture.offset.y * this.scale.y);
-                    final int fullWidth = (int)(this.texture.originalSize.x * this.scale.x);
-                    final int fullHeight = (int)(this.texture.originalSize.y * this.scale.y);
+                    final int offsetLeft = (int)(this.texture.origin.x * this.scale.x);
+                    final int offsetTop = (int)(this.texture.origin.y * this.scale.y);
+                    final int fullWidth = (int)(this.texture.contentSize.width * this.scale.x);
+                    final int fullHeight = (int)(this.texture.contentSize.height * this.scale.y);
                     this.getWorldPosition(this.drawPosition);
                     if (this.useAnchor) {
                         this.drawPosition.x -= (this.anchorPoint.x == 0) ? 0 : fullWidth / (100 / this.anchorPoint.x);
@@ -289,20 +290,20 @@ public class ImageSprite extends Node implements DownloadListener
     }
     
     @Override
-    public final void downloadFinished(final byte[] data) {
+    public final void onSuccess(final byte[] data) {
         "CCSprite: download finished ".concat(this.path);
         GameMain.onIdle();
-        Image image = null;
+        Picture image = null;
         // A decode failure leaves image null, and that null is still handed to the pool.
         try {
-            image = Image.create(new ByteArrayInputStream(data));
+            image = Picture.fromStream(new ByteArrayInputStream(data));
         }
         catch (IOException e) {
             // image stays null
         }
-        TexturePool.instance();
-        this.texture = TexturePool.create(this.path, image);
-        this.offsetX = this.texture.originalSize.x;
-        this.offsetY = this.texture.originalSize.y;
+        Console.getInstance();
+        this.texture = Console.createSprite(this.path, image);
+        this.offsetX = this.texture.contentSize.width;
+        this.offsetY = this.texture.contentSize.height;
     }
 }

@@ -6,7 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.net.URI;
 
-public final class FileDataSource implements DataSource
+public final class FileDataSource implements SizedDataSource
 {
 	private File file;
 	
@@ -38,5 +38,11 @@ public final class FileDataSource implements DataSource
 	{
 		// Each call opens a new stream at the start of the file.
 		return new DataInputStream(new FileInputStream(file));
+	}
+
+	@Override
+	public final long length()
+	{
+		return file.length();
 	}
 }

@@ -5,8 +5,9 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 
-public final class UrlDataSource implements DataSource 
+public final class UrlDataSource implements SizedDataSource 
 {
+	private URLConnection connection;
 
 	public UrlDataSource()
 	{
@@ -23,13 +24,22 @@ public final class UrlDataSource implements DataSource
 	private UrlDataSource(final URL url) throws IOException
 	{
 		this();
-		url.openConnection();
+		this.connection = url.openConnection();
 	}
 	
 	@Override
 	public final DataInputStream open() throws IOException
 	{
-		return new DataInputStream((((URLConnection)null)).getInputStream());
+		return new DataInputStream(connection.getInputStream());
+	}
+
+	/**
+	 * The length the server announces, or -1 when it announces none.
+	 */
+	@Override
+	public final long length()
+	{
+		return connection.getContentLengthLong();
 	}
 
 }

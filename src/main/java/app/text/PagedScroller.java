@@ -39,7 +39,7 @@ public final class PagedScroller extends Node
 	private Point cachedOrigin = null;
 	private boolean pendingUpKey = false, pendingDownKey = false, pendingLeftKey = false, pendingRightKey = false;
 
-        private BaseAdActivity listener;
+        private ScrollCallback listener;
 
 	/**
 	 * Constructor for Scroll Node
@@ -48,7 +48,7 @@ public final class PagedScroller extends Node
 	 * @param paged flag for paged scroller
 	 * @param listener notified with the current page when the scroller is selected
 	 */
-	public PagedScroller(int cX, int cY, boolean paged, BaseAdActivity listener)
+	public PagedScroller(int cX, int cY, boolean paged, ScrollCallback listener)
 	{
 		setAnchorPoint(0, 0);
 

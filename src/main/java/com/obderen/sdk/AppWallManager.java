@@ -138,7 +138,7 @@ final class AppWallManager {
       } else {
         // Fullscreen or Popup with url from appwall.
         new AdUrls();
-        String url = AdUrls.buildAppwallUrl(RequestFactory.createRequest(context));
+        String url = AdUrls.buildUrl(RequestFactory.createRequest(context));
         
         launchIntent.putExtra("com.obderen.sdk.APP_WALL_URL_EXTRA", url);
       }

@@ -16,10 +16,12 @@ public enum InterstitialSize implements Parcelable
 
     private int height;
 
+    public static final Parcelable.Creator<InterstitialSize> CREATOR;
+
     static
     {
         EnumSet.of(SIZE_300x250, SIZE_320x480, SIZE_480x320, SIZE_768x1024, SIZE_1024x768);
-        new InterstitialSizeCreator();
+        CREATOR = new InterstitialSizeCreator();
     }
 
     public static InterstitialSize[] cloneValues()

@@ -82,7 +82,7 @@ public class SdkConfig {
     
     new ParameterBuilder();
     this.appWallCache = new AppWallCache();
-    new SdkHelper();
+    new HashMapHolder();
     enabled = true;
     URL propertiesUrl = null;
     InputStream istream = null;

@@ -2,18 +2,18 @@ package com.renrolia.ads;
 
 import android.content.Context;
 
-import com.obderen.sdk.c;
+import com.obderen.sdk.SdkConfig;
 
 public final class PopupAd {
 
-    private final c sdk = c.a();
+    private final SdkConfig sdk = SdkConfig.getInstance();
 
     public PopupAd() {
         // Runs once per PopupAd, at construction, before any show call.
-        sdk.c();
+        sdk.setVersion();
     }
 
     public final void show(Context context) {
-        sdk.a(context, c.a_2.POPUP);
+        sdk.show(context, SdkConfig.DisplayType.POPUP);
     }
 }

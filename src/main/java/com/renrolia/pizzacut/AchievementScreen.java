@@ -17,7 +17,7 @@ import app.node.TextButton;
 import app.node.TextLabel;
 import app.text.PagedScroller;
 import app.text.ScrollCallback;
-import com.tormevan.util.data.store.AchievementReporter;
+import com.util.storage.prefs.local.PreferenceStore;
 import app.core.Graphics;
 import app.core.TextMetrics;
 
@@ -63,10 +63,10 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	    // Moves the page indicator up for a few specific screen sizes. Other sizes keep the
 	    // scroller's default.
 	    if (GameMain.screenHeight == 240) {
-	        this.scroller.indicatorPos.y = GameMain.screenHeight - 2;
+	        this.scroller.pageIndicatorLocation.y = GameMain.screenHeight - 2;
 	    }
 	    else if ((GameMain.screenWidth == 480 && GameMain.screenHeight == 320) || (GameMain.screenWidth > 600 && GameMain.screenWidth <= 800)) {
-	        this.scroller.indicatorPos.y = GameMain.screenHeight - 8;
+	        this.scroller.pageIndicatorLocation.y = GameMain.screenHeight - 8;
 	    }
 	    // The content is 15 screens wide, one per page.
 	    this.scroller.contentSize.set(GameMain.screenWidth * this.scroller.pageCount, GameMain.screenHeight);
@@ -126,7 +126,7 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	            }
 	            SoundConfig.musicName = tmp;
 	            // Reported after each change, so the stored progress matches musicName.
-	            AchievementReporter.report("PC_Achieve", SoundConfig.musicName);
+	            PreferenceStore.put("PC_Achieve", SoundConfig.musicName);
 	        }
 	        tmpName = BitmapLabel.create(achievements[i].name, "font1.fnt");
 	        tmpNode = new TextButton(tmpName, nav);
@@ -241,13 +241,13 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	}
 	
 	@Override
-	public final void drawOverlay(final Graphics g) {
+	public final void draw(final Graphics g) {
 	    g.setClip(0, -GameMain.screenHeight, GameMain.screenWidth, GameMain.screenHeight);
 	    g.setColor(16777215);
 	}
 	
 	@Override
-	public final void onItemSelected(final Node button) {
+	public final void onChildAdded(final Node button) {
 	    // Only the back button (tag 505) is handled. It returns to the main menu.
 	    switch (button.tag) {
 	        case 505: {
@@ -256,5 +256,12 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	        }
 	        default: {}
 	    }
+	}
+
+	/**
+	 * A tap on a page has nothing to open here.
+	 */
+	@Override
+	public final void handleButtonsPressed(final int page) {
 	}
 }

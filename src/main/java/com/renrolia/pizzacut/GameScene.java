@@ -142,6 +142,10 @@ public final class GameScene extends ScheduledNode implements StateListener {
 	private SequenceAnimation startSequence;
 	private SequenceAnimation cutSequence;
 	boolean goalReached;
+	/**
+	 * Read by ComboBonus: while set, a streak ends without its COMBO bonus.
+	 */
+	boolean comboBlocked;
 	/* fields: scoring, round, and UI */
 	int recipeIndex;
 	int round;
@@ -178,10 +182,10 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		// pieces from an earlier scene are never scanned.
 		GameScene.pieces = new Vector(20, 5);
 		GameScene.gameMode = 1;
-		removeAction = new RemoveAction();
-		GameScene.boardAction = new BoardAction();
+		removeAction = new ToggleVisible();
+		GameScene.boardAction = new SwingPointer();
 		new BroadcastToChildren();
-		GameScene.recycleAction = new RecycleAction();
+		GameScene.recycleAction = new CheckRoundEnd();
 		GameScene.swipeDone = false;
 		GameScene.fpsFrames = 0L;
 		GameScene.fpsTimer = 0L;
@@ -211,7 +215,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		// Landscape uses an eighth of the width, portrait a quarter of the height: 800x480 gives
 		// 100, and 480x800 gives 200.
 		this.sliceWidth = GameMain.screenWidth > GameMain.screenHeight ? GameMain.screenWidth >> 3 : GameMain.screenHeight >> 2;
-		this.nocutAction = new ResetWFlag(this);
+		this.nocutAction = new ResetCutLineFlag(this);
 		this.spawnInterval = 1500;
 		this.levelInterval = 10000;
 		this.levelElapsed = 0;
@@ -260,7 +264,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		GameScene.timerBar.visible = false;
 		this.runAction(WrapperAnimation.create(SequenceAnimation.create(new Animation[] { DelayAnimation.create(500), EventAnimation.create(comboBonus) })));
 		if (ModeSelectScene.loadingBar != null) {
-			ModeSelectScene.loadingBar.setProgress(5);
+			ModeSelectScene.loadingBar.adjustSize(5);
 		}
 		backgroundSprite = ImageSprite.load("fondo" + GameMain.randomInt(1, 3) + ".png");
 		backgroundSprite.setAnchorPoint(0, 0);
@@ -270,10 +274,10 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		// visible background. The copy has to happen before the swap.
 		backgroundPicture = Picture.createBlank(backgroundSprite.offsetX, backgroundSprite.offsetY);
 		GameScene.splashCanvas = backgroundPicture.getGraphics();
-		GameScene.splashCanvas.drawImage(backgroundSprite.texture.surface, 0, 0, 20);
-		backgroundSprite.texture.surface = backgroundPicture;
+		GameScene.splashCanvas.drawImage(backgroundSprite.texture.texture.image, 0, 0, 20);
+		backgroundSprite.texture.texture.image = backgroundPicture;
 		if (ModeSelectScene.loadingBar != null) {
-			ModeSelectScene.loadingBar.setProgress(15);
+			ModeSelectScene.loadingBar.adjustSize(15);
 		}
 		GameScene.cutCount = 0;
 		for (int pointIndex = 0; pointIndex < this.touchPoints.length; pointIndex++) {
@@ -284,7 +288,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		GameScene.score = startingScore;
 		this.round = startingRound;
 		if (ModeSelectScene.loadingBar != null) {
-			ModeSelectScene.loadingBar.setProgress(20);
+			ModeSelectScene.loadingBar.adjustSize(20);
 		}
 		// The stored best score is parsed as an integer; text that is not a number throws here. A
 		// best of 0 or 1, or a starting score of 1, switches on practice mode, which suppresses
@@ -300,11 +304,11 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			GameScene.newRecordShown = false;
 		}
 		if (ModeSelectScene.loadingBar != null) {
-			ModeSelectScene.loadingBar.setProgress(25);
+			ModeSelectScene.loadingBar.adjustSize(25);
 		}
 		Console.getInstance().load("ingredients.xml");
 		if (ModeSelectScene.loadingBar != null) {
-			ModeSelectScene.loadingBar.setProgress(50);
+			ModeSelectScene.loadingBar.adjustSize(50);
 		}
 		AchievementScreen.initAchievements();
 		// Indices are fixed: random picks use 0 to 15, and 16 is reached only as the forbidden
@@ -443,7 +447,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			SoundManager.getInstance().loadSound("error.wav");
 		}
 		if (ModeSelectScene.loadingBar != null) {
-			ModeSelectScene.loadingBar.setProgress(70);
+			ModeSelectScene.loadingBar.adjustSize(70);
 		}
 		Node introLayer = new Node();
 		this.pauseButton = ImageButton.create(ImageSprite.load("enemy0.png"), ImageSprite.load("enemy1.png"), ImageSprite.load("enemy0.png"), this);
@@ -495,10 +499,10 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		// has arrived.
 		introSprite.runAction(SequenceAnimation.create(new Animation[] { DelayAnimation.create(slideIn.getDuration()), WrapperAnimation.create(SequenceAnimation.create(new Animation[] { slideUp, slideDown })) }));
 		if (ModeSelectScene.loadingBar != null) {
-			ModeSelectScene.loadingBar.setProgress(75);
+			ModeSelectScene.loadingBar.adjustSize(75);
 		}
 		if ((GameScene.gameMode != 2) && (ModeSelectScene.loadingBar != null)) {
-			ModeSelectScene.loadingBar.setProgress(80);
+			ModeSelectScene.loadingBar.adjustSize(80);
 		}
 		ImageButton playButton = ImageButton.create(ImageSprite.load("play.png"), ImageSprite.load("play01.png"), ImageSprite.load("mmybutton1.png"), this);
 		playButton.setPosition(GameMain.screenWidth >> 1, (int)((double)this.pauseButton.offsetX * 0.7));
@@ -507,7 +511,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		playButton.tag = 515;
 		this.pieceLayer.addChild(playButton, 21);
 		if (ModeSelectScene.loadingBar != null) {
-			ModeSelectScene.loadingBar.setProgress(85);
+			ModeSelectScene.loadingBar.adjustSize(85);
 		}
 		String modeTitle;
 		if (GameScene.gameMode == 0) {
@@ -596,7 +600,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			this.roundLabel = BitmapLabel.create("ready?", "font1.fnt");
 		}
 		if (ModeSelectScene.loadingBar != null) {
-			ModeSelectScene.loadingBar.setProgress(90);
+			ModeSelectScene.loadingBar.adjustSize(90);
 		}
 		// Starts off-screen to the right and hidden. Once the play handler makes it visible,
 		// update builds and runs readyAction.
@@ -604,11 +608,11 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		this.roundLabel.visible = false;
 		this.addChild(this.roundLabel);
 		if (ModeSelectScene.loadingBar != null) {
-			ModeSelectScene.loadingBar.setProgress(95);
+			ModeSelectScene.loadingBar.adjustSize(95);
 		}
 		SoundManager.getInstance().stopMusic();
 		if (ModeSelectScene.loadingBar != null) {
-			ModeSelectScene.loadingBar.setProgress(100);
+			ModeSelectScene.loadingBar.adjustSize(100);
 		}
 		// Cleared after reaching 100, so every later progress update is skipped.
 		ModeSelectScene.loadingBar = null;
@@ -749,6 +753,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		this.recordLabel.setPosition(this.pauseButton.offsetX >> 2, this.scoreLabel.position.y - this.scoreLabel.offsetY);
 		this.recordLabel.zOrder = 1;
 		this.recordLabel.tag = 552;
+		this.hudLayer.addChild(this.recordLabel);
 		BitmapLabel roundTitle = BitmapLabel.create(Localizer.localizeFormat("ROUND {}", new String[] { "" + this.round }), "font1.fnt");
 		roundTitle.setAnchorPoint(0, 0);
 		roundTitle.setPosition(this.pauseButton.offsetX >> 2, this.recordLabel.position.y - this.recordLabel.offsetY);
@@ -824,7 +829,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			Graphics bakeGraphics = bakedPicture.getGraphics();
 			bakeGraphics.setColor(GameMain.sampledColor);
 			bakeGraphics.clipRect(0, 0, pizzarra.offsetX, pizzarra.offsetY);
-			bakeGraphics.drawImage(pizzarra.texture.surface, 0, 0, 0);
+			bakeGraphics.drawImage(pizzarra.texture.texture.image, 0, 0, 0);
 			bakeGraphics.translate(GameMain.screenHeight);
 			int xOffset = ((GameMain.screenWidth - pizzarra.offsetX) >> 1);
 			int labelY = (pizzarra.position.y + offsetY) - (pizzarra.offsetY >> 1) - 9;
@@ -844,7 +849,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			if (GameScene.gameMode != 2) {
 				int shadowSize = (int)((double)mainProhibited.offsetX * 0.99);
 				ShapedText shadow = ShapedText.create(shadowSize, shadowSize, 16577967, shadowSize);
-				shadow.setPadding(50, 50);
+				shadow.setAnchorPoint(50, 50);
 				shadow.setPosition(mainIngredient.position);
 				shadow.setScale(mainIngredient.scale);
 				shadow.draw(bakeGraphics);
@@ -1000,26 +1005,26 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				splashName = "splash_white.png";
 				break;
 			}
-			String color = piece.color;
+			String color = piece.themeName;
 			// The tint follows the piece's colour name, not the file picked above. Any unlisted
 			// name gets 16711680.
 			int tint = "white".equals(color) ? 16777215
 					: "yellow".equals(color) ? 16776960
 					: "green".equals(color) ? 65280
 					: "brown".equals(color) ? 6697728 : "pink".equals(color) ? 16763380 : "black".equals(color) ? 0 : 16711680;
-			SplashSprite splash = new SplashSprite(splashName, tint);
-			splash.tintEnabled = true;
-			splash.applyTint();
+			PieceSprite splash = new PieceSprite(splashName, tint);
+			splash.dirty = true;
+			splash.randomizeRotation();
 			// Piece y counts upward (the trail is drawn at -y), so it is flipped to the canvas as
 			// screenHeight - y.
-			GameScene.splashCanvas.drawImage(splash.texture.surface, piece.position.x, GameMain.screenHeight - piece.position.y, 3);
+			GameScene.splashCanvas.drawImage(splash.texture.texture.image, piece.position.x, GameMain.screenHeight - piece.position.y, 3);
 		}
 	}
 
 	/**
 	 * Needs a current scene. onExit sets currentScene to null.
 	 */
-	public static void addEffect(SceneEffect effect) {
+	public static void addEffect(PizzaHalf effect) {
 		GameScene.currentScene.addChild(effect);
 	}
 
@@ -1027,7 +1032,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 	 * spawnPiece creates forbidden pieces with kind 2 and normal ones with kind 3.
 	 */
 	static boolean isForbidden(Pizza piece) {
-		return piece.kind == 2;
+		return piece.cutType == 2;
 	}
 
 	/**
@@ -1072,7 +1077,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			GameScene.twoLifeIcon.visible = false;
 			GameScene.threeLifeIcon.visible = false;
 		}
-		GameScene.timerBar.runAction(Pizza.lifeLostAnimation);
+		GameScene.timerBar.runAction(Pizza.flashSequence);
 	}
 
 	/**
@@ -1249,124 +1254,124 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				// Each achievement unlocks only once. Several can unlock in one frame: all are
 				// saved, but the popup shows the title and text of the last one set.
 				if ((this.achievementDone[12] <= 0) && this.goalReached) {
-					this.achievementTitle = AchievementScreen.achievements[12].title;
+					this.achievementTitle = AchievementScreen.achievements[12].name;
 					this.achievementDone[12] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 12);
-					this.achievementText = AchievementScreen.achievements[12].text;
+					this.achievementText = AchievementScreen.achievements[12].description;
 					achieved = true;
 				} else {
 					achieved = false;
 				}
 				if ((this.achievementDone[9] <= 0) && (GameScene.pointsEarned >= 100)) {
-					this.achievementTitle = AchievementScreen.achievements[9].title;
+					this.achievementTitle = AchievementScreen.achievements[9].name;
 					this.achievementDone[9] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 9);
-					this.achievementText = AchievementScreen.achievements[9].text;
+					this.achievementText = AchievementScreen.achievements[9].description;
 					achieved = true;
 				}
 				if ((this.achievementDone[10] <= 0) && (GameScene.roundCount >= 10)) {
-					this.achievementTitle = AchievementScreen.achievements[10].title;
+					this.achievementTitle = AchievementScreen.achievements[10].name;
 					this.achievementDone[10] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 10);
-					this.achievementText = AchievementScreen.achievements[10].text;
+					this.achievementText = AchievementScreen.achievements[10].description;
 					achieved = true;
 				}
 				if ((this.achievementDone[11] <= 0) && this.perfectRound) {
-					this.achievementTitle = AchievementScreen.achievements[11].title;
+					this.achievementTitle = AchievementScreen.achievements[11].name;
 					this.achievementDone[11] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 11);
-					this.achievementText = AchievementScreen.achievements[11].text;
+					this.achievementText = AchievementScreen.achievements[11].description;
 					achieved = true;
 				}
 				// ((round - 1) % 3) == 2 holds for rounds 3, 6, 9 and so on; round 6 gives 5 % 3 =
 				// 2.
 				if ((this.achievementDone[8] <= 0) && this.goalReached && (((this.round - 1) % 3) == 2) && (GameScene.lives == 3)) {
-					this.achievementTitle = AchievementScreen.achievements[8].title;
+					this.achievementTitle = AchievementScreen.achievements[8].name;
 					this.achievementDone[8] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 8);
-					this.achievementText = AchievementScreen.achievements[8].text;
+					this.achievementText = AchievementScreen.achievements[8].description;
 					achieved = true;
 				}
 				if ((this.recipeIndex != 0) && (this.achievementDone[13] <= 0) && this.goalReached && (GameScene.gameMode == 1)) {
 					if ("Vegetal".equals(GameScene.pizzaRecipes[0].label)) {
-						this.achievementTitle = AchievementScreen.achievements[13].title;
+						this.achievementTitle = AchievementScreen.achievements[13].name;
 						this.achievementDone[13] = 1;
 						this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 13);
-						this.achievementText = AchievementScreen.achievements[13].text;
+						this.achievementText = AchievementScreen.achievements[13].description;
 						achieved = true;
 					}
 				}
 				if ((this.achievementDone[14] <= 0) && this.goalReached && (this.round == 18)) {
-					this.achievementTitle = AchievementScreen.achievements[14].title;
+					this.achievementTitle = AchievementScreen.achievements[14].name;
 					this.achievementDone[14] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 14);
-					this.achievementText = AchievementScreen.achievements[14].text;
+					this.achievementText = AchievementScreen.achievements[14].description;
 					achieved = true;
 				}
 				if ((this.achievementDone[0] <= 0) && (GameScene.streak == 3)) {
 					// Unlocking achievement 0 resets the streak, so streaks of 4 and 5 must be
 					// rebuilt afterwards.
 					GameScene.streak = 0;
-					this.achievementTitle = AchievementScreen.achievements[0].title;
+					this.achievementTitle = AchievementScreen.achievements[0].name;
 					this.achievementDone[0] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 0);
-					this.achievementText = AchievementScreen.achievements[0].text;
+					this.achievementText = AchievementScreen.achievements[0].description;
 					achieved = true;
 				}
 				if (this.goalReached && (this.achievementDone[1] <= 0) && (this.round == 6)) {
-					this.achievementTitle = AchievementScreen.achievements[1].title;
+					this.achievementTitle = AchievementScreen.achievements[1].name;
 					this.achievementDone[1] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 1);
-					this.achievementText = AchievementScreen.achievements[1].text;
+					this.achievementText = AchievementScreen.achievements[1].description;
 					achieved = true;
 				}
 				if (this.goalReached && (this.achievementDone[2] <= 0) && (this.round == 15)) {
-					this.achievementTitle = AchievementScreen.achievements[2].title;
+					this.achievementTitle = AchievementScreen.achievements[2].name;
 					this.achievementDone[2] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 2);
-					this.achievementText = AchievementScreen.achievements[2].text;
+					this.achievementText = AchievementScreen.achievements[2].description;
 					achieved = true;
 				}
 				if ((this.achievementDone[3] <= 0) && (GameScene.score >= 1000)) {
-					this.achievementTitle = AchievementScreen.achievements[3].title;
+					this.achievementTitle = AchievementScreen.achievements[3].name;
 					this.achievementDone[3] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 3);
-					this.achievementText = AchievementScreen.achievements[3].text;
+					this.achievementText = AchievementScreen.achievements[3].description;
 					achieved = true;
 				}
 				if ((this.achievementDone[4] <= 0) && (GameScene.streak == 4)) {
-					this.achievementTitle = AchievementScreen.achievements[4].title;
+					this.achievementTitle = AchievementScreen.achievements[4].name;
 					this.achievementDone[4] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 4);
-					this.achievementText = AchievementScreen.achievements[4].text;
+					this.achievementText = AchievementScreen.achievements[4].description;
 					achieved = true;
 				}
 				if (this.goalReached && (this.achievementDone[5] <= 0) && (this.round == 12)) {
-					this.achievementTitle = AchievementScreen.achievements[5].title;
+					this.achievementTitle = AchievementScreen.achievements[5].name;
 					this.achievementDone[5] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 5);
-					this.achievementText = AchievementScreen.achievements[5].text;
+					this.achievementText = AchievementScreen.achievements[5].description;
 					achieved = true;
 				}
 				if ((this.achievementDone[6] <= 0) && (GameScene.streak == 5)) {
-					this.achievementTitle = AchievementScreen.achievements[6].title;
+					this.achievementTitle = AchievementScreen.achievements[6].name;
 					this.achievementDone[6] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 6);
-					this.achievementText = AchievementScreen.achievements[6].text;
+					this.achievementText = AchievementScreen.achievements[6].description;
 					achieved = true;
 				}
 				if ((this.achievementDone[7] <= 0) && (GameScene.score >= 1500)) {
-					this.achievementTitle = AchievementScreen.achievements[7].title;
+					this.achievementTitle = AchievementScreen.achievements[7].name;
 					this.achievementDone[7] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 7);
-					this.achievementText = AchievementScreen.achievements[7].text;
+					this.achievementText = AchievementScreen.achievements[7].description;
 					achieved = true;
 				}
 				if (achieved) {
 					// Stored in SoundConfig.musicName as well, so the next scene's
 					// loadAchievementCode sees the unlocks.
 					SoundConfig.musicName = this.achievementCode;
-					com.service.data.store.prefs.SettingsStore.save("PC_Achieve", SoundConfig.musicName);
+					com.util.storage.prefs.local.PreferenceStore.put("PC_Achieve", SoundConfig.musicName);
 					PopupDialog.show("icon.png", this.achievementTitle, this.achievementText, 12, null);
 				}
 				int i;

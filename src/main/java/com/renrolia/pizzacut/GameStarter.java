@@ -37,6 +37,6 @@ public final class GameStarter extends AppContext {
 
     @Override
     public final void onStop() {
-        this.engine.stop();
+        GameMain.requestExit();
     }
 }

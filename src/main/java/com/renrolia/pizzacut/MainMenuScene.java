@@ -162,7 +162,7 @@ public final class MainMenuScene extends ScheduledNode {
       otherSprite = ImageSprite.load("mmybutton2.png");
       thirdSprite = ImageSprite.load("mmybutton1.png");
       ImageButton exitButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
-      // Tag 505 here opens GameModeMenu. The placement is 0.7 × offsetX from the right edge and
+      // Tag 505 here opens the exit question. The placement is 0.7 × offsetX from the right edge and
       // the top.
       exitButton.setPosition(GameMain.screenWidth - (int)((double)exitButton.offsetX * 0.7D), (int)((double)exitButton.offsetX * 0.7D));
       exitButton.tag = 505;
@@ -274,14 +274,14 @@ public final class MainMenuScene extends ScheduledNode {
 
    @Override
    public final void onChildAdded(Node node) {
-      // 505 opens GameModeMenu, 514 help, 515 mode selection and 516 achievements. 517 opens the
-      // language menu with back enabled.
+      // 505 opens the exit question, 514 the help/about menu, 515 mode selection and 516
+      // achievements. 517 opens the language menu with back enabled.
       switch(node.tag) {
       case 505:
-         Director.getInstance().runScene(new GameModeMenu());
+         Director.getInstance().runScene(new ExitMenuScreen());
          break;
       case 514:
-         Director.getInstance().runScene(new HelpScreen());
+         Director.getInstance().runScene(new MainMenuScreen());
          break;
       case 515:
          Director.getInstance().runScene(new ModeSelectScene());

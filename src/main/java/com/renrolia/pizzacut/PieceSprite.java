@@ -29,7 +29,7 @@ public final class PieceSprite extends ImageSprite
         this.width = this.texture.texture.width;
         this.height = this.texture.texture.height;
         this.pixels = new int[this.width * this.height];
-        this.texture.texture.picture.getPixels(this.pixels, this.width, 0, this.width, this.height);
+        this.texture.texture.image.getPixels(this.pixels, this.width, 0, this.width, this.height);
     }
     
     public final void randomizeRotation() {
@@ -42,7 +42,7 @@ public final class PieceSprite extends ImageSprite
             Console.getInstance();
             // A new texture is created under the name plus tint and registered, so the original
             // texture is left untouched.
-            final Sprite spr = console.createSprite(this.texture.name + this.tint, this.texture.texture.picture);
+            final Sprite spr = console.createSprite(this.texture.name + this.tint, this.texture.texture.image);
             Console.getInstance().add(spr);
             ResourceRegistry.getInstance().register(spr.name);
             this.texture = spr;
@@ -117,7 +117,7 @@ public final class PieceSprite extends ImageSprite
             this.offsetY = (this.texture.texture.height = newHeight / texelWidth);
             this.texture.texture.width = texelWidth;
             this.offsetX = texelWidth;
-            this.texture.texture.picture = Picture.fromPixels(newPixels, this.texture.texture.width, this.texture.texture.height);
+            this.texture.texture.image = Picture.fromPixels(newPixels, this.texture.texture.width, this.texture.texture.height);
             this.dirty = false;
         }
     }

@@ -179,9 +179,9 @@ public final class Pizza extends ImageSprite {
 						  heightVec, dotScaledLen);
 		}
 
-		GameScene.spawnSplash(this);
-		GameScene.forwardEvent(halves[0]);
-		GameScene.forwardEvent(halves[1]);
+		GameScene.addSplash(this);
+		GameScene.addEffect(halves[0]);
+		GameScene.addEffect(halves[1]);
 	}
 
 	@Override
@@ -227,8 +227,8 @@ public final class Pizza extends ImageSprite {
 
 			cutA.set(cutStartX, cutStartY);
 			cutB.set(cutEndX, cutEndY);
-			int pizzaWidth = texture.bounds.size.x;
-			int pizzaHeight = texture.bounds.size.y;
+			int pizzaWidth = texture.bounds.size.width;
+			int pizzaHeight = texture.bounds.size.height;
 			if (imagePrefix == "blackolive") {
 				pizzaWidth *= 5;
 				pizzaHeight *= 5;
@@ -274,14 +274,14 @@ public final class Pizza extends ImageSprite {
 							    pizzaHeight);
 							// Half-open box: a start point on the right or top boundary is
 							// outside.
-							if (pizzaBounds.size.x > 0
-							    && pizzaBounds.size.y > 0
+							if (pizzaBounds.size.width > 0
+							    && pizzaBounds.size.height > 0
 							    && cutStartX >= pizzaBounds.position.x
 							    && cutStartX < pizzaBounds.position.x
-									       + pizzaBounds.size.x
+									       + pizzaBounds.size.width
 							    && cutStartY >= pizzaBounds.position.y
 							    && cutStartY < pizzaBounds.position.y
-										   + pizzaBounds.size.y) {
+										   + pizzaBounds.size.height) {
 								intersects = true;
 							} else {
 								intersects = false;
@@ -316,7 +316,7 @@ public final class Pizza extends ImageSprite {
 					sound = true;
 					break;
 				case 2:
-					GameScene.checkRoundEnd();
+					GameScene.endGame();
 					state = 5;
 					GameScene.timerBar
 					    .runAction(flashSequence);

@@ -150,7 +150,7 @@ public final class PopupDialog extends Hotspot {
 	}
 
 	@Override
-	public final void close() {
+	public final void activate() {
 	if (callback != null) {
 		callback.onClosed();
 	}

@@ -27,7 +27,7 @@ import app.node.ImageSprite;
 import app.node.Node;
 import app.node.ScheduledNode;
 import app.text.NinePatchBackground;
-import com.service.client.api.stats.RecordReporter;
+import com.util.storage.prefs.local.PreferenceStore;
 
 /**
  * End-of-round screen. Results, buttons and the record banner stay hidden while the banner
@@ -110,7 +110,7 @@ public final class RoundOverScreen extends ScheduledNode {
 	            if(GameScene.practiceMode) GameScene.practiceMode = false;
 	            this.addChild(newRecord, 100, 511);
 	            SoundConfig.soundName = finalScore;
-	            RecordReporter.report("PC_Record", SoundConfig.soundName);
+	            PreferenceStore.put("PC_Record", SoundConfig.soundName);
 	        }
         BitmapLabel label;
     	// Reason 3 is the success text. Any value other than 1, 2 or 3 shows the wrong-ingredient

@@ -19,7 +19,7 @@ public class ResourcesTest {
         try (InputStream in = context.getResources().openRawResource(R.raw.cut)) {
             assertTrue(in.read() >= 0);
         }
-        try (InputStream in = context.getAssets().open("mdpi/probe.png")) {
+        try (InputStream in = context.getAssets().open("mdpi/menu_background.png")) {
             assertTrue(in.read() >= 0);
         }
     }

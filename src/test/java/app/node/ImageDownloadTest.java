@@ -1,0 +1,74 @@
+package app.node;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import app.context.AppContext;
+import app.game.Console;
+import app.game.ResourceRegistry;
+
+import com.device.io.store.cache.DataCache;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 19: a sprite whose path starts with http: is fetched in the background, cached, and shown
+ * once it arrives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageDownloadTest {
+
+    @Test
+    public void anHttpSpriteArrivesLaterAndIsThenServedFromTheCache() throws Exception {
+        AppContext.context = Robolectric.setupActivity(Activity.class);
+        AppContext.assets = AppContext.context.getAssets();
+        byte[] png;
+        try (InputStream in = AppContext.assets.open("mdpi/icon.png")) {
+            png = in.readAllBytes();
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/icon.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
+        ImageSprite sprite;
+        try {
+            sprite = ImageSprite.load(url);
+            awaitImage(sprite);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(30, sprite.offsetX);
+        assertEquals(png.length, DataCache.load("cached_" + url.hashCode()).length);
+
+        // with the server gone, a fresh sprite of the same URL comes from the data cache
+        Console.release(url);
+        ResourceRegistry.release(url);
+        ImageSprite again = ImageSprite.load(url);
+        awaitImage(again);
+        assertEquals(30, again.texture.texture.width);
+    }
+
+    private static void awaitImage(ImageSprite sprite) throws InterruptedException {
+        assertNotNull(sprite);
+        for (int i = 0; i < 100 && sprite.texture.texture.image == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(sprite.texture.texture.image);
+    }
+}

@@ -1,0 +1,25 @@
+// Stands in for the OpenUDID library's service: declared in the manifest for the action
+// org.OpenUDID.GETUDID, which is how the SDK (ParameterBuilder) finds the library present; a
+// bound caller gets this device's kept id.
+package org.openudid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+
+public final class OpenUdidService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                a_2.a(OpenUdidService.this);
+                reply.writeString(a_2.a());
+                return true;
+            }
+        };
+    }
+}
