@@ -20,6 +20,8 @@ import app.core.GameView;
 import app.graphics.Point;
 import app.node.Node;
 import app.node.ScheduledNode;
+import com.obderen.server.StandInAdServer;
+import com.renrolia.ads.AdManager;
 import com.renrolia.pizzacut.ActivityMain;
 
 import java.io.File;
@@ -58,6 +60,15 @@ public final class GameHost implements SurfaceHolder
 		resetEngine();
 		// Robolectric's MediaPlayer only plays data sources it has media info for.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// The ad SDK's server, stood in for on loopback; without it the game runs and ad fetches fail.
+		try
+		{
+			StandInAdServer.start();
+		}
+		catch (IOException e)
+		{
+			System.out.println("GameHost: no stand-in ad server: " + e);
+		}
 		this.controller = Robolectric.buildActivity(ActivityMain.class).create().start().postCreate(null).resume().visible();
 		this.activity = this.controller.get();
 		// The first traversal after the window shows creates the surface.
@@ -241,6 +252,8 @@ public final class GameHost implements SurfaceHolder
 		set(GameMain.class, null, "gapused", Boolean.FALSE);
 		GameView.instance = null;
 		GameView.graphics = null;
+		AdManager.active = false;
+		set(AdManager.class, null, "instance", null);
 		Director director = Director.getInstance();
 		director.state = 0;
 		director.runningScene = new ScheduledNode();

@@ -42,6 +42,10 @@ public class AppWallTest {
         // The markup fetch (an AsyncTask) completes inside the call that starts it.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SdkConfig.getInstance().setVersion();
+        // Process-wide singletons: AdManager keeps the first activity it is given, SdkConfig its cache.
+        final Field manager = AdManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         final Field field = SdkConfig.class.getDeclaredField("appWallCache");
         field.setAccessible(true);
         cache = (AppWallCache) field.get(SdkConfig.getInstance());

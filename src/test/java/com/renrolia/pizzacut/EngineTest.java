@@ -1,6 +1,8 @@
 package com.renrolia.pizzacut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -8,18 +10,17 @@ import android.view.Menu;
 
 import app.game.Director;
 import app.game.GameHost;
+import app.node.Node;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The engine as ActivityMain starts it: loop, scene switch, touch and key delivery, pause and stop.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EngineTest {
     private GameHost host;
 
@@ -38,7 +39,7 @@ public class EngineTest {
     @Test
     public void tapReachesAButton() {
         host = GameHost.start();
-        host.tap(host.waitForScene(SoundPrompt.class, 5000).getChildByTag(2));
+        host.tap(host.waitForScene(SoundPrompt.class, 5000).getChildByTag(1));
         assertEquals(MainMenuScene.class, host.waitForScene(MainMenuScene.class, 2000).getClass());
     }
 
@@ -85,5 +86,44 @@ public class EngineTest {
         host.run(500);
         assertEquals(2, Director.getInstance().state);
         assertTrue(host.activity.isFinishing());
+    }
+
+    /** A pause menu claims every touch, but its own buttons come first, and it comes before the scene. */
+    @Test
+    public void pauseMenuButtonsGetTouchesBeforeTheMenu() {
+        host = GameHost.start();
+        host.tap(host.waitForScene(SoundPrompt.class, 5000).getChildByTag(1));
+        SoundConfig.soundName = "10"; // a record, so the round starts without the tutorial
+        host.tap(find(host.waitForScene(MainMenuScene.class, 2000), 515));
+        host.tap(find(host.waitForScene(ModeSelectScene.class, 2000), 0));
+        Node scene = host.waitForScene(GameScene.class, 5000);
+        host.run(300);
+        host.tap(find(scene, 515));
+        Node pauseButton = find(scene, 522);
+        for (int i = 0; i < 100 && !pauseButton.parent.visible; i++) {
+            host.run(100);
+        }
+        host.tap(pauseButton);
+        host.run(200);
+        Node menu = find(scene, 500);
+        boolean muted = SoundManager.getInstance().isMuted();
+        host.tap(find(menu, 122));
+        host.run(200);
+        assertEquals(!muted, SoundManager.getInstance().isMuted());
+        assertNotNull(find(scene, 500));
+        host.tap(find(menu, 133));
+        host.run(200);
+        assertNull(find(scene, 500));
+        SoundManager.getInstance().setMuted(muted);
+    }
+
+    private static Node find(Node node, int tag) {
+        for (Object child : node.children.toArray()) {
+            Node found = ((Node) child).tag == tag ? (Node) child : find((Node) child, tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -20,12 +20,13 @@ public class GameExploreTest {
     static Node find(Node n, int tag) {
         for (int i = 0; i < n.children.size(); i++) {
             Node c = (Node) n.children.elementAt(i);
-            if (c.tag == tag) return c;
+            if (c.tag == tag && c instanceof app.node.FocusItem) return c;
             Node f = find(c, tag);
             if (f != null) return f;
         }
         return null;
     }
+    static String badcut() { String r = ""; for (int k = 0; k < GameScene.pieces.size(); k++) { Pizza pz = (Pizza) GameScene.pieces.elementAt(k); if (pz.cutType == 2 && pz.state == 5) r += pz.position + " "; } return r; }
     int shot = 0;
     void save(String what) throws Exception {
         File f = new File("target/explore/" + (shot < 10 ? "0" : "") + shot++ + ".png");
@@ -71,14 +72,30 @@ public class GameExploreTest {
             host.run(100);
             if (i % 5 == 0) save("t" + i);
             if (!(host.scene() instanceof GameScene)) continue;
+            if (Boolean.getBoolean("pausetest") && i == 50) {
+                GameScene gs = (GameScene) host.scene();
+                host.tap(find(gs, 522)); host.run(300);
+                save("paused menu=" + gs.getChildByTag(500));
+                long t = Director.time; int n = GameScene.pieces.size(); host.run(1000);
+                System.out.println("explore: pieces frozen? " + n + " " + GameScene.pieces.size());
+                host.tap(find(gs, 122)); host.run(300);
+                save("sound toggled muted=" + SoundManager.getInstance().isMuted());
+                host.tap(find(gs, 133)); host.run(300);
+                save("resumed menu=" + gs.getChildByTag(500));
+                host.controller.pause(); host.run(500); host.controller.resume(); host.run(600);
+                save("back to app menu=" + gs.getChildByTag(500));
+                host.tap(find(gs, 503)); host.run(500);
+                save("main menu");
+                break;
+            }
             Node p2 = find(host.scene(), 515);
             if (p2 != null && p2.parent != null) { host.tap(p2); System.out.println("explore: pressed play"); }
             for (int k = 0; k < GameScene.pieces.size(); k++) {
                 Pizza pz = (Pizza) GameScene.pieces.elementAt(k);
                 if (pz.visible && pz.state == 0 && pz.position.y > 40 && (Boolean.getBoolean("hitbad") || pz.cutType == 3)) {
                     int y = GameMain.screenHeight - pz.position.y;
-                    host.drag(0, y, 319, y);
-                    System.out.println("explore: swiped at " + pz.position + " type " + pz.cutType + " -> score " + GameScene.score + " cut=" + GameScene.cutCount);
+                    host.drag(Math.max(0, pz.position.x - 45), y, Math.min(319, pz.position.x + 45), y);
+                    System.out.println("explore: swiped at " + pz.position + " type " + pz.cutType + " -> score " + GameScene.score + " cut=" + GameScene.cutCount + " badcut=" + badcut() + " lives=" + GameScene.lives);
                     break;
                 }
             }

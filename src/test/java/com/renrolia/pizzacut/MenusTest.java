@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import app.game.Director;
 import app.game.GameHost;
 import app.game.GameMain;
+import app.node.AlignedSprite;
 import app.node.BitmapLabel;
 import app.node.FocusItem;
 import app.node.Node;
@@ -43,12 +44,11 @@ public class MenusTest {
     @Before
     public void setUp() throws Exception {
         locale = Locale.getDefault();
-        // A fresh process: no sound manager yet, English table, no loading bar.
+        // A fresh process: no sound manager yet, English table.
         Field instance = SoundManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         Localizer.loadDefault();
-        ModeSelectScene.loadingBar = null;
     }
 
     @After
@@ -214,7 +214,7 @@ public class MenusTest {
     public void modeSelectStartsTheChosenMode() {
         Node modes = open(mainMenu(1), 515, ModeSelectScene.class);
         tap(modes, 1);
-        assertNotNull(ModeSelectScene.loadingBar);
+        assertNotNull(find(modes, AlignedSprite.class, -1));
         assertTrue(host.waitForScene(GameScene.class, 10000) instanceof GameScene);
         assertEquals(1, GameScene.gameMode);
     }

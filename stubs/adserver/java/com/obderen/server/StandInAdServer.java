@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -54,7 +55,7 @@ public final class StandInAdServer {
 
     private static StandInAdServer running;
 
-    private final HttpServer server;
+    private final int port;
     private final List<Request> requests = new ArrayList<>();
 
     /** Starts the server the first time; later calls return the running one. */
@@ -75,23 +76,29 @@ public final class StandInAdServer {
      * properties; each loaded copy of this class puts its own handler on it.
      */
     private StandInAdServer(int port) throws IOException {
+        this.port = port;
         final Properties system = System.getProperties();
         synchronized (system) {
             HttpServer shared = (HttpServer) system.get(SERVER_KEY);
             if (shared == null) {
-                shared = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                try {
+                    shared = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                } catch (BindException e) {
+                    // Another run in the same work tree, with the same properties file, serves this port.
+                    System.out.println("stand-in ad server: port " + port + " is taken by another run; its requests are not recorded here");
+                    return;
+                }
                 shared.start();
                 system.put(SERVER_KEY, shared);
             } else {
                 shared.removeContext("/");
             }
             shared.createContext("/", this::handle);
-            server = shared;
         }
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return port;
     }
 
     public synchronized List<Request> requests() {
@@ -129,6 +136,7 @@ public final class StandInAdServer {
                 body = "Not found";
             }
             requests.add(new Request(path, params, exchange.getRequestHeaders().getFirst("User-Agent"), body));
+            System.out.println("stand-in ad server: " + exchange.getRequestMethod() + " " + uri + " -> " + status);
             notifyAll();
         }
         final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
