@@ -135,7 +135,9 @@ public final class Graphics
 		{
 			baseline -= this.textPaint.ascent();
 		}
-		this.canvas.drawText(text, x, baseline, this.textPaint);
+		// One left-to-right run: the characters appear in the order given, as J2ME draws them, so
+		// right-to-left text comes out as the game orders it (see GameMain.hasArabicScanText).
+		this.canvas.drawTextRun(text, 0, text.length(), 0, text.length(), x, baseline, false, this.textPaint);
 	}
 
 	/**

@@ -1107,7 +1107,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			int ingredientIndex = 16;
 			if (roll < 15) {
 				if (GameScene.gameMode == 1) {
-					switch (GameMain.randomInt(1, 3)) {
+					switch (GameMain.randomInt(1, this.recipeIndex + 1)) {
 					case 1:
 						ingredientIndex = this.targetIngredient;
 						break;

@@ -144,15 +144,23 @@ public class GameSceneTest {
         host.tap(find(game, 515));
         waitFor(() -> game.hudLayer.visible && game.pauseButton.enabled, 5000);
         long end = System.currentTimeMillis() + 20000;
-        while (GameScene.score < 10 && System.currentTimeMillis() < end) {
+        while (GameScene.score < 10 && host.scene() == game && System.currentTimeMillis() < end) {
             host.run(50);
+            Pizza target = null;
+            boolean forbiddenNear = false;
             for (int i = 0; i < GameScene.pieces.size(); i++) {
                 Pizza pizza = (Pizza) GameScene.pieces.elementAt(i);
                 if (pizza.visible && pizza.state == 0 && pizza.cutType == 3 && pizza.position.y > 40) {
-                    int y = GameMain.screenHeight - pizza.position.y;
-                    host.drag(Math.max(0, pizza.position.x - 45), y, Math.min(319, pizza.position.x + 45), y);
-                    break;
+                    target = pizza;
                 }
+            }
+            for (int i = 0; target != null && i < GameScene.pieces.size(); i++) {
+                Pizza pizza = (Pizza) GameScene.pieces.elementAt(i);
+                forbiddenNear |= pizza.visible && pizza.cutType == 2 && Math.abs(pizza.position.y - target.position.y) < 80;
+            }
+            if (target != null && !forbiddenNear) {
+                int y = GameMain.screenHeight - target.position.y;
+                host.drag(Math.max(0, target.position.x - 45), y, Math.min(319, target.position.x + 45), y);
             }
         }
         assertTrue(GameScene.score >= 10);
@@ -253,6 +261,7 @@ public class GameSceneTest {
         host.tap(find(game, 122));
         assertFalse(muted == SoundManager.getInstance().isMuted());
         host.tap(find(game, 133));
+        host.run(100);
         assertNull(game.getChildByTag(500));
         assertTrue(game.buttonGroup.visible);
         host.controller.pause();
