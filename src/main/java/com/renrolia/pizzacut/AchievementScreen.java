@@ -155,7 +155,7 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	        this.scroller.addChild(AchievementScreen.tmpSprite);
 	        this.scroller.addChild(tmpNode);
 	        this.addChild(backButton);
-	        Localizer.localizeComponents(nav, false);
+	        Localizer.localizeComponents(this, false);
 	    }
 	}
 	

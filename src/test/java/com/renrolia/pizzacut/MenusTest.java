@@ -225,8 +225,10 @@ public class MenusTest {
     public void achievementPagesSwipeAndNewOnesAreStoredAsSeen() {
         Node menu = mainMenu(1);
         SoundConfig.musicName = "102000000000000";
+        Localizer.loadArabic();
         Node screen = open(menu, 516, AchievementScreen.class);
         assertEquals("202000000000000", PreferenceStore.get("PC_Achieve"));
+        assertTrue(texts(screen).contains("4 أجبان"));
         PagedScroller scroller = (PagedScroller) find(screen, PagedScroller.class, -1);
         assertEquals(15, scroller.pageCount);
         int y = GameMain.screenHeight / 2;
