@@ -1293,7 +1293,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 					achieved = true;
 				}
 				if ((this.recipeIndex != 0) && (this.achievementDone[13] <= 0) && this.goalReached && (GameScene.gameMode == 1)) {
-					if ("Vegetal".equals(GameScene.pizzaRecipes[this.recipeIndex].label)) {
+					if ("Vegetal".equals(GameScene.pizzaRecipes[0].label)) {
 						this.achievementTitle = AchievementScreen.achievements[13].name;
 						this.achievementDone[13] = 1;
 						this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 13);
