@@ -313,7 +313,7 @@ public class GameSceneTest {
         synchronized (Director.getInstance()) {
             new DialogDismisser().run();
         }
-        waitFor(() -> menu.getChildByTag(PopupDialog.DIALOG_TAG) != box, 1000);
+        waitFor(() -> menu.getChildByTag(PopupDialog.DIALOG_TAG) != null && menu.getChildByTag(PopupDialog.DIALOG_TAG) != box, 1000);
         assertEquals("FIRST", text((Node) menu.getChildByTag(PopupDialog.DIALOG_TAG).children.elementAt(2)));
     }
 
