@@ -21,7 +21,7 @@ private MediaPlayer player;
 //state codes: 0 released, 200 idle, 300 ready, 400 playing
 private int state;
 
-private int fileIndex = 0; //wraps around at 20
+private static int fileIndex = 0; //shared by all clips, wraps around at 20
 
 private String mimeType;
 
@@ -32,7 +32,7 @@ public SoundClip(InputStream stream, String type) throws SoundLoadException, IOE
     throw new NullPointerException();
     
   String fileExt = null;
-  // Substring match where the first hit wins; unrecognised types return with no player.
+  // Substring match where the first hit wins; unrecognised types fail to load.
   if(mimeType.indexOf("mid") != -1)
     fileExt = ".mid";
   else if(mimeType.indexOf("mpeg") != -1)
@@ -44,20 +44,23 @@ public SoundClip(InputStream stream, String type) throws SoundLoadException, IOE
   else if(mimeType.indexOf("ogg") != -1)
     fileExt = ".ogg";
   else
-    return;
+    throw new SoundLoadException();
   
   
   //the sound data is copied to a temporary file so MediaPlayer can load it by path
-  FileOutputStream output = AppContext.context.openFileOutput("temp" + fileIndex + fileExt, Context.MODE_WORLD_READABLE);
+  FileOutputStream output = AppContext.context.openFileOutput("temp" + fileIndex + fileExt, Context.MODE_PRIVATE);
   byte[] buffer = new byte[512];
   int len;
   
   // Copies until read reports end of stream.
-  while((len = stream.read(buffer)) > 0)
-    output.write(buffer, 0, len);
+  try {
+    while((len = stream.read(buffer)) > 0)
+      output.write(buffer, 0, len);
     
-  output.flush();
-  output.close();
+    output.flush();
+  } finally {
+    output.close();
+  }
   
   try {
     player = new MediaPlayer();
@@ -72,7 +75,9 @@ public SoundClip(InputStream stream, String type) throws SoundLoadException, IOE
     if(fileIndex >= 20)
       fileIndex = 0;
   } catch(Exception e) {
-    // Any setup failure surfaces as SoundLoadException and the cause is dropped.
+    // Any setup failure releases the player and surfaces as SoundLoadException; the cause is dropped.
+    if(player != null)
+      player.release();
     throw new SoundLoadException();
   }
 }

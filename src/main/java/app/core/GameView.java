@@ -53,7 +53,7 @@ public class GameView extends Panel
 	
 	public static boolean isTouchscreen()
 	{
-		Configuration conf = new Configuration();
+		Configuration conf = AppContext.resources.getConfiguration();
 		return conf.touchscreen != Configuration.TOUCHSCREEN_NOTOUCH;
 	}
 	

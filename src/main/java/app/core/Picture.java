@@ -43,13 +43,16 @@ public final class Picture
 		{
 			throw new IOException();
 		}
-		// Decode errors are printed and swallowed. BitmapFactory also returns null for data it
-		// cannot decode, so bitmap can stay null, and getWidth, getHeight and getGraphics then
-		// fail.
+		// Decode errors are printed. BitmapFactory also returns null for data it cannot decode;
+		// either way no bitmap is made, and that fails with IOException.
 		try
 		{
 			this.bitmap = BitmapFactory.decodeStream(input);
 		} catch (Exception e) {System.out.println(e.toString()); }
+		if (this.bitmap == null)
+		{
+			throw new IOException();
+		}
 	}
 
 	/**
@@ -81,7 +84,15 @@ public final class Picture
     		// The first character of url is dropped and the density folder is prefixed. For
     		// "/a.png" the path is the folder plus "a.png".
     		path = GameConfig.folders[GameConfig.density] + url.substring(1, url.length());
-        	this.bitmap = BitmapFactory.decodeStream(AppContext.assets.open(path));
+        	InputStream input = AppContext.assets.open(path);
+        	try
+        	{
+        		this.bitmap = BitmapFactory.decodeStream(input);
+        	}
+        	finally
+        	{
+        		input.close();
+        	}
     	}
         catch (Exception e) 
         {

@@ -6,7 +6,7 @@ package app.error;
 public final class SoundLoadException extends SoundException {
 
 /**
- * Thrown by SoundClip for any MediaPlayer setup failure.
+ * Thrown by SoundClip for an unlisted sound type or any MediaPlayer setup failure.
  */
 public SoundLoadException() {
 }

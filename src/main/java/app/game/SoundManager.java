@@ -45,7 +45,7 @@ public final class SoundManager {
 		sm.play(path, looping);
 	}
 
-	private void play(String path, boolean looping) {
+	private synchronized void play(String path, boolean looping) {
 		if (paused == false) {
 			// Asking for the track that is already ready does nothing, so it is not restarted.
 			if (isReady() && track.path.equals(path)) {
@@ -242,14 +242,14 @@ public final class SoundManager {
 	 * Only a ready clip sets wasPlaying, so resume replays only music that was playing at pause
 	 * time.
 	 */
-	final void pause() {
+	final synchronized void pause() {
 		if (isReady()) {
 			wasPlaying = true;
 			setPaused(true);
 		}
 	}
 
-	final void resume() {
+	final synchronized void resume() {
 		if (wasPlaying) {
 			wasPlaying = false;
 			setPaused(false);

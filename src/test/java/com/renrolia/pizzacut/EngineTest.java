@@ -5,17 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.Menu;
 
+import app.audio.SoundClip;
+import app.context.AppContext;
 import app.game.Director;
 import app.game.GameHost;
 import app.node.Node;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The engine as ActivityMain starts it: loop, scene switch, touch and key delivery, pause and stop.
@@ -26,7 +38,9 @@ public class EngineTest {
 
     @After
     public void tearDown() {
-        host.stop();
+        if (host != null) {
+            host.stop();
+        }
     }
 
     @Test
@@ -115,6 +129,20 @@ public class EngineTest {
         host.run(200);
         assertNull(find(scene, 500));
         SoundManager.getInstance().setMuted(muted);
+    }
+
+    /** Each sound is copied to a temporary file of its own, so a second clip leaves the first one's data alone. */
+    @Test
+    public void soundClipsLoadEachIntoItsOwnFile() throws Exception {
+        AppContext.context = Robolectric.setupActivity(Activity.class);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        new SoundClip(new ByteArrayInputStream(new byte[] { 1 }), "audio/x-wav");
+        new SoundClip(new ByteArrayInputStream(new byte[] { 2 }), "audio/x-wav");
+        Set<String> contents = new HashSet<>();
+        for (File file : AppContext.context.getFilesDir().listFiles((dir, name) -> name.startsWith("temp"))) {
+            contents.add(Arrays.toString(Files.readAllBytes(file.toPath())));
+        }
+        assertEquals(Set.of("[1]", "[2]"), contents);
     }
 
     private static Node find(Node node, int tag) {
