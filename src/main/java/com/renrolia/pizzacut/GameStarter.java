@@ -28,7 +28,7 @@ public final class GameStarter extends AppContext {
         //<--ANDROID
         Director.getInstance().push(new SplashScene());
         // If the ingame1.mid resource is absent, sound files use the ".ogg" extension.
-        if (getClass().getResourceAsStream("/ingame1.mid") == null) {
+        if (getClass().getResource("/ingame1.mid") == null) {
             SoundConfig.midExtension = ".ogg";
         }
         new StringBuilder().append("INGAME_SOUND_TYPE: ").append(SoundConfig.midExtension).toString();

@@ -284,7 +284,7 @@ public final class Localizer {
       translations.put("INCREDIBLE", "INCREIBLE");
       translations.put("Cut all kinds of ingredients", "Corta todo tipo de ingredientes");
       translations.put("LIGHTSABER", "SABLE LASER");
-      translations.put("Cut five ingredients at a time", "Corta tres elementos a la vez");
+      translations.put("Cut five ingredients at a time", "Corta cinco elementos a la vez");
       translations.put("Day finished.", "Día finalizado.");
       translations.put("End of Game", "Final de la partida.");
       translations.put("with all ingredients", "Con todos los ingredientes");
@@ -383,8 +383,8 @@ public final class Localizer {
       translations.put("OPTIONS", "OPÇÕES");
       translations.put("HELP", "AJUDA");
       translations.put("EXIT", "SAIR");
-      // Same key as the line above, so this value replaces it.
-      translations.put("EXIT", "¿SAIR?");
+      // The EXIT? entry at the end of this method replaces this value.
+      translations.put("EXIT?", "¿SAIR?");
       translations.put("Are you sure?", "Tem certeza?");
       translations.put("ARE YOU SURE?", "TEM CERTEZA?");
       translations.put("In Pizza Cut the goal is to prepare the pizzas that we are ordered, " +
@@ -428,7 +428,7 @@ public final class Localizer {
       translations.put("INCREDIBLE", "INCRÍVEL");
       translations.put("Cut all kinds of ingredients", "Corte todos os tipos de ingredientes");
       translations.put("LIGHTSABER", "SABRE LASER");
-      translations.put("Cut five ingredients at a time", "Corte três elementos de uma vez");
+      translations.put("Cut five ingredients at a time", "Corte cinco elementos de uma vez");
       translations.put("Day finished.", "Fim do dia.");
       translations.put("End of Game", "Fim da partida.");
       translations.put("with all ingredients", "Com todos os ingredientes");
@@ -541,8 +541,8 @@ public final class Localizer {
       translations.put("OPTIONS", "বিকল্পগুলি");
       translations.put("HELP", "সাহায্য");
       translations.put("EXIT", "বাহির");
-      // Same key as the line above, so this value replaces it.
-      translations.put("EXIT", "বাহির?");
+      // The EXIT? entry at the end of this method replaces this value.
+      translations.put("EXIT?", "বাহির?");
       translations.put("Are you sure?", "আপনি কি নিশ্চিত?");
       translations.put("ARE YOU SURE?", "আপনি কি নিশ্চিত?");
       translations.put("continue", "চলছে");

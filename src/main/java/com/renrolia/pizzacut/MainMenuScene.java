@@ -254,9 +254,9 @@ public final class MainMenuScene extends ScheduledNode {
    @Override
    public final boolean handleTouch(Anchor touch) {
       boolean handled;
-      // The band is offsetY/3 tall from the icon's current y. x must lie between the icon's
-      // offsetX and the right edge.
-      if (this.soundOnIcon.visible && touch.point.x > this.soundOnIcon.offsetX && touch.point.x < GameMain.screenWidth && touch.point.y > this.soundOnIcon.position.y && touch.point.y < this.soundOnIcon.position.y + this.soundOnIcon.offsetY / 3 || this.soundOffIcon.visible && touch.point.x > this.soundOffIcon.offsetX && touch.point.x < GameMain.screenWidth && touch.point.y > this.soundOffIcon.position.y && touch.point.y < this.soundOffIcon.position.y + this.soundOffIcon.offsetY / 3) {
+      // The band is offsetY/3 tall from the icon's current y. x must lie on the icon, between the
+      // right edge less its offsetX and the right edge.
+      if (this.soundOnIcon.visible && touch.point.x > GameMain.screenWidth - this.soundOnIcon.offsetX && touch.point.x < GameMain.screenWidth && touch.point.y > this.soundOnIcon.position.y && touch.point.y < this.soundOnIcon.position.y + this.soundOnIcon.offsetY / 3 || this.soundOffIcon.visible && touch.point.x > GameMain.screenWidth - this.soundOffIcon.offsetX && touch.point.x < GameMain.screenWidth && touch.point.y > this.soundOffIcon.position.y && touch.point.y < this.soundOffIcon.position.y + this.soundOffIcon.offsetY / 3) {
          // Remembered so onTouchBegan can move the icon by the finger's y delta.
          this.lastTouchY = touch.point.y;
          handled = true;

@@ -46,8 +46,8 @@ public final class PieceSprite extends ImageSprite
             Console.getInstance().add(spr);
             ResourceRegistry.getInstance().register(spr.name);
             this.texture = spr;
-            final int w = this.texture.texture.width;
-            final int h = this.texture.texture.height;
+            final int w = this.width;
+            final int h = this.height;
             // side of a square that holds the image at any rotation
             PieceSprite.tmpVector.setInt(w * w + h * h);
             PieceSprite.tmpVector.sqrt();

@@ -141,7 +141,7 @@ public final class RoundOverScreen extends ScheduledNode {
         this.addChild(bonusLabel, 1, 508);
         
         MoveToAnimation pizzaAnim     = MoveToAnimation.create(Point.of(centerX, scoreLabel.position.y - ( newRecord.offsetY / 3)), 800L);
-                finalScoreLabel.setPosition(finalScoreLabel.offsetX >> 1, bonusLabel.position.y - ( newRecord.offsetY >> 1) );
+                finalScoreLabel.setPosition(-finalScoreLabel.offsetX >> 1, bonusLabel.position.y - ( newRecord.offsetY >> 1) );
         this.addChild(finalScoreLabel, 1, 509);
         Localizer.localizeComponents(this, true);
         MoveToAnimation finalSAnim = MoveToAnimation.create(Point.of(centerX, bonusLabel.position.y - ( newRecord.offsetY >> 1) ), 900L);

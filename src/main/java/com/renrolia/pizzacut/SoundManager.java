@@ -70,9 +70,7 @@ public class SoundManager {
 		if (musicVolume != null) {
 			mediaPlayer.setVolume(musicVolume, musicVolume);
 		}
-		if (loop) {
-			mediaPlayer.setLooping(true);
-		}
+		mediaPlayer.setLooping(loop);
 	}
 
 	/**

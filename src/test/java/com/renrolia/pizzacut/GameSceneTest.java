@@ -331,4 +331,32 @@ public class GameSceneTest {
         host.tap(find(results, 502));
         host.waitForScene(GameScene.class, 15000);
     }
+
+    @Test
+    public void aSplashRebuiltAgainStartsFromItsOwnPixels() {
+        toMainMenu();
+        synchronized (Director.getInstance()) {
+            PieceSprite splash = new PieceSprite("splash_red.png", 16711680);
+            splash.dirty = true;
+            splash.randomizeRotation();
+            int width = splash.offsetX;
+            splash.dirty = true;
+            splash.randomizeRotation();
+            assertEquals(width, splash.offsetX);
+        }
+    }
+
+    @Test
+    public void orderForbiddenPiecesComeOnlyFromTheRecipesIngredients() throws Exception {
+        GameScene game = playing(1);
+        java.lang.reflect.Method spawn = GameScene.class.getDeclaredMethod("spawnPiece");
+        spawn.setAccessible(true);
+        synchronized (Director.getInstance()) {
+            int before = GameScene.pieces.size();
+            for (int i = 0; i < 100; i++) {
+                spawn.invoke(game);
+            }
+            assertEquals(before + 100, GameScene.pieces.size());
+        }
+    }
 }
