@@ -2,6 +2,7 @@ package com.obderen.ad;
 
 import app.text.MessageQueue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -71,6 +72,7 @@ public class HttpRequester {
 			// Every exception ends here, so callers see failure only as a null result.
 			MessageQueue.logDebug("com.obderen.clientapi", e.getLocalizedMessage());
 		}
+		httpClient.getConnectionManager().shutdown();
 		return text;
 	}
 
@@ -83,9 +85,9 @@ public class HttpRequester {
 		int next=1;
 
 		//objects that give us access to the response data with the
-		//HttpResponse and a StringBuffer that is the response object
+		//HttpResponse and a byte stream that holds the response body
 		InputStream myInputStream = null;
-		StringBuffer response = new StringBuffer();
+		ByteArrayOutputStream response = new ByteArrayOutputStream();
 
 		//Container for current data
 		byte[] buffer = new byte[4096];
@@ -105,7 +107,7 @@ public class HttpRequester {
 
 				if(next > 0){
 
-					response.append(new String(buffer, 0, next));
+					response.write(buffer, 0, next);
 
 				}
 
@@ -121,7 +123,7 @@ public class HttpRequester {
 
 		}
 
-		//return the result
-		return response.toString();
+		//return the result, decoded once so no character is split between reads
+		return response.toString("UTF-8");
 	}
 }

@@ -69,7 +69,7 @@ public class DisplayBannerActivity extends Activity
 	  	}
 			MessageQueue.logDebug(SdkConfig.LOG_SOURCE, "Banner Ad Markup: " + markup);
 			
-			webView.loadData(markup, "text/html", "utf-8");
+			webView.loadDataWithBaseURL(null, markup, "text/html", "utf-8", null);
 
 		}
 		contentLayout.addView(webView, webContainerParams);
@@ -277,10 +277,10 @@ public class DisplayBannerActivity extends Activity
           actualWidth = (double) owner.width;
           actualHeight = (double) owner.height;
           
-          // The divisor only grows, in steps of 0.1, until both sides fit. Example with NONE:
-          // banner 320x50 in a 300x400 parent fails at 1.0 (320 > 300) and fits at 1.1, giving
-          // 290.9 x 45.45.
-          while(actualWidth / scale > parentWidth || actualHeight / scale > parentHeight) {
+          // The divisor only grows, in steps of 0.1, until both sides fit; a side of size 0 (not
+          // known yet) bounds nothing. Example with NONE: banner 320x50 in a 300x400 parent fails
+          // at 1.0 (320 > 300) and fits at 1.1, giving 290.9 x 45.45.
+          while((parentWidth > 0 && actualWidth / scale > parentWidth) || (parentHeight > 0 && actualHeight / scale > parentHeight)) {
             scale += 0.1;
           }
 
@@ -337,6 +337,8 @@ public class DisplayBannerActivity extends Activity
           initialScale = scale;
           super.onSizeChanged(currentWidth, currentHeight, oldWidth, oldHeight);
           
+        } else {
+          super.onSizeChanged(currentWidth, currentHeight, oldWidth, oldHeight);
         }
         
       }

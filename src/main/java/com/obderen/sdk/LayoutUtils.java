@@ -57,6 +57,7 @@ final class LayoutUtils
                 {
                     MessageQueue.logError("com.obderen.sdk",
         			  (new StringBuilder()).append("Cannot find resource close_active.png at path: ").append(imagePath).toString());
+                    return null;
                 }
                 MessageQueue.logDebug("com.obderen.sdk", String.format("Use high res close button: %s", new Object[] {
     		url.toString()

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Build;
 
 /**
- * Process-wide singleton; the activity passed on the first getInstance call is kept and later
- * arguments are ignored.
+ * Process-wide singleton; each getInstance call keeps the activity it is given, so the popup is
+ * shown on the activity that asked last.
  */
 public final class AdManager {
 
@@ -29,6 +29,7 @@ public final class AdManager {
         if (instance == null) {
             instance = new AdManager(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -34,4 +34,16 @@ public class AdUrlsTest {
             assertEquals("utm_source=test", server.requests().get(i).param("referrer"));
         }
     }
+
+    @Test
+    public void bodyKeepsMultiByteCharactersThatFallAcrossReads() throws Exception {
+        final StandInAdServer server = StandInAdServer.start();
+        for (int shift = 0; shift < 3; shift++) {
+            final int before = server.requests().size();
+            final QueryParams params = new QueryParams();
+            params.add("siteId", "a".repeat(shift) + "\u20ac".repeat(1500));
+            final String body = HttpRequester.get("http://127.0.0.1:" + server.getPort() + "/", params, null);
+            assertEquals(server.requests().get(before).response, body);
+        }
+    }
 }

@@ -42,7 +42,7 @@ public class AppWallTest {
         // The markup fetch (an AsyncTask) completes inside the call that starts it.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SdkConfig.getInstance().setVersion();
-        // Process-wide singletons: AdManager keeps the first activity it is given, SdkConfig its cache.
+        // Process-wide singletons: AdManager keeps the last activity it is given, SdkConfig its cache.
         final Field manager = AdManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
@@ -82,6 +82,27 @@ public class AppWallTest {
         final DisplayAppWallActivity popup = Robolectric.buildActivity(DisplayAppWallActivity.class, second).setup().get();
         assertEquals(fetch.response, shadowOf(popup.getWebView()).getLastLoadDataWithBaseURL().data);
         clickClose(popup);
+    }
+
+    /** Records the activities it starts. */
+    public static final class Host extends Activity {
+        final List<Intent> started = new ArrayList<>();
+
+        @Override
+        public void startActivity(Intent intent) {
+            started.add(intent);
+        }
+    }
+
+    @Test
+    public void popupShowsOnTheActivityThatAsksAfterTheFirstHasFinished() {
+        final Host first = Robolectric.buildActivity(Host.class).setup().pause().stop().destroy().get();
+        AdManager.getInstance(first);
+        final Host second = Robolectric.buildActivity(Host.class).setup().get();
+        AdManager.getInstance(second).showAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.started.isEmpty());
+        assertEquals(DisplayAppWallActivity.class.getName(), second.started.get(0).getComponent().getClassName());
     }
 
     @Test
