@@ -37,7 +37,7 @@ public final class AlignedSprite extends ImageSprite
         this.getWorldPosition(this.drawPosition);
         this.drawPosition.x -= ((this.anchorPoint.x == 0) ? 0 : (this.texture.bounds.size.width / (100 / this.anchorPoint.x)));
         this.drawPosition.y -= ((this.anchorPoint.y == 0) ? 0 : (this.texture.bounds.size.height / (100 / this.anchorPoint.y)));
-        GameMain.drawWithClip(graphics, this.drawPosition.x, -(this.drawPosition.y + this.texture.bounds.size.height), this.width, this.height);
+        GameMain.drawWithClip(graphics, this.drawPosition.x, -(this.drawPosition.y + this.height), this.width, this.height);
         graphics.drawImage(this.texture.texture.image, this.drawPosition.x - x, -this.drawPosition.y + n, 36);
     }
     

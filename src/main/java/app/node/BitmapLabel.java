@@ -195,8 +195,8 @@ public final class BitmapLabel extends Node
             boolean allowBreak = str[i] != '\n';
 
             // At the last character, i moves past it so the substring includes it. The loop then
-            // ends.
-            if (i == len - 1)
+            // ends. A last character that overflows the line breaks it first, unless it starts it.
+            if (i == len - 1 && (!allowBreak || width2 <= maxWidth - 4 || last == i))
             {
               allowBreak = false;
               i++;
@@ -218,6 +218,11 @@ public final class BitmapLabel extends Node
               {
                 lines.addElement(temp);
                 last = i;
+              }
+              // an overflowing last character is visited again to end the text
+              if (i == len - 1)
+              {
+                i--;
               }
             }
             else
@@ -295,6 +300,12 @@ public final class BitmapLabel extends Node
         new StringBuffer("BMFont creation exception: ").append(e.toString()).toString();
         GameMain.onIdle();
       }
+    }
+    else if (title != null)
+    {
+      // No font name also draws through the fallback label, which needs a text. Localizer's
+      // class sample has neither and is never drawn.
+      enableCache();
     }
     // Set after the font loads so the first wrap uses the screen width. An empty title never
     // wraps, because text already equals it.

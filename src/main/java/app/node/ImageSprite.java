@@ -61,8 +61,11 @@ public class ImageSprite extends Node implements DownloadListener
             this.texture = Console.load(path);
         }
         // Children with ignoreAnchor subtract a share of these offsets, set by this node's anchor.
-        this.offsetX = this.texture.contentSize.width;
-        this.offsetY = this.texture.contentSize.height;
+        // An atlas name gives no frame, and find then returns null.
+        if (this.texture != null) {
+            this.offsetX = this.texture.contentSize.width;
+            this.offsetY = this.texture.contentSize.height;
+        }
     }
     
     public static ImageSprite create(final String s, final Picture image) {
@@ -212,8 +215,9 @@ public class ImageSprite extends Node implements DownloadListener
                                     sourceY -= sin;
                                 }
                             }
-                            // cut the empty margin off the top and the bottom
-                            final int margin = Math.min(firstPixel, pixels.length - lastPixel);
+                            // cut the empty margin off the top and the bottom; with no opaque
+                            // pixel there is nothing to cut
+                            final int margin = lastPixel < 0 ? 0 : Math.min(firstPixel, pixels.length - lastPixel);
                             final int skippedRows = margin / side;
                             final int length = pixels.length - (margin << 1);
                             System.arraycopy(pixels, skippedRows * side, pixels, 0, length);

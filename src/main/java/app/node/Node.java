@@ -136,8 +136,8 @@ public class Node
     }
     
     public void resetScale() {
-        this.scale.x = 2.0F;
-        this.scale.y = 2.0F;
+        this.scale.x = 1.0F;
+        this.scale.y = 1.0F;
     }
     
     public final void setOpacity(final int n) {
@@ -404,8 +404,9 @@ public class Node
                         continue;
                     }
                     animation.update(this, n);
-                    if (animation.finished) {
-                        this.actions.removeElement(animation);
+                    // A removed action's place is taken by the next one, which is visited next.
+                    if (animation.finished && this.actions.removeElement(animation)) {
+                        --n2;
                     }
                     continue;
                 }
@@ -415,13 +416,17 @@ public class Node
                         new StringBuffer("CCNode: Action update failed ").append(animation.toString()).append("(").append(x.toString()).append(")").toString();
                         GameMain.onIdle();
                     }
-                    this.actions.removeElement(animation);
+                    if (this.actions.removeElement(animation)) {
+                        --n2;
+                    }
                 }
                 catch (Error x2) {
                     if (animation != null) {
                         new StringBuffer("CCNode: Action update failed ").append(animation.toString()).append("(").append(x2.toString()).append(")").toString();
                         GameMain.onIdle();
-                        this.actions.removeElement(animation);
+                        if (this.actions.removeElement(animation)) {
+                            --n2;
+                        }
                     }
                     // Errors include OutOfMemoryError, so a collection is requested.
                     System.gc();

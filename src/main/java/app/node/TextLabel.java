@@ -127,7 +127,8 @@ public final class TextLabel extends Node {
                width2 += font.charWidth(str[i]);
                if(width2 > maxWidth - 4 || str[i] == 10 || i == len - 1) {
                   boolean temp = str[i] != 10;
-                  if(i == len - 1) {
+                  // A last character that overflows the line breaks it first, unless it starts it.
+                  if(i == len - 1 && (!temp || width2 <= maxWidth - 4 || last == i)) {
                      temp = false;
                      ++i;
                   }
@@ -141,6 +142,10 @@ public final class TextLabel extends Node {
                      } else {
                         lines.addElement(temp3);
                         last = i;
+                     }
+                     // an overflowing last character is visited again to end the text
+                     if(i == len - 1) {
+                        --i;
                      }
                   } else {
                      lines.addElement(temp3);

@@ -105,16 +105,17 @@ public final class NinePatchBackground extends Node
 		int sy = (int) (offsetY * scale.y);
 
 		// Rebuilds only when the scaled size changes. The cache key is the prefix followed by
-		// width and height, for example "bg" with 120 by 40 gives "bg12040".
+		// width and height, for example "bg" with 120 by 40 gives "bg120x40".
 		if (lastWidth != sx || lastHeight != sy)
 		{
 			int innerBoxWidth = offsetX - (borderWidth << 1);
 			int innerBoxHeight = offsetY - (borderHeight << 1);
 
-			cachedTexture = ResourceRegistry.getInstance().findTexture(cachePrefix + offsetX + offsetY);
+			cachedTexture = ResourceRegistry.getInstance().findTexture(cachePrefix + offsetX + "x" + offsetY);
 
-			// Built only when the node is at least twice the border in each direction.
-			if (cachedTexture == null && innerBoxWidth >= 0 && innerBoxHeight >= 0)
+			// Built only when the node is more than twice the border in each direction; a smaller
+			// node draws nothing.
+			if (cachedTexture == null && innerBoxWidth > 0 && innerBoxHeight > 0)
 			{
 				Texture originalTexture = ResourceRegistry.getInstance().loadTexture(cachePrefix);
 				final int backgroundSize = offsetX * offsetY;
@@ -210,7 +211,7 @@ public final class NinePatchBackground extends Node
 				// stretch the bottom border
 				stretchRegion(newBackground, original, innerOriginalWidth, borderHeight, innerBoxWidth, borderHeight, ((offsetY - borderHeight) * offsetX) + borderWidth, ((originalTexture.height - borderHeight) * originalTexture.width) + borderWidth);
 
-				Texture newTexture = new Texture(cachePrefix + offsetX + offsetY, Picture.fromPixels(newBackground, offsetX, offsetY));
+				Texture newTexture = new Texture(cachePrefix + offsetX + "x" + offsetY, Picture.fromPixels(newBackground, offsetX, offsetY));
 
 				// register our new cacheed image
 				ResourceRegistry.getInstance().addTexture(newTexture);
@@ -233,7 +234,10 @@ public final class NinePatchBackground extends Node
 		}
 
 		// using graphics coords
-		g.drawImage(cachedTexture.image, drawOffset.x, -drawOffset.y, 36);
+		if (cachedTexture != null)
+		{
+			g.drawImage(cachedTexture.image, drawOffset.x, -drawOffset.y, 36);
+		}
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public final class PagedScroller extends Node
 	private int swipeThreshold = 15;
 	private boolean pagedMode = false, animated = true;
 	public boolean verticalScroll = false, horizontalScroll = true;
-	private boolean dragging = false, touchActive = true;
+	private boolean dragging = false, touchActive = false;
 	public int pageCount = 1;
 	private int currentPage = 0;
 	public final Point pageIndicatorLocation = Point.of(GameMain.screenWidth / 2, GameMain.screenHeight - 20);
@@ -212,8 +212,9 @@ public final class PagedScroller extends Node
 		scrollPosition.copy(scrollOffset);
 
 		// The page switches halfway across: 900 pixels of content over 3 pages with a 300 pixel
-		// viewport gives a step of 150, and a scroll of -300 yields (450 / 150) / 2 + 1 = 2.
-		currentPage = ((-scrollPosition.x + (offsetX / 2)) / (contentSize.x / (pageCount << 1))) / 2 + 1;
+		// viewport gives a step of 150, and a scroll of -300 yields (450 / 150) / 2 + 1 = 2. The
+		// step is at least 1, so content narrower than two pixels a page does not divide by zero.
+		currentPage = ((-scrollPosition.x + (offsetX / 2)) / Math.max(1, contentSize.x / (pageCount << 1))) / 2 + 1;
 
 		if (currentPage > pageCount)
 		{
@@ -415,7 +416,7 @@ public final class PagedScroller extends Node
 		if (pagedMode)
 		{
 			// Uses the same halfway rule as draw to pick the page to snap to.
-			int pageOffset = (-scrollPosition.x + (offsetX / 2)) / (contentSize.x / (pageCount << 1));
+			int pageOffset = (-scrollPosition.x + (offsetX / 2)) / Math.max(1, contentSize.x / (pageCount << 1));
 			pageOffset = (pageOffset / 2) + 1;
 
 			goToPage(pageOffset);
@@ -423,5 +424,6 @@ public final class PagedScroller extends Node
 
 		// Cleared last so the tap and snap checks above see the state of the finished gesture.
 		dragging = false;
+		touchActive = false;
 	}
 }
