@@ -27,44 +27,50 @@ public final class AsyncDownloader implements Runnable {
     }
 
     /**
-     * Each run reaches this exactly once on every path, balancing its increment. It then hands the
-     * slot to the oldest queued download.
+     * Each started download reaches this exactly once on every path, balancing the increment in
+     * start2. It then hands the slot to the oldest queued download, taken off the queue first.
+     * The count and the queue change only under the queue's lock.
      */
     private void release() {
-        --activeCount;
-        this.listener = null;
-        if (!queue.isEmpty()) {
-            ((AsyncDownloader)queue.elementAt(0)).start2();
-            queue.removeElementAt(0);
+        synchronized (queue) {
+            --activeCount;
+            this.listener = null;
+            if (!queue.isEmpty()) {
+                AsyncDownloader next = (AsyncDownloader)queue.elementAt(0);
+                queue.removeElementAt(0);
+                next.start2();
+            }
         }
 
     }
 
     public final void start2() {
-        if (activeCount < maxConcurrent) {
-            try {
-                (new Thread(this)).start();
-                return;
-            } catch (Exception e) {
-                new StringBuffer("AsyncDownloader: ").append(e.toString()).toString();
-            }
+        synchronized (queue) {
+            if (activeCount < maxConcurrent) {
+                // counted before the thread starts, so that a second start sees this one
+                ++activeCount;
+                try {
+                    (new Thread(this)).start();
+                    return;
+                } catch (Exception e) {
+                    new StringBuffer("AsyncDownloader: ").append(e.toString()).toString();
+                }
 
-            GameMain.onIdle();
-            if (this.listener != null) {
-                this.listener.onFailure();
-            }
+                GameMain.onIdle();
+                if (this.listener != null) {
+                    this.listener.onFailure();
+                }
 
-            this.release();
-        } else {
-            queue.addElement(this);
+                this.release();
+            } else {
+                queue.addElement(this);
+            }
         }
 
     }
 
     @Override
     public final void run() {
-        // counted before the cache lookup so that every release() has a matching increment
-        ++activeCount;
         try {
             String url = this.url;
             byte[] cached = DataCache.load(new StringBuffer().append("cached_").append(url.hashCode()).toString());
@@ -140,11 +146,13 @@ public final class AsyncDownloader implements Runnable {
             // release then runs here instead.
             new StringBuffer("AsyncDownloader: ").append(e.toString()).toString();
             GameMain.onIdle();
-            if (this.listener != null) {
-                this.listener.onFailure();
+            try {
+                if (this.listener != null) {
+                    this.listener.onFailure();
+                }
+            } finally {
+                this.release();
             }
-
-            this.release();
         }
     }
 }
