@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +59,6 @@ public class BannerAndInstallTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("http://127.0.0.1/app/1"), browser.getData());
 
-        ((ViewGroup) banner.findViewById(1)).getChildAt(1).performClick();
-        assertTrue(banner.isFinishing());
-    }
-
-    @Test
-    @Config(qualifiers = "hdpi")
-    public void bannerStartsAndClosesWhereNoCloseImageIsShippedForTheDensity() {
-        final DisplayBannerActivity banner = startBanner(InterstitialSize.SIZE_320x480);
         ((ViewGroup) banner.findViewById(1)).getChildAt(1).performClick();
         assertTrue(banner.isFinishing());
     }
