@@ -88,7 +88,7 @@ public final class ParameterBuilder
         }
         else
         {
-            org.openudid.a_2.a(context);
+            org.OpenUDID.OpenUDID_manager.sync(context);
             try
             {
                 // Poll every 10 ms until the UDID is ready or the timeout runs out
@@ -99,9 +99,9 @@ public final class ParameterBuilder
                         Log.v(TAG, "UsageTrackingParameterBuilder.init() Sleeping...");
                     }
                     Thread.sleep(10L);
-                    if (org.openudid.a_2.b())
+                    if (org.OpenUDID.OpenUDID_manager.isInitialized())
                     {
-                        MessageQueue.logDebug(TAG, "UDID initialized: " + org.openudid.a_2.a());
+                        MessageQueue.logDebug(TAG, "UDID initialized: " + org.OpenUDID.OpenUDID_manager.getOpenUDID());
                         break;
                     }
                     timeout -= 10L;
@@ -247,11 +247,11 @@ public final class ParameterBuilder
     {
         if (openUdid == null && isOpenUdidAllowed(context))
         {
-            if (!org.openudid.a_2.b())
+            if (!org.OpenUDID.OpenUDID_manager.isInitialized())
             {
-                org.openudid.a_2.a(context);
+                org.OpenUDID.OpenUDID_manager.sync(context);
             }
-            openUdid = org.openudid.a_2.a();
+            openUdid = org.OpenUDID.OpenUDID_manager.getOpenUDID();
         }
         return openUdid;
     }
