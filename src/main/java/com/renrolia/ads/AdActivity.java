@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.tormevan.l;
+import com.tormevan.SessionManager;
 
 /**
  * Base activity: the user-present receiver is registered while resumed and unregistered in
- * onPause, and start/stop calls go to l only when ads are enabled.
+ * onPause, and start/stop calls go to SessionManager only when ads are enabled.
  */
 public abstract class AdActivity extends Activity {
 
@@ -52,7 +52,7 @@ public abstract class AdActivity extends Activity {
     protected void onStart() {
         super.onStart();
         if (AdManager.adsEnabled) {
-            l.a((Context) this).a(this);
+            SessionManager.getInstance((Context) this).startSession(this);
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class AdActivity extends Activity {
     public void onStop() {
         super.onStop();
         if (AdManager.adsEnabled) {
-            l.a((Context) this).a();
+            SessionManager.getInstance((Context) this).stopSession();
         }
     }
 }

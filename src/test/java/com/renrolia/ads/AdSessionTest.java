@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import app.game.GameHost;
 
 import com.tormevan.SessionController;
-import com.tormevan.l;
+import com.tormevan.SessionManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class AdSessionTest {
 
     @Test
     public void sessionStartsAndStopsWithTheGameActivity() {
-        final SessionController session = l.a(RuntimeEnvironment.getApplication()).controller;
+        final SessionController session = SessionManager.getInstance(RuntimeEnvironment.getApplication()).controller;
         final int starts = session.getStarts();
         final int stops = session.getStops();
         host = GameHost.start();
