@@ -101,14 +101,14 @@ final class LayoutUtils
     	});
     }
 
-    public static ScaleType computeScaleType(int screenWidth, int screenHeight, int imageWidth, int imageHeight)
+    public static ScaleType computeScaleType(int bannerWidth, int bannerHeight, int parentWidth, int parentHeight)
     {
         ScaleType retVal = ScaleType.HEIGHT;
-        if (imageWidth <= screenWidth || imageHeight <= screenHeight)
+        if (parentWidth <= bannerWidth || parentHeight <= bannerHeight)
         {
-            float imgRatio = (float) imageWidth / imageHeight;
-            float screenRatio = (float) screenWidth / screenHeight;
-            retVal = screenRatio >= imgRatio ? ScaleType.HEIGHT : ScaleType.WIDTH;
+            float parentRatio = (float) parentWidth / parentHeight;
+            float bannerRatio = (float) bannerWidth / bannerHeight;
+            retVal = bannerRatio >= parentRatio ? ScaleType.HEIGHT : ScaleType.WIDTH;
         }
         else
         {

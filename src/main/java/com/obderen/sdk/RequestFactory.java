@@ -20,7 +20,7 @@ final class RequestFactory {
       }
       
       QueryParams qParams = usageTracker.buildDefaultParams(context);
-      AdInfo req = new AdInfo (SdkConfig.getInstance().getVersion(),
+      AdInfo req = new AdInfo (SdkConfig.getInstance().getSiteId(),
            SdkConfig.getInstance().getAppwallUrl(), USERAGENT, qParams);	  
 
       return req;

@@ -16,7 +16,7 @@ public class SdkConfig {
 
   private static SdkConfig instance;
   private final AppWallCache appWallCache;
-  private int version;
+  private int siteId;
   private String appwallUrl;
   private String adserverUrl;
   private String loyalUserUrl;
@@ -45,9 +45,8 @@ public class SdkConfig {
     
     AppWallManager appwall = new AppWallManager();
     
-    // The site id passed on is the version field. It stays 0 until setVersion is called, and
-    // displayWall throws on 0.
-    appwall.setSiteId(version);
+    // The site id stays 0 until setSiteId is called, and displayWall throws on 0.
+    appwall.setSiteId(siteId);
     appwall.setBaseUrl(appwallUrl);
     appwall.setCache(appWallCache);
     appwall.setHwAccelEnabled(enabled);
@@ -55,15 +54,15 @@ public class SdkConfig {
     
   }
   
-  public final int getVersion() {
-	return version;
+  public final int getSiteId() {
+	return siteId;
   }
 
   /**
-   * Sets a fixed value that show uses as the site id and RequestFactory sends as the version.
+   * Sets the fixed site id that show and RequestFactory pass on.
    */
-  public final void setVersion() {
-    this.version = 4426;
+  public final void setSiteId() {
+    this.siteId = 4426;
   }
   
   final String getAppwallUrl() {

@@ -10,7 +10,7 @@ public final class PopupAd {
 
     public PopupAd() {
         // Runs once per PopupAd, at construction, before any show call.
-        sdk.setVersion();
+        sdk.setSiteId();
     }
 
     public final void show(Context context) {

@@ -41,7 +41,7 @@ public class AppWallTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The markup fetch (an AsyncTask) completes inside the call that starts it.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        SdkConfig.getInstance().setVersion();
+        SdkConfig.getInstance().setSiteId();
         // Process-wide singletons: AdManager keeps the last activity it is given, SdkConfig its cache.
         final Field manager = AdManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
