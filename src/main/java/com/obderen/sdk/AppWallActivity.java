@@ -24,7 +24,7 @@ abstract class AppWallActivity extends Activity
 
     protected abstract ViewGroup getContainer();
 
-    private void init2(final String baseUrl, final String markupCache, final String url)
+    private void init(final String baseUrl, final String markupCache, final String url)
     {
         if (baseUrl == null)
         {
@@ -53,12 +53,12 @@ abstract class AppWallActivity extends Activity
         final Intent intent = getIntent();
         if (intent.hasExtra("com.obderen.sdk.APP_WALL_MARKUP_CACHE_EXTRA"))
         {
-            init2(intent.getStringExtra("com.obderen.sdk.APP_WALL_BASE_URL_EXTRA"),
+            init(intent.getStringExtra("com.obderen.sdk.APP_WALL_BASE_URL_EXTRA"),
         	 intent.getStringExtra("com.obderen.sdk.APP_WALL_MARKUP_CACHE_EXTRA"), null);
         }
         else
         {
-            init2(intent.getStringExtra("com.obderen.sdk.APP_WALL_BASE_URL_EXTRA"),
+            init(intent.getStringExtra("com.obderen.sdk.APP_WALL_BASE_URL_EXTRA"),
         	 null, intent.getStringExtra("com.obderen.sdk.APP_WALL_URL_EXTRA"));
         }
         if (intent.getBooleanExtra("com.obderen.sdk.APP_WALL_ENABLE_HW_ACCEL_EXTRA", true))

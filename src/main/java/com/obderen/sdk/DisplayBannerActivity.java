@@ -157,10 +157,10 @@ public class DisplayBannerActivity extends Activity
 		contentParams.setMargins(0, 0, 0, 0);
 
 		// close button
-		ImageView closeX2 = new ImageView(this);
-		closeX2.setImageBitmap(closeButton);
-		closeX2.setPadding(0, 0, 0, 0);
-		closeX2.setOnClickListener(new BannerCloseListener(this));
+		ImageView closeView = new ImageView(this);
+		closeView.setImageBitmap(closeButton);
+		closeView.setPadding(0, 0, 0, 0);
+		closeView.setOnClickListener(new BannerCloseListener(this));
 
 		// Align the X button to the upper right corner. Only deal with precision of half.
 		LayoutParams buttonParams = new FrameLayout.LayoutParams (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);			
@@ -170,7 +170,7 @@ public class DisplayBannerActivity extends Activity
 
 		setContentView(layoutTopMost);
 		layoutTopMost.addView(layoutContent, contentParams);
-		layoutTopMost.addView(closeX2, buttonParams);
+		layoutTopMost.addView(closeView, buttonParams);
 		this.layoutBanner();
 	}
 

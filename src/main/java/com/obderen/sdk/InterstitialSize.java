@@ -29,11 +29,11 @@ public enum InterstitialSize implements Parcelable
         return (InterstitialSize[])values().clone();
     }
     
-    private InterstitialSize(int i, int j, int k)
+    private InterstitialSize(int width, int height, int adTypeId)
     {
-        this.width = i;
-        this.height = j;
-        this.adTypeId = k;
+        this.width = width;
+        this.height = height;
+        this.adTypeId = adTypeId;
     }
 
     public final int getWidth()
@@ -62,7 +62,7 @@ public enum InterstitialSize implements Parcelable
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i)
+    public final void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeInt(ordinal());
     }

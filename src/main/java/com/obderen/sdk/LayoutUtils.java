@@ -91,13 +91,13 @@ final class LayoutUtils
 
     public static LayerDrawable createBorder(int borderColor)
     {
-    	final RectShape border2 = new RectShape();
-    	final ShapeDrawable border1 = new ShapeDrawable(border2);
-    	border1.getPaint().setColor(borderColor);
-    	border1.getPaint().setStyle(android.graphics.Paint.Style.STROKE);
-    	border1.getPaint().setStrokeWidth(2.0F);
+    	final RectShape shape = new RectShape();
+    	final ShapeDrawable border = new ShapeDrawable(shape);
+    	border.getPaint().setColor(borderColor);
+    	border.getPaint().setStyle(android.graphics.Paint.Style.STROKE);
+    	border.getPaint().setStrokeWidth(2.0F);
     	return new LayerDrawable(new Drawable[] {
-    	    border1
+    	    border
     	});
     }
 

@@ -22,28 +22,28 @@ public final class ParameterBuilder
         {
             queryParams.add("referrer", referrer);
         }
-        final String deviceId = getAndroidId(context);
-        if ((deviceId != null) && (deviceId.length() > 0))
+        final String androidId = getAndroidId(context);
+        if ((androidId != null) && (androidId.length() > 0))
         {
-            queryParams.add("androidId", deviceId);
+            queryParams.add("androidId", androidId);
         }
         else
         {
             MessageQueue.logDebug(TAG, "Android ID is not available");
         }
-        final String deviceId2 = getDeviceId2(context);
-        if ((deviceId2 != null) && (deviceId2.length() > 0))
+        final String handsetId = getHandsetId(context);
+        if ((handsetId != null) && (handsetId.length() > 0))
         {
-            queryParams.add("handsetId", deviceId2);
+            queryParams.add("handsetId", handsetId);
         }
         else
         {
             MessageQueue.logDebug(TAG, "IMEI/ESN is not available");
         }
-        final String macAddr2 = getMacAddress2(context);
-        if ((macAddr2 != null) && (macAddr2.length() > 0))
+        final String macAddress = getMacAddress(context);
+        if ((macAddress != null) && (macAddress.length() > 0))
         {
-            queryParams.add("macAddress", macAddr2);
+            queryParams.add("macAddress", macAddress);
         }
         else
         {
@@ -122,28 +122,28 @@ public final class ParameterBuilder
     public static QueryParams buildDefaultParams(Context context)
     {
         QueryParams queryParams = new QueryParams();
-        String deviceId = getAndroidId(context);
-        if ((deviceId != null) && (deviceId.length() > 0))
+        String androidId = getAndroidId(context);
+        if ((androidId != null) && (androidId.length() > 0))
         {
-            queryParams.add("androidId", deviceId);
+            queryParams.add("androidId", androidId);
         }
         else
         {
             MessageQueue.logDebug(TAG, "Android ID is not available");
         }
-        String deviceId2 = getDeviceId2(context);
-        if ((deviceId2 != null) && (deviceId2.length() > 0))
+        String handsetId = getHandsetId(context);
+        if ((handsetId != null) && (handsetId.length() > 0))
         {
-            queryParams.add("handsetId", deviceId2);
+            queryParams.add("handsetId", handsetId);
         }
         else
         {
             MessageQueue.logDebug(TAG, "IMEI/ESN is not available");
         }
-        String macAddr2 = getMacAddress2(context);
-        if (macAddr2 != null && macAddr2.length() > 0)
+        String macAddress = getMacAddress(context);
+        if (macAddress != null && macAddress.length() > 0)
         {
-            queryParams.add("macAddress", macAddr2);
+            queryParams.add("macAddress", macAddress);
         }
         else
         {
@@ -161,7 +161,7 @@ public final class ParameterBuilder
         return queryParams;
     }
 
-    private static String getMacAddress2(final Context context)
+    private static String getMacAddress(final Context context)
     {
         String macAddr = null;
         try
@@ -195,7 +195,7 @@ public final class ParameterBuilder
         return packageName;
     }
 
-    private static String getDeviceId2(final Context context)
+    private static String getHandsetId(final Context context)
     {
         String deviceId = null;
         try
