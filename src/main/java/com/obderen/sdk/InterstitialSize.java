@@ -26,7 +26,7 @@ public enum InterstitialSize implements Parcelable
 
     public static InterstitialSize[] cloneValues()
     {
-        return (InterstitialSize[])values().clone();
+        return values().clone();
     }
     
     private InterstitialSize(int width, int height, int adTypeId)

@@ -123,7 +123,7 @@ final class LayoutUtils
 
         public static ScaleType[] cloneValues()
         {
-            return (ScaleType[]) values().clone();
+            return values().clone();
         }
     }
 }

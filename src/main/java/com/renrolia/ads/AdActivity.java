@@ -2,7 +2,6 @@ package com.renrolia.ads;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -52,7 +51,7 @@ public abstract class AdActivity extends Activity {
     protected void onStart() {
         super.onStart();
         if (AdManager.adsEnabled) {
-            SessionManager.getInstance((Context) this).startSession(this);
+            SessionManager.getInstance(this).startSession(this);
         }
     }
 
@@ -60,7 +59,7 @@ public abstract class AdActivity extends Activity {
     public void onStop() {
         super.onStop();
         if (AdManager.adsEnabled) {
-            SessionManager.getInstance((Context) this).stopSession();
+            SessionManager.getInstance(this).stopSession();
         }
     }
 }
