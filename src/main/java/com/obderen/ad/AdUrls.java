@@ -8,13 +8,11 @@ public final class AdUrls {
 
 	public static String requestAd(final AdInfo adInfo) {
 		final QueryParams params = buildParams(adInfo);
-		final AdRequester requester = new AdRequester();
-		return requester.get(adInfo.getBaseUrl(), params, adInfo.getUserAgent());
+		return AdRequester.get(adInfo.getBaseUrl(), params, adInfo.getUserAgent());
 	}
 
 	public static String buildUrl(final AdInfo adInfo) {
 		final QueryParams params = buildParams(adInfo);
-		final AdRequester requester = new AdRequester();
 		// Gives the same URL requestAd would fetch, without sending it.
 		return adInfo.getBaseUrl() + params.toQueryString();
 	}

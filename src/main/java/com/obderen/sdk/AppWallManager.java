@@ -137,7 +137,6 @@ final class AppWallManager {
         
       } else {
         // Fullscreen or Popup with url from appwall.
-        new AdUrls();
         String url = AdUrls.buildUrl(RequestFactory.createRequest(context));
         
         launchIntent.putExtra("com.obderen.sdk.APP_WALL_URL_EXTRA", url);

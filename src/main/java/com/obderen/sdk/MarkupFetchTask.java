@@ -24,7 +24,6 @@ final class MarkupFetchTask extends AsyncTask {
     
     cache.cancelExpiry();
     try {
-      new AdUrls();
       String markup = AdUrls.requestAd(request);
       cache.storeMarkup(markup);
       MessageQueue.logDebug(SdkConfig.LOG_SOURCE, "Appwall markup cache success");

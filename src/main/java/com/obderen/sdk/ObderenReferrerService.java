@@ -88,7 +88,6 @@ public class ObderenReferrerService extends Service {
         ParameterBuilder.initOpenUdid(context);
         MessageQueue.logDebug(TAG, "UsageTrackingParameterBuilder init() complete");
 
-        new ParameterBuilder();
         QueryParams params = ParameterBuilder.buildParams(context, referrer);
         new HttpInstallReporter().reportInstall(SdkConfig.getInstance().getInstallTrackingUrl(), params);
 

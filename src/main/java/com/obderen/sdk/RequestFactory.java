@@ -9,7 +9,6 @@ import com.obderen.ad.QueryParams;
 final class RequestFactory {
 
     private static String USERAGENT = null;
-    private static final ParameterBuilder usageTracker = new ParameterBuilder();
   
     public static AdInfo createRequest(Context context)
     {
@@ -19,10 +18,8 @@ final class RequestFactory {
         USERAGENT = new WebView(context).getSettings().getUserAgentString();
       }
       
-      QueryParams qParams = usageTracker.buildDefaultParams(context);
-      AdInfo req = new AdInfo (SdkConfig.getInstance().getSiteId(),
-           SdkConfig.getInstance().getAppwallUrl(), USERAGENT, qParams);	  
-
-      return req;
+      QueryParams qParams = ParameterBuilder.buildDefaultParams(context);
+      return new AdInfo (SdkConfig.getInstance().getSiteId(),
+           SdkConfig.getInstance().getAppwallUrl(), USERAGENT, qParams);
     }
 }
