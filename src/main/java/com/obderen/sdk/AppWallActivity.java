@@ -64,7 +64,7 @@ abstract class AppWallActivity extends Activity
         if (intent.getBooleanExtra("com.obderen.sdk.APP_WALL_ENABLE_HW_ACCEL_EXTRA", true))
         {
             final Window window = getWindow();
-    	    if (Build.VERSION.SDK_INT >= 11)
+    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     	    {
     	        window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
     			           WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

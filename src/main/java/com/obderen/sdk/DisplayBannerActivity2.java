@@ -30,21 +30,23 @@ public class DisplayBannerActivity2 extends AppWallActivity
         final Bitmap closeBtn = LayoutUtils.loadCloseButton(this);
         final FrameLayout frame = new FrameLayout(this);
         frame.setId(1);
-        frame.setBackgroundColor(0);
+        frame.setBackgroundColor(Color.TRANSPARENT);
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setId(2);
         linearLayout.setBackgroundDrawable(LayoutUtils.createBorder(cacheIndicatorColor));
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(1, 1, 1, 1);
-        final FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-2, -2);
-        frameLayoutParams.gravity = 51;
+        final FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        frameLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         frameLayoutParams.setMargins(0, 0, 0, 0);
         ImageView imageView = new ImageView(this);
         imageView.setImageBitmap(closeBtn);
         imageView.setPadding(0, 0, 0, 0);
         imageView.setOnClickListener(new AppWallCloseListener(this));
-        final FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(-2, -2);
-        closeParams.gravity = 5;
+        final FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        closeParams.gravity = Gravity.RIGHT;
         closeParams.setMargins(0, 5, 5, 0);
         setContentView(frame);
         frame.addView(linearLayout, frameLayoutParams);
@@ -55,7 +57,8 @@ public class DisplayBannerActivity2 extends AppWallActivity
     protected final void layoutContent()
     {
         contentLayout = (LinearLayout) findViewById(2);
-        LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         frameParams.gravity = Gravity.CENTER;
         frameParams.weight = 1.0F;
         frameParams.setMargins(0, 0, 0, 0);

@@ -33,15 +33,15 @@ final class LayoutUtils
                 String resourcePath;
                 switch (metrics.densityDpi)
                 {
-                    case 240:
+                    case DisplayMetrics.DENSITY_HIGH:
                         resourcePath = "/drawable-hdpi/";
                         break;
     
-                    case 320:
+                    case DisplayMetrics.DENSITY_XHIGH:
                         resourcePath = "/drawable-xhdpi/";
                         break;
     
-                    case 480:
+                    case DisplayMetrics.DENSITY_XXHIGH:
                         resourcePath = "/drawable-xxhdpi/";
                         break;
     

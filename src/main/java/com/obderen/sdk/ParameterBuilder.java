@@ -94,7 +94,7 @@ public final class ParameterBuilder
                 // Poll every 10 ms until the UDID is ready or the timeout runs out
                 do
                 {
-                    if (timeout % 1000L == 0L && Log.isLoggable(TAG, 2))
+                    if (timeout % 1000L == 0L && Log.isLoggable(TAG, Log.VERBOSE))
                     {
                         Log.v(TAG, "UsageTrackingParameterBuilder.init() Sleeping...");
                     }
