@@ -33,15 +33,15 @@ final class LayoutUtils
                 String resourcePath;
                 switch (metrics.densityDpi)
                 {
-                    case 240:
+                    case DisplayMetrics.DENSITY_HIGH:
                         resourcePath = "/drawable-hdpi/";
                         break;
     
-                    case 320:
+                    case DisplayMetrics.DENSITY_XHIGH:
                         resourcePath = "/drawable-xhdpi/";
                         break;
     
-                    case 480:
+                    case DisplayMetrics.DENSITY_XXHIGH:
                         resourcePath = "/drawable-xxhdpi/";
                         break;
     
@@ -91,24 +91,24 @@ final class LayoutUtils
 
     public static LayerDrawable createBorder(int borderColor)
     {
-    	final RectShape border2 = new RectShape();
-    	final ShapeDrawable border1 = new ShapeDrawable(border2);
-    	border1.getPaint().setColor(borderColor);
-    	border1.getPaint().setStyle(android.graphics.Paint.Style.STROKE);
-    	border1.getPaint().setStrokeWidth(2.0F);
+    	final RectShape shape = new RectShape();
+    	final ShapeDrawable border = new ShapeDrawable(shape);
+    	border.getPaint().setColor(borderColor);
+    	border.getPaint().setStyle(android.graphics.Paint.Style.STROKE);
+    	border.getPaint().setStrokeWidth(2.0F);
     	return new LayerDrawable(new Drawable[] {
-    	    border1
+    	    border
     	});
     }
 
-    public static ScaleType computeScaleType(int screenWidth, int screenHeight, int imageWidth, int imageHeight)
+    public static ScaleType computeScaleType(int bannerWidth, int bannerHeight, int parentWidth, int parentHeight)
     {
         ScaleType retVal = ScaleType.HEIGHT;
-        if (imageWidth <= screenWidth || imageHeight <= screenHeight)
+        if (parentWidth <= bannerWidth || parentHeight <= bannerHeight)
         {
-            float imgRatio = (float) imageWidth / imageHeight;
-            float screenRatio = (float) screenWidth / screenHeight;
-            retVal = screenRatio >= imgRatio ? ScaleType.HEIGHT : ScaleType.WIDTH;
+            float parentRatio = (float) parentWidth / parentHeight;
+            float bannerRatio = (float) bannerWidth / bannerHeight;
+            retVal = bannerRatio >= parentRatio ? ScaleType.HEIGHT : ScaleType.WIDTH;
         }
         else
         {
@@ -123,7 +123,7 @@ final class LayoutUtils
 
         public static ScaleType[] cloneValues()
         {
-            return (ScaleType[]) values().clone();
+            return values().clone();
         }
     }
 }

@@ -22,28 +22,28 @@ public final class ParameterBuilder
         {
             queryParams.add("referrer", referrer);
         }
-        final String deviceId = getAndroidId(context);
-        if ((deviceId != null) && (deviceId.length() > 0))
+        final String androidId = getAndroidId(context);
+        if ((androidId != null) && (androidId.length() > 0))
         {
-            queryParams.add("androidId", deviceId);
+            queryParams.add("androidId", androidId);
         }
         else
         {
             MessageQueue.logDebug(TAG, "Android ID is not available");
         }
-        final String deviceId2 = getDeviceId2(context);
-        if ((deviceId2 != null) && (deviceId2.length() > 0))
+        final String handsetId = getHandsetId(context);
+        if ((handsetId != null) && (handsetId.length() > 0))
         {
-            queryParams.add("handsetId", deviceId2);
+            queryParams.add("handsetId", handsetId);
         }
         else
         {
             MessageQueue.logDebug(TAG, "IMEI/ESN is not available");
         }
-        final String macAddr2 = getMacAddress2(context);
-        if ((macAddr2 != null) && (macAddr2.length() > 0))
+        final String macAddress = getMacAddress(context);
+        if ((macAddress != null) && (macAddress.length() > 0))
         {
-            queryParams.add("macAddress", macAddr2);
+            queryParams.add("macAddress", macAddress);
         }
         else
         {
@@ -88,20 +88,20 @@ public final class ParameterBuilder
         }
         else
         {
-            org.openudid.a_2.a(context);
+            org.OpenUDID.OpenUDID_manager.sync(context);
             try
             {
                 // Poll every 10 ms until the UDID is ready or the timeout runs out
                 do
                 {
-                    if (timeout % 1000L == 0L && Log.isLoggable(TAG, 2))
+                    if (timeout % 1000L == 0L && Log.isLoggable(TAG, Log.VERBOSE))
                     {
                         Log.v(TAG, "UsageTrackingParameterBuilder.init() Sleeping...");
                     }
                     Thread.sleep(10L);
-                    if (org.openudid.a_2.b())
+                    if (org.OpenUDID.OpenUDID_manager.isInitialized())
                     {
-                        MessageQueue.logDebug(TAG, "UDID initialized: " + org.openudid.a_2.a());
+                        MessageQueue.logDebug(TAG, "UDID initialized: " + org.OpenUDID.OpenUDID_manager.getOpenUDID());
                         break;
                     }
                     timeout -= 10L;
@@ -122,28 +122,28 @@ public final class ParameterBuilder
     public static QueryParams buildDefaultParams(Context context)
     {
         QueryParams queryParams = new QueryParams();
-        String deviceId = getAndroidId(context);
-        if ((deviceId != null) && (deviceId.length() > 0))
+        String androidId = getAndroidId(context);
+        if ((androidId != null) && (androidId.length() > 0))
         {
-            queryParams.add("androidId", deviceId);
+            queryParams.add("androidId", androidId);
         }
         else
         {
             MessageQueue.logDebug(TAG, "Android ID is not available");
         }
-        String deviceId2 = getDeviceId2(context);
-        if ((deviceId2 != null) && (deviceId2.length() > 0))
+        String handsetId = getHandsetId(context);
+        if ((handsetId != null) && (handsetId.length() > 0))
         {
-            queryParams.add("handsetId", deviceId2);
+            queryParams.add("handsetId", handsetId);
         }
         else
         {
             MessageQueue.logDebug(TAG, "IMEI/ESN is not available");
         }
-        String macAddr2 = getMacAddress2(context);
-        if (macAddr2 != null && macAddr2.length() > 0)
+        String macAddress = getMacAddress(context);
+        if (macAddress != null && macAddress.length() > 0)
         {
-            queryParams.add("macAddress", macAddr2);
+            queryParams.add("macAddress", macAddress);
         }
         else
         {
@@ -161,7 +161,7 @@ public final class ParameterBuilder
         return queryParams;
     }
 
-    private static String getMacAddress2(final Context context)
+    private static String getMacAddress(final Context context)
     {
         String macAddr = null;
         try
@@ -195,7 +195,7 @@ public final class ParameterBuilder
         return packageName;
     }
 
-    private static String getDeviceId2(final Context context)
+    private static String getHandsetId(final Context context)
     {
         String deviceId = null;
         try
@@ -247,11 +247,11 @@ public final class ParameterBuilder
     {
         if (openUdid == null && isOpenUdidAllowed(context))
         {
-            if (!org.openudid.a_2.b())
+            if (!org.OpenUDID.OpenUDID_manager.isInitialized())
             {
-                org.openudid.a_2.a(context);
+                org.OpenUDID.OpenUDID_manager.sync(context);
             }
-            openUdid = org.openudid.a_2.a();
+            openUdid = org.OpenUDID.OpenUDID_manager.getOpenUDID();
         }
         return openUdid;
     }

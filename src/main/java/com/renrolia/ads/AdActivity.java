@@ -2,16 +2,15 @@ package com.renrolia.ads;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.tormevan.l;
+import com.tormevan.SessionManager;
 
 /**
  * Base activity: the user-present receiver is registered while resumed and unregistered in
- * onPause, and start/stop calls go to l only when ads are enabled.
+ * onPause, and start/stop calls go to SessionManager only when ads are enabled.
  */
 public abstract class AdActivity extends Activity {
 
@@ -52,7 +51,7 @@ public abstract class AdActivity extends Activity {
     protected void onStart() {
         super.onStart();
         if (AdManager.adsEnabled) {
-            l.a((Context) this).a(this);
+            SessionManager.getInstance(this).startSession(this);
         }
     }
 
@@ -60,7 +59,7 @@ public abstract class AdActivity extends Activity {
     public void onStop() {
         super.onStop();
         if (AdManager.adsEnabled) {
-            l.a((Context) this).a();
+            SessionManager.getInstance(this).stopSession();
         }
     }
 }
