@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18's rules: formatted texts per language, fallbacks to the English key, labels translated in
+ * Localizer's rules: formatted texts per language, fallbacks to the English key, labels translated in
  * place (right-aligned for Arabic and Bengali).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -113,7 +113,7 @@ public class MenusTest {
         return opened;
     }
 
-    // Jobs 1, 3, 4: an English first run shows the logo, resets progress, asks about sound; No mutes.
+    // An English first run shows the logo, resets progress, asks about sound; No mutes.
     @Test
     public void englishFirstRunAsksAboutSoundAndNoMutes() {
         start("en");
@@ -133,7 +133,7 @@ public class MenusTest {
         assertTrue(SoundManager.getInstance().isMusicPlaying());
     }
 
-    // Jobs 1, 2: another device language opens the language menu (no back); the choice resets
+    // Another device language opens the language menu (no back); the choice resets
     // progress, asks about sound, and is what the next start loads, progress kept.
     @Test
     public void languageChosenOnFirstRunSurvivesRestart() {
@@ -155,7 +155,7 @@ public class MenusTest {
         assertEquals("0", SoundConfig.soundName);
     }
 
-    // Jobs 2, 18: from the options button the language menu has back; a choice returns to the
+    // From the options button the language menu has back; a choice returns to the
     // main menu without resetting progress, and the texts follow it.
     @Test
     public void optionsLanguageMenuChangesTextsAndReturns() {
@@ -171,7 +171,7 @@ public class MenusTest {
         assertTrue(texts(info).contains("AJUDA"));
     }
 
-    // Job 4: play, achievements, info and exit open their screens; keys move between the buttons.
+    // Play, achievements, info and exit open their screens; keys move between the buttons.
     @Test
     public void mainMenuButtonsAndKeys() {
         Node menu = mainMenu(1);
@@ -186,7 +186,7 @@ public class MenusTest {
         assertTrue(host.waitForScene(LanguageMenuScene.class, 3000) instanceof LanguageMenuScene);
     }
 
-    // Job 4: the sound switch toggles only when pulled far enough, and swaps its icon.
+    // The sound switch toggles only when pulled far enough, and swaps its icon.
     @Test
     public void soundSwitchTogglesWhenPulledFarEnough() {
         MainMenuScene menu = mainMenu(2);
@@ -209,7 +209,7 @@ public class MenusTest {
         assertTrue(menu.soundOffIcon.visible);
     }
 
-    // Job 5: a mode shows the loading bar and starts that mode's game.
+    // A mode shows the loading bar and starts that mode's game.
     @Test
     public void modeSelectStartsTheChosenMode() {
         Node modes = open(mainMenu(1), 515, ModeSelectScene.class);
@@ -219,7 +219,7 @@ public class MenusTest {
         assertEquals(1, GameScene.gameMode);
     }
 
-    // Job 12: 15 pages swiped one at a time; a new achievement shows its ribbon once, then is
+    // 15 pages swiped one at a time; a new achievement shows its ribbon once, then is
     // stored as seen; back.
     @Test
     public void achievementPagesSwipeAndNewOnesAreStoredAsSeen() {
@@ -241,7 +241,7 @@ public class MenusTest {
         open(screen, 505, MainMenuScene.class);
     }
 
-    // Job 13: help scrolls, its arrows blink, back.
+    // Help scrolls, its arrows blink, back.
     @Test
     public void helpScrollsWithBlinkingArrows() {
         Node info = open(mainMenu(1), 514, MainMenuScreen.class);
@@ -262,7 +262,7 @@ public class MenusTest {
         open(help, 505, MainMenuScene.class);
     }
 
-    // Job 14: about shows name, version and maker; back.
+    // About shows name, version and maker; back.
     @Test
     public void aboutShowsTheVersion() {
         Node info = open(mainMenu(1), 514, MainMenuScreen.class);
@@ -271,7 +271,7 @@ public class MenusTest {
         open(about, 505, MainMenuScene.class);
     }
 
-    // Job 15: exit question: no returns to the main menu, yes closes the activity.
+    // Exit question: no returns to the main menu, yes closes the activity.
     @Test
     public void exitQuestionYesClosesTheActivity() {
         Node menu = open(open(mainMenu(1), 505, ExitMenuScreen.class), 2, MainMenuScene.class);
@@ -280,7 +280,7 @@ public class MenusTest {
         assertTrue(host.activity.isFinishing());
     }
 
-    // Job 16: opening the options menu pauses, Resume resumes, Stop ends the game.
+    // Opening the options menu pauses, Resume resumes, Stop ends the game.
     @Test
     public void optionsMenuPausesResumesAndStops() {
         mainMenu(1);
