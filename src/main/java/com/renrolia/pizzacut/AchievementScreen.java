@@ -57,7 +57,7 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	    backButton.tag = 505;
 	    Console.getInstance().load("achievement.xml");
 	    this.scroller = new PagedScroller(GameMain.screenWidth, GameMain.screenHeight, true, this);
-	    // Must match the 15 entries of achievements and the length of SoundConfig.musicName that
+	    // Must match the 15 entries of achievements and the length of SoundConfig.achievementCode that
 	    // the loop reads.
 	    this.scroller.pageCount = 15;
 	    // Moves the page indicator up for a few specific screen sizes. Other sizes keep the
@@ -79,8 +79,8 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	    for (i = 0; i < 15; ++i) {
 	        // locked is static and must be reset on every page.
 	        locked = false;
-	        // musicName needs at least 15 characters, or charAt throws.
-	        if (SoundConfig.musicName.charAt(i) == '0') {
+	        // achievementCode needs at least 15 characters, or charAt throws.
+	        if (SoundConfig.achievementCode.charAt(i) == '0') {
 	            locked = true;
 	        }
 	        back = ImageSprite.load("pizzarra.png");
@@ -100,7 +100,7 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	        AchievementScreen.tmpSprite.tag = 3;
 	        // A newly unlocked achievement gets an animated "New" ribbon. It is then marked '2',
 	        // so the ribbon shows only on the first visit.
-	        if (SoundConfig.musicName.charAt(i) == '1') {
+	        if (SoundConfig.achievementCode.charAt(i) == '1') {
 	            tmpRibbon = new Node();
 	            ribbon = ImageSprite.load("logro.png");
 	            tmpName = BitmapLabel.create("New", "font2.fnt");
@@ -112,10 +112,10 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	            this.scroller.addChild(tmpRibbon);
 	            // The ribbon moves down by its width and back up.
 	            tmpRibbon.runAction(WrapperAnimation.create(SequenceAnimation.create(new Animation[] { MoveToAnimation.create(Point.of(0, ribbon.offsetX), 500L), MoveToAnimation.create(Point.of(0, 0), 1000L) })));
-	            final String current = SoundConfig.musicName;
+	            final String current = SoundConfig.achievementCode;
 	            String tmp = "";
-	            // Copies musicName with only position i changed to '2'. For example, "0110…" at i
-	            // = 1 becomes "0210…".
+	            // Copies achievementCode with only position i changed to '2'. For example, "0110…" at
+	            // i = 1 becomes "0210…".
 	            for (int j = 0; j < current.length(); ++j) {
 	                if (i == j) {
 	                    tmp += "2";
@@ -124,9 +124,9 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	                    tmp += current.charAt(j);
 	                }
 	            }
-	            SoundConfig.musicName = tmp;
-	            // Reported after each change, so the stored progress matches musicName.
-	            PreferenceStore.put("PC_Achieve", SoundConfig.musicName);
+	            SoundConfig.achievementCode = tmp;
+	            // Reported after each change, so the stored progress matches achievementCode.
+	            PreferenceStore.put("PC_Achieve", SoundConfig.achievementCode);
 	        }
 	        tmpName = BitmapLabel.create(achievements[i].name, "font1.fnt");
 	        tmpNode = new TextButton(tmpName, nav);
@@ -160,7 +160,7 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	}
 	
 	/**
-	 * The index order must match the character order of SoundConfig.musicName. Descriptions are
+	 * The index order must match the character order of SoundConfig.achievementCode. Descriptions are
 	 * localized at call time.
 	 */
 	public static void initAchievements(){

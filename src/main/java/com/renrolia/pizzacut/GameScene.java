@@ -293,7 +293,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		// The stored best score is parsed as an integer; text that is not a number throws here. A
 		// best of 0 or 1, or a starting score of 1, switches on practice mode, which suppresses
 		// the new-record popup.
-		GameScene.bestScore = Integer.parseInt(SoundConfig.soundName);
+		GameScene.bestScore = Integer.parseInt(SoundConfig.recordScore);
 		if ((GameScene.bestScore == 0) || (GameScene.bestScore == 1) || (startingScore == 1)) {
 			GameScene.practiceMode = true;
 		}
@@ -1184,7 +1184,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 	private void loadAchievementCode() {
 		// Each character minus '0' gives the flag, so "1010" marks entries 0 and 2. A shorter
 		// string leaves the remaining entries at 0.
-		this.achievementCode = SoundConfig.musicName;
+		this.achievementCode = SoundConfig.achievementCode;
 		for (int achievementIndex = 0; achievementIndex < 15; achievementIndex++) {
 			if (this.achievementCode.length() > achievementIndex) {
 				this.achievementDone[achievementIndex] = this.achievementCode.charAt(achievementIndex) - 48;
@@ -1368,10 +1368,10 @@ public final class GameScene extends ScheduledNode implements StateListener {
 					achieved = true;
 				}
 				if (achieved) {
-					// Stored in SoundConfig.musicName as well, so the next scene's
+					// Stored in SoundConfig.achievementCode as well, so the next scene's
 					// loadAchievementCode sees the unlocks.
-					SoundConfig.musicName = this.achievementCode;
-					com.util.storage.prefs.local.PreferenceStore.put("PC_Achieve", SoundConfig.musicName);
+					SoundConfig.achievementCode = this.achievementCode;
+					com.util.storage.prefs.local.PreferenceStore.put("PC_Achieve", SoundConfig.achievementCode);
 					PopupDialog.show("icon.png", this.achievementTitle, this.achievementText, 12, null);
 				}
 				int i;

@@ -162,10 +162,10 @@ public final class LanguageMenuScene extends ScheduledNode {
     * SoundPrompt. The length of 15 matches the check in SaveLoadCallback.
     */
    public static void resetProgress() {
-      SoundConfig.musicName = "000000000000000";
-      PreferenceStore.put("PC_Achieve", SoundConfig.musicName);
-      SoundConfig.soundName = "0";
-      PreferenceStore.put("PC_Record", SoundConfig.soundName);
+      SoundConfig.achievementCode = "000000000000000";
+      PreferenceStore.put("PC_Achieve", SoundConfig.achievementCode);
+      SoundConfig.recordScore = "0";
+      PreferenceStore.put("PC_Record", SoundConfig.recordScore);
       Director.getInstance().runScene(new SoundPrompt());
    }
 

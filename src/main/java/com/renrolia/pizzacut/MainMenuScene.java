@@ -136,7 +136,7 @@ public final class MainMenuScene extends ScheduledNode {
       int i;
       // Any '1' among the first 14 flags of the achievement string makes the button alternate.
       for(i = 0; i < 14; ++i) {
-         if (SoundConfig.musicName.length() > i && SoundConfig.musicName.charAt(i) == '1') {
+         if (SoundConfig.achievementCode.length() > i && SoundConfig.achievementCode.charAt(i) == '1') {
             this.achievementsButton.alternate = true;
             break;
          }

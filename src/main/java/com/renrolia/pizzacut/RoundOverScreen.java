@@ -105,12 +105,12 @@ public final class RoundOverScreen extends ScheduledNode {
 	        // The stored record is a decimal string, and a non-numeric value makes parseInt throw.
 	        // A perfect round counts as a record even when the total is lower. The banner gets tag
 	        // 511 only in this branch.
-	        if (perfectRound || (((level - 1) * 25) + this.score) > Integer.parseInt( SoundConfig.soundName )) {
+	        if (perfectRound || (((level - 1) * 25) + this.score) > Integer.parseInt( SoundConfig.recordScore )) {
 	            GameScene.recordMode = false;
 	            if(GameScene.practiceMode) GameScene.practiceMode = false;
 	            this.addChild(newRecord, 100, 511);
-	            SoundConfig.soundName = finalScore;
-	            PreferenceStore.put("PC_Record", SoundConfig.soundName);
+	            SoundConfig.recordScore = finalScore;
+	            PreferenceStore.put("PC_Record", SoundConfig.recordScore);
 	        }
         BitmapLabel label;
     	// Reason 3 is the success text. Any value other than 1, 2 or 3 shows the wrong-ingredient

@@ -11,23 +11,23 @@ final class SaveLoadCallback implements Task {
       boolean showLanguageMenu = false;
       // Any value that is not exactly 15 characters long is replaced by 15 '0' characters. The
       // content is not checked.
-      SoundConfig.musicName = PreferenceStore.get("PC_Achieve");
+      SoundConfig.achievementCode = PreferenceStore.get("PC_Achieve");
       int i;
-      if (SoundConfig.musicName.length() != 15) {
-         SoundConfig.musicName = "";
+      if (SoundConfig.achievementCode.length() != 15) {
+         SoundConfig.achievementCode = "";
 
          for(i = 0; i < 15; ++i) {
-            SoundConfig.musicName += "0";
+            SoundConfig.achievementCode += "0";
          }
       }
 
-      SoundConfig.soundName = PreferenceStore.get("PC_Record");
+      SoundConfig.recordScore = PreferenceStore.get("PC_Record");
 
       try {
          // A record that does not parse as an int, including an empty one, resets to "0".
-         Integer.parseInt(SoundConfig.soundName);
+         Integer.parseInt(SoundConfig.recordScore);
       } catch (Exception e) {
-         SoundConfig.soundName = "0";
+         SoundConfig.recordScore = "0";
       }
 
       String savedLanguage = PreferenceStore.get("PC_lang");

@@ -1,13 +1,14 @@
 package com.renrolia.pizzacut;
 
 /**
- * Static sound settings shared by the game; sound is on by default.
+ * Static sound settings and saved progress (achievement code, record score) shared by the game;
+ * sound is on by default.
  */
 public final class SoundConfig {
 
     public static String midExtension = ".mid";
-    static String musicName;
-    static String soundName;
+    static String achievementCode;
+    static String recordScore;
     public static boolean soundEnabled = true;
 
 }

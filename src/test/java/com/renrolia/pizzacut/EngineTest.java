@@ -107,7 +107,7 @@ public class EngineTest {
     public void pauseMenuButtonsGetTouchesBeforeTheMenu() {
         host = GameHost.start();
         host.tap(host.waitForScene(SoundPrompt.class, 5000).getChildByTag(1));
-        SoundConfig.soundName = "10"; // a record, so the round starts without the tutorial
+        SoundConfig.recordScore = "10"; // a record, so the round starts without the tutorial
         host.tap(find(host.waitForScene(MainMenuScene.class, 2000), 515));
         host.tap(find(host.waitForScene(ModeSelectScene.class, 2000), 0));
         Node scene = host.waitForScene(GameScene.class, 5000);

@@ -66,7 +66,7 @@ public class GameSceneTest {
     /** A game of the mode as GameStartTask starts it, past the play button. */
     private GameScene playing(int mode) {
         toMainMenu();
-        SoundConfig.soundName = "50";
+        SoundConfig.recordScore = "50";
         GameScene.gameMode = mode;
         Director.getInstance().setScene(new GameScene(0, 3, 0, 1));
         GameScene game = (GameScene) host.waitForScene(GameScene.class, 3000);
@@ -139,7 +139,7 @@ public class GameSceneTest {
     @Test
     public void classicSwipeCutsFlyingPiecesAndAForbiddenCutEndsTheGame() {
         toMainMenu();
-        SoundConfig.soundName = "50";
+        SoundConfig.recordScore = "50";
         GameScene game = fromModeMenu(0);
         host.tap(find(game, 515));
         waitFor(() -> game.hudLayer.visible && game.pauseButton.enabled, 5000);
@@ -284,8 +284,8 @@ public class GameSceneTest {
             GameScene.score = 1000;
             game.update(0);
         }
-        assertEquals("110100001000100", SoundConfig.musicName);
-        assertEquals(SoundConfig.musicName, PreferenceStore.get("PC_Achieve"));
+        assertEquals("110100001000100", SoundConfig.achievementCode);
+        assertEquals(SoundConfig.achievementCode, PreferenceStore.get("PC_Achieve"));
         host.run(300);
         assertNull(game.getChildByTag(PopupDialog.DIALOG_TAG));
         synchronized (Director.getInstance()) {
@@ -320,7 +320,7 @@ public class GameSceneTest {
     @Test
     public void resultsSaveANewRecordAndRetryStartsANewGame() {
         toMainMenu();
-        SoundConfig.soundName = "100";
+        SoundConfig.recordScore = "100";
         Director.getInstance().setScene(new RoundOverScreen(300, 3, false, 1));
         Node results = host.waitForScene(RoundOverScreen.class, 1000);
         assertTrue(text(results.getChildByTag(506)).equalsIgnoreCase("You dropped a requested ingredient"));

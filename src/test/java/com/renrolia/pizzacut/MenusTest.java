@@ -151,8 +151,8 @@ public class MenusTest {
         host = GameHost.start();
         prompt = host.waitForScene(SoundPrompt.class, 3000);
         assertTrue(texts(prompt).contains("¿Activar sonido?"));
-        assertEquals("100000000000000", SoundConfig.musicName);
-        assertEquals("0", SoundConfig.soundName);
+        assertEquals("100000000000000", SoundConfig.achievementCode);
+        assertEquals("0", SoundConfig.recordScore);
     }
 
     // From the options button the language menu has back; a choice returns to the
@@ -224,7 +224,7 @@ public class MenusTest {
     @Test
     public void achievementPagesSwipeAndNewOnesAreStoredAsSeen() {
         Node menu = mainMenu(1);
-        SoundConfig.musicName = "102000000000000";
+        SoundConfig.achievementCode = "102000000000000";
         Localizer.loadArabic();
         Node screen = open(menu, 516, AchievementScreen.class);
         assertEquals("202000000000000", PreferenceStore.get("PC_Achieve"));
