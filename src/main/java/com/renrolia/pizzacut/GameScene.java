@@ -312,130 +312,129 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		}
 		AchievementScreen.initAchievements();
 		// Indices are fixed: random picks use 0 to 15, and 16 is reached only as the forbidden
-		// piece in modes 0 and 2 or as spawnPiece's default. The text field is the colour name
+		// piece in modes 0 and 2 or as spawnPiece's default. The color field is the colour name
 		// that addSplash maps to a tint.
 		GameScene.ingredients[0] = new ItemInfo();
-		GameScene.ingredients[0].title = "mushroom";
-		GameScene.ingredients[0].text = "brown";
+		GameScene.ingredients[0].name = "mushroom";
+		GameScene.ingredients[0].color = "brown";
 		GameScene.ingredients[1] = new ItemInfo();
-		GameScene.ingredients[1].title = "ham";
-		GameScene.ingredients[1].text = "pink";
+		GameScene.ingredients[1].name = "ham";
+		GameScene.ingredients[1].color = "pink";
 		GameScene.ingredients[2] = new ItemInfo();
-		GameScene.ingredients[2].title = "onion";
-		GameScene.ingredients[2].text = "white";
+		GameScene.ingredients[2].name = "onion";
+		GameScene.ingredients[2].color = "white";
 		GameScene.ingredients[3] = new ItemInfo();
-		GameScene.ingredients[3].title = "bacon";
-		GameScene.ingredients[3].text = "red";
+		GameScene.ingredients[3].name = "bacon";
+		GameScene.ingredients[3].color = "red";
 		GameScene.ingredients[4] = new ItemInfo();
-		GameScene.ingredients[4].title = "tomato";
-		GameScene.ingredients[4].text = "red";
+		GameScene.ingredients[4].name = "tomato";
+		GameScene.ingredients[4].color = "red";
 		GameScene.ingredients[5] = new ItemInfo();
-		GameScene.ingredients[5].title = "greenpepper";
-		GameScene.ingredients[5].text = "green";
+		GameScene.ingredients[5].name = "greenpepper";
+		GameScene.ingredients[5].color = "green";
 		GameScene.ingredients[6] = new ItemInfo();
-		GameScene.ingredients[6].title = "redpepper";
-		GameScene.ingredients[6].text = "red";
+		GameScene.ingredients[6].name = "redpepper";
+		GameScene.ingredients[6].color = "red";
 		GameScene.ingredients[7] = new ItemInfo();
-		GameScene.ingredients[7].title = "anchovy";
-		GameScene.ingredients[7].text = "white";
+		GameScene.ingredients[7].name = "anchovy";
+		GameScene.ingredients[7].color = "white";
 		GameScene.ingredients[8] = new ItemInfo();
-		GameScene.ingredients[8].title = "prawn";
-		GameScene.ingredients[8].text = "pink";
+		GameScene.ingredients[8].name = "prawn";
+		GameScene.ingredients[8].color = "pink";
 		GameScene.ingredients[9] = new ItemInfo();
-		GameScene.ingredients[9].title = "tuna";
-		GameScene.ingredients[9].text = "pink";
+		GameScene.ingredients[9].name = "tuna";
+		GameScene.ingredients[9].color = "pink";
 		GameScene.ingredients[10] = new ItemInfo();
-		GameScene.ingredients[10].title = "goatcheese";
-		GameScene.ingredients[10].text = "white";
+		GameScene.ingredients[10].name = "goatcheese";
+		GameScene.ingredients[10].color = "white";
 		GameScene.ingredients[11] = new ItemInfo();
-		GameScene.ingredients[11].title = "blackolive";
-		GameScene.ingredients[11].text = "black";
+		GameScene.ingredients[11].name = "blackolive";
+		GameScene.ingredients[11].color = "black";
 		GameScene.ingredients[12] = new ItemInfo();
-		GameScene.ingredients[12].title = "cheese";
-		GameScene.ingredients[12].text = "yellow";
-		GameScene.ingredients[12].enabled = true;
+		GameScene.ingredients[12].name = "cheese";
+		GameScene.ingredients[12].color = "yellow";
+		GameScene.ingredients[12].serious = true;
 		GameScene.ingredients[13] = new ItemInfo();
-		GameScene.ingredients[13].title = "pepperoni";
-		GameScene.ingredients[13].text = "pink";
-		GameScene.ingredients[13].enabled = true;
+		GameScene.ingredients[13].name = "pepperoni";
+		GameScene.ingredients[13].color = "pink";
+		GameScene.ingredients[13].serious = true;
 		GameScene.ingredients[14] = new ItemInfo();
-		GameScene.ingredients[14].title = "mince";
-		GameScene.ingredients[14].text = "brown";
-		GameScene.ingredients[14].enabled = true;
+		GameScene.ingredients[14].name = "mince";
+		GameScene.ingredients[14].color = "brown";
+		GameScene.ingredients[14].serious = true;
 		GameScene.ingredients[15] = new ItemInfo();
-		GameScene.ingredients[15].title = "pineapple";
-		GameScene.ingredients[15].text = "yellow";
-		GameScene.ingredients[15].enabled = true;
+		GameScene.ingredients[15].name = "pineapple";
+		GameScene.ingredients[15].color = "yellow";
+		GameScene.ingredients[15].serious = true;
 		GameScene.ingredients[16] = new ItemInfo();
-		GameScene.ingredients[16].title = "lejia";
-		GameScene.ingredients[16].text = "red";
-		// Only entry 0 is read in this class. Its startX, startY, endX, endY and count are used as
-		// ingredient indices that the target ingredient must avoid, and fontName picks the intro
-		// sprite file.
+		GameScene.ingredients[16].name = "lejia";
+		GameScene.ingredients[16].color = "red";
+		// Only entry 0 is read in this class. Its ingredient1 to ingredient5 are ingredient indices
+		// that the target ingredient must avoid, and introPrefix picks the intro sprite file.
 		GameScene.pizzaRecipes[0] = new LevelData();
 		GameScene.pizzaRecipes[0].label = "Vesubio";
-		GameScene.pizzaRecipes[0].startX = 12;
-		GameScene.pizzaRecipes[0].startY = 2;
-		GameScene.pizzaRecipes[0].endX = 4;
-		GameScene.pizzaRecipes[0].endY = 3;
-		GameScene.pizzaRecipes[0].count = 11;
-		GameScene.pizzaRecipes[0].fontName = "nina";
+		GameScene.pizzaRecipes[0].ingredient1 = 12;
+		GameScene.pizzaRecipes[0].ingredient2 = 2;
+		GameScene.pizzaRecipes[0].ingredient3 = 4;
+		GameScene.pizzaRecipes[0].ingredient4 = 3;
+		GameScene.pizzaRecipes[0].ingredient5 = 11;
+		GameScene.pizzaRecipes[0].introPrefix = "nina";
 		GameScene.pizzaRecipes[1] = new LevelData();
 		GameScene.pizzaRecipes[1].label = "Vegetal";
-		GameScene.pizzaRecipes[1].startX = 15;
-		GameScene.pizzaRecipes[1].startY = 5;
-		GameScene.pizzaRecipes[1].endX = 6;
-		GameScene.pizzaRecipes[1].endY = 4;
-		GameScene.pizzaRecipes[1].count = 11;
-		GameScene.pizzaRecipes[1].fontName = "tim";
+		GameScene.pizzaRecipes[1].ingredient1 = 15;
+		GameScene.pizzaRecipes[1].ingredient2 = 5;
+		GameScene.pizzaRecipes[1].ingredient3 = 6;
+		GameScene.pizzaRecipes[1].ingredient4 = 4;
+		GameScene.pizzaRecipes[1].ingredient5 = 11;
+		GameScene.pizzaRecipes[1].introPrefix = "tim";
 		GameScene.pizzaRecipes[2] = new LevelData();
 		GameScene.pizzaRecipes[2].label = "Marinera";
-		GameScene.pizzaRecipes[2].startX = 12;
-		GameScene.pizzaRecipes[2].startY = 7;
-		GameScene.pizzaRecipes[2].endX = 8;
-		GameScene.pizzaRecipes[2].endY = 9;
-		GameScene.pizzaRecipes[2].count = 5;
-		GameScene.pizzaRecipes[2].fontName = "tonri";
+		GameScene.pizzaRecipes[2].ingredient1 = 12;
+		GameScene.pizzaRecipes[2].ingredient2 = 7;
+		GameScene.pizzaRecipes[2].ingredient3 = 8;
+		GameScene.pizzaRecipes[2].ingredient4 = 9;
+		GameScene.pizzaRecipes[2].ingredient5 = 5;
+		GameScene.pizzaRecipes[2].introPrefix = "tonri";
 		GameScene.pizzaRecipes[3] = new LevelData();
 		GameScene.pizzaRecipes[3].label = "barbacoa";
-		GameScene.pizzaRecipes[3].startX = 14;
-		GameScene.pizzaRecipes[3].startY = 1;
-		GameScene.pizzaRecipes[3].endX = 3;
-		GameScene.pizzaRecipes[3].endY = 6;
-		GameScene.pizzaRecipes[3].count = 2;
-		GameScene.pizzaRecipes[3].fontName = "sonia";
+		GameScene.pizzaRecipes[3].ingredient1 = 14;
+		GameScene.pizzaRecipes[3].ingredient2 = 1;
+		GameScene.pizzaRecipes[3].ingredient3 = 3;
+		GameScene.pizzaRecipes[3].ingredient4 = 6;
+		GameScene.pizzaRecipes[3].ingredient5 = 2;
+		GameScene.pizzaRecipes[3].introPrefix = "sonia";
 		GameScene.pizzaRecipes[4] = new LevelData();
 		GameScene.pizzaRecipes[4].label = "especial";
-		GameScene.pizzaRecipes[4].startX = 12;
-		GameScene.pizzaRecipes[4].startY = 13;
-		GameScene.pizzaRecipes[4].endX = 14;
-		GameScene.pizzaRecipes[4].endY = 15;
-		GameScene.pizzaRecipes[4].count = 8;
-		GameScene.pizzaRecipes[4].fontName = "markus";
+		GameScene.pizzaRecipes[4].ingredient1 = 12;
+		GameScene.pizzaRecipes[4].ingredient2 = 13;
+		GameScene.pizzaRecipes[4].ingredient3 = 14;
+		GameScene.pizzaRecipes[4].ingredient4 = 15;
+		GameScene.pizzaRecipes[4].ingredient5 = 8;
+		GameScene.pizzaRecipes[4].introPrefix = "markus";
 		GameScene.pizzaRecipes[5] = new LevelData();
 		GameScene.pizzaRecipes[5].label = "de la casa";
-		GameScene.pizzaRecipes[5].startX = 13;
-		GameScene.pizzaRecipes[5].startY = 10;
-		GameScene.pizzaRecipes[5].endX = 4;
-		GameScene.pizzaRecipes[5].endY = 0;
-		GameScene.pizzaRecipes[5].count = 5;
-		GameScene.pizzaRecipes[5].fontName = "mrtau";
+		GameScene.pizzaRecipes[5].ingredient1 = 13;
+		GameScene.pizzaRecipes[5].ingredient2 = 10;
+		GameScene.pizzaRecipes[5].ingredient3 = 4;
+		GameScene.pizzaRecipes[5].ingredient4 = 0;
+		GameScene.pizzaRecipes[5].ingredient5 = 5;
+		GameScene.pizzaRecipes[5].introPrefix = "mrtau";
 		GameScene.pizzaRecipes[6] = new LevelData();
 		GameScene.pizzaRecipes[6].label = "4 estaciones";
-		GameScene.pizzaRecipes[6].startX = 0;
-		GameScene.pizzaRecipes[6].startY = 1;
-		GameScene.pizzaRecipes[6].endX = 4;
-		GameScene.pizzaRecipes[6].endY = 7;
-		GameScene.pizzaRecipes[6].count = 2;
-		GameScene.pizzaRecipes[6].fontName = "curum";
+		GameScene.pizzaRecipes[6].ingredient1 = 0;
+		GameScene.pizzaRecipes[6].ingredient2 = 1;
+		GameScene.pizzaRecipes[6].ingredient3 = 4;
+		GameScene.pizzaRecipes[6].ingredient4 = 7;
+		GameScene.pizzaRecipes[6].ingredient5 = 2;
+		GameScene.pizzaRecipes[6].introPrefix = "curum";
 		GameScene.pizzaRecipes[7] = new LevelData();
 		GameScene.pizzaRecipes[7].label = "Mixta";
-		GameScene.pizzaRecipes[7].startX = 12;
-		GameScene.pizzaRecipes[7].startY = 10;
-		GameScene.pizzaRecipes[7].endX = 9;
-		GameScene.pizzaRecipes[7].endY = 14;
-		GameScene.pizzaRecipes[7].count = 3;
-		GameScene.pizzaRecipes[7].fontName = "jking";
+		GameScene.pizzaRecipes[7].ingredient1 = 12;
+		GameScene.pizzaRecipes[7].ingredient2 = 10;
+		GameScene.pizzaRecipes[7].ingredient3 = 9;
+		GameScene.pizzaRecipes[7].ingredient4 = 14;
+		GameScene.pizzaRecipes[7].ingredient5 = 3;
+		GameScene.pizzaRecipes[7].introPrefix = "jking";
 		// Needs achievementDone, which is allocated above.
 		this.loadAchievementCode();
 		this.musicName = "ingame" + GameMain.randomInt(1, 3) + SoundConfig.midExtension;
@@ -481,9 +480,9 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		if (GameScene.gameMode == 0) {
 			this.runAction(SequenceAnimation.create(new Animation[] { DelayAnimation.create(600000), CallbackAnimation.create(new EnableStateFlag(this)) }));
 		}
-		// The file name is fontName plus "g.png", for example "ninag.png". The tag 515 handler
+		// The file name is introPrefix plus "g.png", for example "ninag.png". The tag 515 handler
 		// releases every such name.
-		ImageSprite introSprite = ImageSprite.load(GameScene.pizzaRecipes[0].fontName + "g.png");
+		ImageSprite introSprite = ImageSprite.load(GameScene.pizzaRecipes[0].introPrefix + "g.png");
 		introSprite.setAnchorPoint(0, 50);
 		if (GameMain.androidMode) {
 			introSprite.setPosition(GameMain.screenWidth, (introSprite.offsetY >> 1) - (introSprite.offsetY / 10));
@@ -528,7 +527,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				// and 11 excluded, other values remain, so the loop ends.
 				do {
 					this.targetIngredient = GameMain.randomInt(0, 15);
-				} while ((this.targetIngredient == GameScene.pizzaRecipes[0].startX) || (this.targetIngredient == GameScene.pizzaRecipes[0].startY) || (this.targetIngredient == GameScene.pizzaRecipes[0].endX) || (this.targetIngredient == GameScene.pizzaRecipes[0].endY) || (this.targetIngredient == GameScene.pizzaRecipes[0].count));
+				} while ((this.targetIngredient == GameScene.pizzaRecipes[0].ingredient1) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient2) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient3) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient4) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient5));
 				do {
 					this.secondIngredient = GameMain.randomInt(0, 15);
 				} while ((this.secondIngredient == this.targetIngredient) || (this.secondIngredient == 16));
@@ -541,7 +540,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				modeTitle = "Pizza " + GameScene.pizzaRecipes[0].label;
 				do {
 					this.targetIngredient = GameMain.randomInt(0, 15);
-				} while ((this.targetIngredient == GameScene.pizzaRecipes[0].startX) || (this.targetIngredient == GameScene.pizzaRecipes[0].startY) || (this.targetIngredient == GameScene.pizzaRecipes[0].endX) || (this.targetIngredient == GameScene.pizzaRecipes[0].endY) || (this.targetIngredient == GameScene.pizzaRecipes[0].count));
+				} while ((this.targetIngredient == GameScene.pizzaRecipes[0].ingredient1) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient2) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient3) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient4) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient5));
 				do {
 					this.secondIngredient = GameMain.randomInt(0, 15);
 				} while ((this.secondIngredient == this.targetIngredient) || (this.secondIngredient == 16));
@@ -563,7 +562,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		}
 		// In every mode but Zen, the HUD shows the forbidden target at half scale, to the left of
 		// the life icons, with the prohibited mark laid over it.
-		ImageSprite targetSprite = ImageSprite.load(GameScene.ingredients[this.targetIngredient].title + ".png");
+		ImageSprite targetSprite = ImageSprite.load(GameScene.ingredients[this.targetIngredient].name + ".png");
 		ImageSprite prohibited;
 		if (GameScene.gameMode != 2) {
 			targetSprite.setScale(0.5f);
@@ -576,7 +575,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		}
 		if (GameScene.gameMode == 1) {
 			if (this.recipeIndex != 0) {
-				ImageSprite ingredientB = ImageSprite.load(GameScene.ingredients[this.secondIngredient].title + ".png");
+				ImageSprite ingredientB = ImageSprite.load(GameScene.ingredients[this.secondIngredient].name + ".png");
 				ingredientB.setScale(0.5f);
 				ingredientB.setPosition(targetSprite.position.x - GameScene.oneLifeIcon.offsetX, targetSprite.position.y);
 				this.hudLayer.addChild(ingredientB);
@@ -586,7 +585,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				this.hudLayer.addChild(prohibitedB);
 			}
 			if (this.recipeIndex == 2) {
-				ImageSprite ingredientC = ImageSprite.load(GameScene.ingredients[this.thirdIngredient].title + ".png");
+				ImageSprite ingredientC = ImageSprite.load(GameScene.ingredients[this.thirdIngredient].name + ".png");
 				ingredientC.setScale(0.5f);
 				ingredientC.setPosition(targetSprite.position.x - (GameScene.oneLifeIcon.offsetX << 1), targetSprite.position.y);
 				this.hudLayer.addChild(ingredientC);
@@ -833,7 +832,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			bakeGraphics.translate(GameMain.screenHeight);
 			int xOffset = ((GameMain.screenWidth - pizzarra.offsetX) >> 1);
 			int labelY = (pizzarra.position.y + offsetY) - (pizzarra.offsetY >> 1) - 9;
-			ImageSprite mainIngredient = ImageSprite.load(GameScene.ingredients[this.targetIngredient].title + ".png");
+			ImageSprite mainIngredient = ImageSprite.load(GameScene.ingredients[this.targetIngredient].name + ".png");
 			ImageSprite mainProhibited = ImageSprite.load("prohibido.png");
 			mainIngredient.setPosition((int)((double)pizzarra.offsetX * 0.9) - (mainProhibited.offsetX >> 1), (GameMain.screenHeight - (int)((double)pizzarra.offsetY * 0.92)) + (mainProhibited.offsetY >> 1));
 			// Portrait screens under 640 high draw the icon at 0.75 scale, nudged by 20% of its
@@ -859,7 +858,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				mainProhibited.draw(bakeGraphics);
 				if (GameScene.gameMode == 1) {
 					if (this.recipeIndex != 0) {
-						ImageSprite extraIngredient = ImageSprite.load(GameScene.ingredients[this.secondIngredient].title + ".png");
+						ImageSprite extraIngredient = ImageSprite.load(GameScene.ingredients[this.secondIngredient].name + ".png");
 						// Portrait stacks the extra icons below the main one; landscape lines them
 						// up to its left.
 						if (GameMain.screenHeight > GameMain.screenWidth) {
@@ -875,7 +874,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 						mainProhibited.draw(bakeGraphics);
 					}
 					if (this.recipeIndex == 2) {
-						ImageSprite extraIngredient = ImageSprite.load(GameScene.ingredients[this.thirdIngredient].title + ".png");
+						ImageSprite extraIngredient = ImageSprite.load(GameScene.ingredients[this.thirdIngredient].name + ".png");
 						if (GameMain.screenHeight > GameMain.screenWidth) {
 							extraIngredient.setScale(mainIngredient.scale);
 							extraIngredient.setPosition(mainIngredient.position.x, mainIngredient.position.y + (mainProhibited.offsetY << 1) + 1);
@@ -1005,7 +1004,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				splashName = "splash_white.png";
 				break;
 			}
-			String color = piece.themeName;
+			String color = piece.colorName;
 			// The tint follows the piece's colour name, not the file picked above. Any unlisted
 			// name gets 16711680.
 			int tint = "white".equals(color) ? 16777215

@@ -1,13 +1,14 @@
 package com.renrolia.pizzacut;
 
 /**
- * Holds a title and text; enabled is false until set.
+ * One ingredient: its image name, the colour name of its splash, and whether it takes two cuts
+ * (serious); serious is false until set.
  */
 public final class ItemInfo {
 
 // <editor-fold defaultstate="collapsed" desc="Variables">
-    String title;
-    String text;
-    boolean enabled = false;
+    String name;
+    String color;
+    boolean serious = false;
 // </editor-fold>
 }

@@ -1,14 +1,15 @@
 package com.renrolia.pizzacut;
 
 /**
- * Package-private data holder with no behaviour of its own.
+ * One pizza recipe: its name, the five ingredient indices it is made of and the prefix of its
+ * intro image.
  */
 public final class LevelData {
 	String label;
-	int startX;
-	int startY;
-	int endX;
-	int endY;
-	int count;
-	String fontName;
+	int ingredient1;
+	int ingredient2;
+	int ingredient3;
+	int ingredient4;
+	int ingredient5;
+	String introPrefix;
 }

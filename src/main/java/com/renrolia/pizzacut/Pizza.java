@@ -43,7 +43,7 @@ public final class Pizza extends ImageSprite {
 	private boolean seriousMode;
 	public int cutType;
 	private String[] frameNames;
-	public String themeName;
+	public String colorName;
 
 	/**
 	 * Shared scratch values, so segmentsIntersect must not run on two pizzas at once.
@@ -87,25 +87,25 @@ public final class Pizza extends ImageSprite {
 		return result;
 	}
 
-	public Pizza(ItemInfo itemInfo, boolean serious, int cutType) {
-		super(itemInfo.title + "0001.png", true);
-		imagePrefix = itemInfo.title;
+	public Pizza(ItemInfo itemInfo, boolean forward, int cutType) {
+		super(itemInfo.name + "0001.png", true);
+		imagePrefix = itemInfo.name;
 		enabled = true;
 		updatable = true;
 		frameCount = 8;
-		themeName = itemInfo.text;
+		colorName = itemInfo.color;
 		state = 0;
 		this.cutType = cutType;
-		// seriousMode comes from itemInfo.enabled. The serious argument only picks the frame
+		// seriousMode comes from itemInfo.serious. The forward argument only picks the frame
 		// order.
-		seriousMode = itemInfo.enabled;
+		seriousMode = itemInfo.serious;
 		int wh;
 		int ht;
 
 		frameNames = new String[frameCount];
 		int i;
-		// serious gives frames 0000..0007. Otherwise they run 0007 down to 0000.
-		if (serious) {
+		// forward gives frames 0000..0007. Otherwise they run 0007 down to 0000.
+		if (forward) {
 			for (i = 0; i < frameCount; i++) {
 				if (i > 9) {
 					frameNames[i] = imagePrefix + "00" + i

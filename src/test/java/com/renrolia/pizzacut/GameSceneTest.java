@@ -101,8 +101,8 @@ public class GameSceneTest {
 
     private static Pizza piece(GameScene game, String title, int cutType, int x, int y) {
         ItemInfo item = new ItemInfo();
-        item.title = title;
-        item.text = "red";
+        item.name = title;
+        item.color = "red";
         Pizza pizza = new Pizza(item, false, cutType);
         game.addChild(pizza);
         pizza.setPosition(x, y);
