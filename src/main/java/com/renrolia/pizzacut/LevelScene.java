@@ -21,11 +21,11 @@ import app.node.ScheduledNode;
 public final class LevelScene extends ScheduledNode
 {
 	final Node pieceGroup = new Node();
-	private Scalar[] posX = new Scalar[15];
-	private Scalar[] posY = new Scalar[15];
+	private Scalar[] speedX = new Scalar[15];
+	private Scalar[] speedY = new Scalar[15];
 	private Scalar[] tmpVector = new Scalar[15];
 	private Scalar[] deltaVector = new Scalar[15];
-	private Scalar[] speeds = new Scalar[15];
+	private Scalar[] gravity = new Scalar[15];
 	private boolean[] fromLeft = new boolean[15];
 	private long elapsed = 0;
 	private long interval = 150;
@@ -83,22 +83,22 @@ public final class LevelScene extends ScheduledNode
 		int i = 0;
 		while (i < max) {
 				
-				this.posX[i] = new Scalar();
-				this.posY[i] = new Scalar();
+				this.speedX[i] = new Scalar();
+				this.speedY[i] = new Scalar();
 				this.tmpVector[i] = new Scalar();
 				this.deltaVector[i] = new Scalar();
-				this.speeds[i] = new Scalar();
+				this.gravity[i] = new Scalar();
 			
 			
 			this.fromLeft[i] = false;
 				int mat = i % 6;
-				// posX is used as each piece's horizontal speed, not its position. It lies in
+				// speedX is each piece's horizontal speed. It lies in
 				// [startX, 2*startX - 1], e.g. width 480 gives startX 9 and speed 9..17.
-				posX[i].setInt(GameMain.randomInt(0, startX - 1) + startX);
-				// posY is the vertical speed, in [2*startY, 3*startY - 1]. For example, height 320
+				speedX[i].setInt(GameMain.randomInt(0, startX - 1) + startX);
+				// speedY is the vertical speed, in [2*startY, 3*startY - 1]. For example, height 320
 				// gives startY 16 and a speed of 32..47.
-				posY[i].setInt((startY << 1) + GameMain.randomInt(0, startY - 1));
-				speeds[i].setInt( 3);
+				speedY[i].setInt((startY << 1) + GameMain.randomInt(0, startY - 1));
+				gravity[i].setInt( 3);
 				switch(mat){
 					case 0:
 						pieceSprites[i] = ImageSprite.load("abacon.png");
@@ -167,22 +167,22 @@ public final class LevelScene extends ScheduledNode
 		if (pieceGroup.visible) {
 			// Skips movement if the pieces were never built.
 			if(pieceSprites != null && pieceSprites[0] != null){
-				// Each frame uses step = delta / 100. Vertical speed shrinks by speeds * step, so
+				// Each frame uses step = delta / 100. Vertical speed shrinks by gravity * step, so
 				// the downward motion slows and then reverses. Horizontal speed stays constant.
 				while (i < 15) {
 					this.deltaVector[i].setLong(delta);
 					deltaVector[i].divideByInt( 100);
-					tmpVector[i].set(speeds[i]);
+					tmpVector[i].set(gravity[i]);
 					tmpVector[i].multiply(deltaVector[i]);
-					this.posY[i].subtract(tmpVector[i]);
-					tmpVector[i].set(posX[i]);
+					this.speedY[i].subtract(tmpVector[i]);
+					tmpVector[i].set(speedX[i]);
 					tmpVector[i].multiply(deltaVector[i]);
 					if (fromLeft[i] != false) {
 						pieceSprites[i].position.x += tmpVector[i].toInt();
 					} else {
 						pieceSprites[i].position.x -= tmpVector[i].toInt();
 					}
-					tmpVector[i].set(posY[i]);
+					tmpVector[i].set(speedY[i]);
 					tmpVector[i].multiply(deltaVector[i]);
 					pieceSprites[i].position.y += tmpVector[i].toInt();
 					++i;

@@ -38,8 +38,8 @@ public final class Pizza extends ImageSprite {
 			.create(GameScene.removeAction), DelayAnimation
 			.create(100L), EventAnimation.create(GameScene.removeAction)});
 	int state;
-	private Scalar widthVec = new Scalar();
-	private Scalar heightVec = new Scalar();
+	private Scalar speedX = new Scalar();
+	private Scalar speedY = new Scalar();
 	private boolean seriousMode;
 	public int cutType;
 	private String[] frameNames;
@@ -138,8 +138,8 @@ public final class Pizza extends ImageSprite {
 		// 0..ht-1. Example: on 240x320, wh = 4 and ht = 16.
 		wh = (int) (GameMain.screenWidth * 0.02);
 		ht = (int) (GameMain.screenHeight * 0.05);
-		widthVec.setInt(wh + GameMain.randomInt(0, wh - 1));
-		heightVec.setInt(GameMain.randomInt(0, ht - 1) + (ht << 1));
+		speedX.setInt(wh + GameMain.randomInt(0, wh - 1));
+		speedY.setInt(GameMain.randomInt(0, ht - 1) + (ht << 1));
 		visible = false;
 	}
 
@@ -157,26 +157,26 @@ public final class Pizza extends ImageSprite {
 		GameScene.cutCount++;
 		GameScene.swipeDone = false;
 		visible = false;
-		Scalar dotScaledLen = new Scalar();
-		dotScaledLen.set(widthVec);
-		dotScaledLen.add(heightVec);
-		dotScaledLen.divideByInt(2);
+		Scalar averageSpeed = new Scalar();
+		averageSpeed.set(speedX);
+		averageSpeed.add(speedY);
+		averageSpeed.divideByInt(2);
 		// Both halves use the smaller of the two speeds sideways and their average as the initial
 		// upward speed.
-		if (widthVec.toInt() < heightVec.toInt()) {
+		if (speedX.toInt() < speedY.toInt()) {
 			halves[0] = new PizzaHalf(imagePrefix + "01part.png",
-						  position, true, widthVec,
-						  dotScaledLen);
+						  position, true, speedX,
+						  averageSpeed);
 			halves[1] = new PizzaHalf(imagePrefix + "02part.png",
 						  position, false,
-						  widthVec, dotScaledLen);
+						  speedX, averageSpeed);
 		} else {
 			halves[0] = new PizzaHalf(imagePrefix + "01part.png",
-						  position, true, heightVec,
-						  dotScaledLen);
+						  position, true, speedY,
+						  averageSpeed);
 			halves[1] = new PizzaHalf(imagePrefix + "02part.png",
 						  position, false,
-						  heightVec, dotScaledLen);
+						  speedY, averageSpeed);
 		}
 
 		GameScene.addSplash(this);

@@ -10,21 +10,21 @@ import app.core.Graphics;
  * falls.
  */
 public final class PizzaHalf extends ImageSprite {
-	private Scalar accel = new Scalar();
-	private Scalar origin = new Scalar();
+	private Scalar speedX = new Scalar();
+	private Scalar speedY = new Scalar();
 	private Scalar tmpVec = new Scalar();
 	private Scalar timeStep = new Scalar();
-	private Scalar maxSpeed = new Scalar(10.0D);
+	private Scalar gravity = new Scalar(10.0D);
 	private boolean goesRight = false;
 	private int elapsed = 0;
 
-	public PizzaHalf(String texture, Point pos, boolean right, Scalar accelValue,
-			 Scalar originValue) {
+	public PizzaHalf(String texture, Point pos, boolean right, Scalar speedXValue,
+			 Scalar speedYValue) {
 		super(texture, true);
 		goesRight = right;
 		setPosition(pos);
-		accel.set(accelValue);
-		origin.set(originValue);
+		speedX.set(speedXValue);
+		speedY.set(speedYValue);
 	}
 
 	@Override
@@ -36,10 +36,10 @@ public final class PizzaHalf extends ImageSprite {
 		} else {
 			timeStep.setLong(delta);
 			timeStep.divideByInt(100);
-			tmpVec.set(maxSpeed);
+			tmpVec.set(gravity);
 			tmpVec.multiply(timeStep);
-			origin.subtract(tmpVec);
-			tmpVec.set(accel);
+			speedY.subtract(tmpVec);
+			tmpVec.set(speedX);
 			tmpVec.multiply(timeStep);
 			if (goesRight) {
 				position.x += tmpVec.toInt();
@@ -47,7 +47,7 @@ public final class PizzaHalf extends ImageSprite {
 				position.x -= tmpVec.toInt();
 			}
 
-			tmpVec.set(origin);
+			tmpVec.set(speedY);
 			tmpVec.multiply(timeStep);
 			position.y += tmpVec.toInt();
 			// Leaving the parent here is what Pizza.checkFinished waits for.
