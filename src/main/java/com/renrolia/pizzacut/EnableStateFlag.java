@@ -3,7 +3,7 @@ package com.renrolia.pizzacut;
 import app.graphics.Task;
 
 /**
- * Only sets perfectRound; nothing here clears it.
+ * Only sets survivedTenMinutes; nothing here clears it.
  */
 final class EnableStateFlag implements Task {
     private GameScene game;
@@ -14,6 +14,6 @@ final class EnableStateFlag implements Task {
 
     @Override
     public final void run() {
-        this.game.perfectRound = true;
+        this.game.survivedTenMinutes = true;
     }
 }

@@ -73,11 +73,11 @@ public final class GameScene extends ScheduledNode implements StateListener {
 	/* fields: static tables and action shortcuts */
 	private static ItemInfo[] ingredients;
 	private static LevelData[] pizzaRecipes;
-	static int cutIndex;
+	static int boardAngle;
 	static Point boardPos;
-	static boolean boardReady;
+	static boolean boardAngleRising;
 	private static long frameTime;
-	public static int pointsEarned;
+	public static int piecesCut;
 	private static int roundCount;
 	private static int touchCount;
 	static Vector pieces;
@@ -108,7 +108,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 	private long minFrame;
 	private String achievementCode;
 	private PauseMenu pauseMenu;
-	boolean perfectRound;
+	boolean survivedTenMinutes;
 	private String achievementText;
 	/**
 	 * Six slots. Touches fill at most slots 0 to 4. Slot touchCount (at most 5) is reset in
@@ -170,12 +170,12 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		GameScene.practiceMode = false;
 		GameScene.ingredients = new ItemInfo[17];
 		GameScene.pizzaRecipes = new LevelData[8];
-		GameScene.cutIndex = 0;
+		GameScene.boardAngle = 0;
 		GameScene.boardPos = Point.of(0, 0);
-		GameScene.boardReady = true;
+		GameScene.boardAngleRising = true;
 		// -1 until the first update call stores a real frame duration.
 		GameScene.frameTime = -1L;
-		GameScene.pointsEarned = 0;
+		GameScene.piecesCut = 0;
 		GameScene.roundCount = 0;
 		GameScene.touchCount = 0;
 		// Initial capacity 20, growing by 5. The constructor replaces this with a fresh Vector, so
@@ -235,7 +235,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		this.pieceLayer = new Node();
 		this.hudLayer = new Node();
 		this.achievementDone = new int[15];
-		this.perfectRound = false;
+		this.survivedTenMinutes = false;
 		this.touchPoints = new Point[6];
 		this.lastTouchX = -1;
 		this.lastTouchY = -1;
@@ -966,8 +966,8 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			ResourceRegistry.release("pizzarra.png");
 			Console.getInstance();
 			Console.release("pizzarra.png");
-			GameScene.cutIndex = 0;
-			GameScene.boardReady = true;
+			GameScene.boardAngle = 0;
+			GameScene.boardAngleRising = true;
 			// Copies the board's position at this moment; later moves of the sprite do not change
 			// it.
 			GameScene.boardPos.x = GameScene.pizzaBoard.position.x;
@@ -1261,7 +1261,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				} else {
 					achieved = false;
 				}
-				if ((this.achievementDone[9] <= 0) && (GameScene.pointsEarned >= 100)) {
+				if ((this.achievementDone[9] <= 0) && (GameScene.piecesCut >= 100)) {
 					this.achievementTitle = AchievementScreen.achievements[9].name;
 					this.achievementDone[9] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 9);
@@ -1275,7 +1275,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 					this.achievementText = AchievementScreen.achievements[10].description;
 					achieved = true;
 				}
-				if ((this.achievementDone[11] <= 0) && this.perfectRound) {
+				if ((this.achievementDone[11] <= 0) && this.survivedTenMinutes) {
 					this.achievementTitle = AchievementScreen.achievements[11].name;
 					this.achievementDone[11] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 11);

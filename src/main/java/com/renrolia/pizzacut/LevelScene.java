@@ -35,13 +35,13 @@ public final class LevelScene extends ScheduledNode
 	private ImageSprite[] pieceSprites;
 	
 	
-	public LevelScene(int dif, int lives, int level){
+	public LevelScene(int recipe, int score, int level){
 		BitmapLabel label;
 		ImageSprite back;
 		MoveToAnimation mov;
-		// The score starts from the value passed as lives. RoundEndListener passes it on as the
+		// The points start from the score passed in. RoundEndListener passes it on as the
 		// next GameScene's points.
-		this.points = lives;
+		this.points = score;
 		int halfWidth = GameMain.screenWidth >> 1;
 		
 		back = ImageSprite.load("halftime.png");
@@ -144,7 +144,7 @@ public final class LevelScene extends ScheduledNode
 				mov,
 				CallbackAnimation.create(new ShowPiecesListener(this)),
 				DelayAnimation.create(3000),
-				CallbackAnimation.create(new RoundEndListener(this, level, dif))
+				CallbackAnimation.create(new RoundEndListener(this, level, recipe))
 		}));
 		
 		Localizer.localizeComponents(this, false);

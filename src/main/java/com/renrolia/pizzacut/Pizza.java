@@ -203,7 +203,7 @@ public final class Pizza extends ImageSprite {
 		if (state == 5 && halves[0] != null && halves[1] != null
 		    && halves[0].parent == null && halves[1].parent == null) {
 			state = 3;
-			GameScene.pointsEarned++;
+			GameScene.piecesCut++;
 		}
 
 	}

@@ -38,9 +38,9 @@ public final class RoundOverScreen extends ScheduledNode {
     private Task loseAction = new PlayLoseSound();
     private Visitor resultToggle = new ToggleResultVisibility();
 
-    public RoundOverScreen(int pizzasDone , int level , boolean perfectRound , int failReason) {
+    public RoundOverScreen(int score , int level , boolean recordBeaten , int failReason) {
         SoundManager.getInstance().stopMusic();
-        this.score  = pizzasDone ;
+        this.score  = score ;
         int centerX   = GameMain.screenWidth  >> 1;
         int centerY  = GameMain.screenHeight >> 1;
         // Cycles the backgrounds 1..3. Level 4 uses fondo1 and level 3 uses fondo3. Level 0 gives
@@ -103,9 +103,9 @@ public final class RoundOverScreen extends ScheduledNode {
                             
         MoveToAnimation newRecordAnim        = MoveToAnimation.create(Point.of(centerX, centerY - (newRecord.offsetY >> 3)), 750L);        
 	        // The stored record is a decimal string, and a non-numeric value makes parseInt throw.
-	        // A perfect round counts as a record even when the total is lower. The banner gets tag
+	        // A record beaten in play counts even when the total is lower. The banner gets tag
 	        // 511 only in this branch.
-	        if (perfectRound || (((level - 1) * 25) + this.score) > Integer.parseInt( SoundConfig.recordScore )) {
+	        if (recordBeaten || (((level - 1) * 25) + this.score) > Integer.parseInt( SoundConfig.recordScore )) {
 	            GameScene.recordMode = false;
 	            if(GameScene.practiceMode) GameScene.practiceMode = false;
 	            this.addChild(newRecord, 100, 511);
