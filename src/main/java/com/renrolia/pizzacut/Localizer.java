@@ -50,17 +50,17 @@ public final class Localizer {
 
    /**
     * Returns the translation of text, or text itself when the loaded table has no such key;
-    * tolowcase lowercases the result in either case. text must not be null, since
+    * toLowerCase lowercases the result in either case. text must not be null, since
     * Hashtable.containsKey throws NullPointerException for a null key.
     */
-   public static String localize(String text, boolean tolowcase) {
+   public static String localize(String text, boolean toLowerCase) {
       if (translations != null && translations.containsKey(text)) {
-         if (tolowcase) {
+         if (toLowerCase) {
             text = translations.get(text).toString().toLowerCase();
          } else {
             text = translations.get(text).toString();
          }
-      } else if (tolowcase) {
+      } else if (toLowerCase) {
          text = text.toLowerCase();
       }
       return text;
@@ -74,20 +74,20 @@ public final class Localizer {
     * reorder arguments. On any count mismatch a line is printed and the untranslated template is
     * returned with its braces intact. arguments must not be null.
     */
-   public static String localizeFormat(String message_regex, String[] arguments) {
+   public static String localizeFormat(String template, String[] arguments) {
 
       // Empty or whitespace-only templates come back unchanged, with no lookup and no argument
       // check.
-      if (message_regex.trim().length() == 0) {
-         return message_regex;
+      if (template.trim().length() == 0) {
+         return template;
       }
 
-      // Falls back to message_regex when there is no entry, so an untranslated template is still
+      // Falls back to template when there is no entry, so an untranslated template is still
       // filled in.
-      String format = localize(message_regex, false);
+      String format = localize(template, false);
 
       // Initial capacity only; the buffer grows when the arguments make the text longer.
-      StringBuffer outbuffer = new StringBuffer(message_regex.length() + 10);
+      StringBuffer outbuffer = new StringBuffer(template.length() + 10);
 
       // The space on each side makes every placeholder sit between two non-empty pieces, so a
       // template with n placeholders yields n + 1 tokens even when it starts or ends with "{}".
@@ -95,7 +95,7 @@ public final class Localizer {
       // unpadded it would give only ["PIZZAS = "]. "{}{}" with nothing between still counts as one
       // split, so templates need text between placeholders. This local array shadows the static
       // tokens Vector.
-      String[] tokens = tokenize(" " + message_regex + " ", "{}");
+      String[] tokens = tokenize(" " + template + " ", "{}");
       // tokenize clears its shared scratch state, but the first result is already a separate
       // array, so this second call leaves it intact.
       String[] transformedTokens = tokenize(" " + format + " ",
@@ -106,14 +106,14 @@ public final class Localizer {
          System.out.println("getLocalizedString argument count "
             + transformedTokens.length
             + " does not match the placeholder count" + arguments.length);
-         return message_regex;
+         return template;
       }
 
       // The source template must split into the same number of pieces, so an entry that drops or
       // adds a placeholder is rejected instead of filled.
       if (tokens.length != transformedTokens.length) {
          System.out.println("getLocalizedString argument count does not match the placeholder count");
-         return message_regex;
+         return template;
       }
 
       // Interleaves pieces and arguments: piece 0, argument 0, piece 1, argument 1, and so on,

@@ -19,7 +19,7 @@ public final class PieceSprite extends ImageSprite
     private int width;
     private int height;
     private int[] pixels;
-    private static Scalar rotationMatrix;
+    private static Scalar sine;
     private static Scalar tmpVector;
     
     public PieceSprite(final String key, final int tint) {
@@ -68,13 +68,13 @@ public final class PieceSprite extends ImageSprite
             PieceSprite.tmpVector.set(Scalar.PI);
             PieceSprite.tmpVector.divide(Scalar.DEGREES_180);
             PieceSprite.tmpVector.scale(rotation);
-            PieceSprite.rotationMatrix.set(PieceSprite.tmpVector);
-            PieceSprite.rotationMatrix.sin();
-            PieceSprite.rotationMatrix.scale(256);
+            PieceSprite.sine.set(PieceSprite.tmpVector);
+            PieceSprite.sine.sin();
+            PieceSprite.sine.scale(256);
             PieceSprite.tmpVector.cos();
             PieceSprite.tmpVector.scale(256);
             // sine and cosine in 8-bit fixed point
-            final int sin = PieceSprite.rotationMatrix.toInt();
+            final int sin = PieceSprite.sine.toInt();
             final int cos = PieceSprite.tmpVector.toInt();
             int y = -(texelWidth >> 1);
             // Source coordinates in 8.8 fixed point start around the centre. Each destination
@@ -124,7 +124,7 @@ public final class PieceSprite extends ImageSprite
     
     static {
         // Scratch values shared by every instance, so two rebuilds must not run at the same time.
-        PieceSprite.rotationMatrix = new Scalar();
+        PieceSprite.sine = new Scalar();
         PieceSprite.tmpVector = new Scalar();
     }
 }

@@ -56,9 +56,9 @@ public final class PopupDialog extends Hotspot {
 		box.setPosition(5, GameMain.screenHeight);
 		// The inner box is 2 px smaller and sits at (1,1), leaving a 1 px frame of the outer
 		// colour.
-		int textLeft = box.offsetX - 2;
-		int textTop = box.offsetY - 2;
-		ShapedText inner = ShapedText.create(textLeft, textTop, 16777215,
+		int innerWidth = box.offsetX - 2;
+		int innerHeight = box.offsetY - 2;
+		ShapedText inner = ShapedText.create(innerWidth, innerHeight, 16777215,
 		                                     15);
 		inner.setPosition(1, 1);
 		box.addChild(inner);
@@ -67,7 +67,7 @@ public final class PopupDialog extends Hotspot {
 		icon.setPosition(4, 0);
 		box.addChild(icon);
 		// Left edge for the text: icon x plus icon width plus a 5 px gap.
-		int iconWidth = icon.position.x + icon.offsetX + 5;
+		int textLeft = icon.position.x + icon.offsetX + 5;
 		TextLabel titleLabel = TextLabel
 		    .create(Localizer.localize(title, false));
 		titleLabel.setAnchorPoint(0, 100);
@@ -77,7 +77,7 @@ public final class PopupDialog extends Hotspot {
 		    TextMetrics.create(2, 8));
 		bodyLabel.setAnchorPoint(0, 100);
 		bodyLabel.removeSpacing();
-		bodyLabel.setMaxWidth(box.offsetX - iconWidth);
+		bodyLabel.setMaxWidth(box.offsetX - textLeft);
 		box.addChild(bodyLabel);
 		// Height fits the larger of title plus body and the icon, each with 4 px padding. Example:
 		// 12 + 20 + 4 = 36 against 30 + 4 = 34 gives 36.
@@ -87,11 +87,11 @@ public final class PopupDialog extends Hotspot {
 		// Keep the inner box 2 px shorter after the height change.
 		inner.offsetY = box.offsetY - 2;
 		icon.setPosition(icon.position.x, box.offsetY / 2);
-		bodyLabel.setPosition(iconWidth,
+		bodyLabel.setPosition(textLeft,
 		                      (box.offsetY - titleLabel.offsetY)
 		                          - 2);
 		// Title hangs 2 px below the top edge. The body starts right under it.
-		titleLabel.setPosition(iconWidth, box.offsetY - 2);
+		titleLabel.setPosition(textLeft, box.offsetY - 2);
 		PopupDialog hotspot = new PopupDialog(box.offsetX, box.offsetY,
 		                                      optionCount, stateListener);
 		hotspot.setAnchorPoint(0, 0);

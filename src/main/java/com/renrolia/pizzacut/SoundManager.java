@@ -19,7 +19,7 @@ public class SoundManager {
 
 	private IntHashMap soundIds = new IntHashMap();
 
-	private IntHashMap reserved = new IntHashMap();
+	private IntHashMap streamIds = new IntHashMap();
 
 	private IntHashMap players = new IntHashMap();
 
@@ -155,7 +155,7 @@ public class SoundManager {
 				this.soundPool.setVolume(streamId, this.sfxVolume, this.sfxVolume);
 			}
 			// Remembers only the latest stream id per resource.
-			reserved.put(resourceId, Integer.valueOf(streamId));
+			streamIds.put(resourceId, Integer.valueOf(streamId));
 		} catch (Exception e) {
 			System.out.println("" + e);
 		}
