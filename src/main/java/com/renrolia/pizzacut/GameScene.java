@@ -453,13 +453,13 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		GameScene.threeLifeIcon = ImageSprite.load("3lifes.png");
 		// All three life icons share one spot, and only the one matching lives is shown. Lives
 		// outside 1 to 3 match no branch, so visibility is left as it is.
-		GameScene.threeLifeIcon.setPosition(GameMain.screenWidth - (int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
+		GameScene.threeLifeIcon.setPosition(GameMain.screenWidth - (int)(this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)(this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(GameScene.threeLifeIcon);
 		GameScene.twoLifeIcon = ImageSprite.load("2lifes.png");
-		GameScene.twoLifeIcon.setPosition(GameMain.screenWidth - (int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
+		GameScene.twoLifeIcon.setPosition(GameMain.screenWidth - (int)(this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)(this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(GameScene.twoLifeIcon);
 		GameScene.oneLifeIcon = ImageSprite.load("1lifes.png");
-		GameScene.oneLifeIcon.setPosition(GameMain.screenWidth - (int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
+		GameScene.oneLifeIcon.setPosition(GameMain.screenWidth - (int)(this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)(this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(GameScene.oneLifeIcon);
 		if (GameScene.lives == 3) {
 			GameScene.oneLifeIcon.visible = false;
@@ -504,7 +504,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			ModeSelectScene.loadingBar.adjustSize(80);
 		}
 		ImageButton playButton = ImageButton.create(ImageSprite.load("play.png"), ImageSprite.load("play01.png"), ImageSprite.load("mmybutton1.png"), this);
-		playButton.setPosition(GameMain.screenWidth >> 1, (int)((double)this.pauseButton.offsetX * 0.7));
+		playButton.setPosition(GameMain.screenWidth >> 1, (int)(this.pauseButton.offsetX * 0.7));
 		// Tags drive onChildAdded: 515 is play, 520 is retry and 522 is pause. 518 and 519 are the
 		// tutorial labels, and 551 and 552 are the score and record labels.
 		playButton.tag = 515;
@@ -715,7 +715,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		ResourceRegistry.release("retry02.png");
 		Console.getInstance();
 		Console.release("retry02.png");
-		this.pauseButton.setPosition(GameMain.screenWidth - (int)((double)this.pauseButton.offsetX * 0.7), (int)((double)this.pauseButton.offsetX * 0.7));
+		this.pauseButton.setPosition(GameMain.screenWidth - (int)(this.pauseButton.offsetX * 0.7), (int)(this.pauseButton.offsetX * 0.7));
 		this.pauseButton.pressedNode.resetScale();
 		this.pauseButton.upNode.setRotation(45);
 		this.pauseButton.tag = 522;
@@ -723,22 +723,22 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		this.pauseButton.enabled = false;
 		this.pauseButton.zOrder = 5555;
 		this.retryButton = ImageButton.create(ImageSprite.load("retry.png"), ImageSprite.load("retry02.png"), ImageSprite.load("mmybutton1.png"), this);
-		this.retryButton.setPosition((int)((double)this.retryButton.offsetX * 0.7), (int)((double)this.retryButton.offsetX * 0.7));
+		this.retryButton.setPosition((int)(this.retryButton.offsetX * 0.7), (int)(this.retryButton.offsetX * 0.7));
 		this.retryButton.tag = 520;
 		this.retryButton.enabled = false;
 		this.retryButton.visible = false;
 		this.buttonGroup = FocusGroup.create(new FocusItem[] { this.pauseButton, this.retryButton });
 		this.buttonGroup.zOrder = 5555;
 		ImageSprite pointsSprite = ImageSprite.load("puntos.png");
-		pointsSprite.setPosition((int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
+		pointsSprite.setPosition((int)(this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)(this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(pointsSprite);
 		// The four leading spaces only size the first layout. update replaces the text with a
 		// zero-padded score.
 		this.scoreLabel = BitmapLabel.create("    " + GameScene.score, "font1.fnt");
 		if (GameMain.screenWidth < GameMain.screenHeight) {
-			this.scoreLabel.setPosition((int)((double)this.scoreLabel.offsetX * 0.7), pointsSprite.position.y - pointsSprite.offsetY);
+			this.scoreLabel.setPosition((int)(this.scoreLabel.offsetX * 0.7), pointsSprite.position.y - pointsSprite.offsetY);
 		} else {
-			this.scoreLabel.setPosition(pointsSprite.position.x + (int)((double)pointsSprite.offsetX * 0.8) + (this.scoreLabel.offsetX >> 1), pointsSprite.position.y);
+			this.scoreLabel.setPosition(pointsSprite.position.x + (int)(pointsSprite.offsetX * 0.8) + (this.scoreLabel.offsetX >> 1), pointsSprite.position.y);
 		}
 		this.scoreLabel.zOrder = 1;
 		this.scoreLabel.tag = 551;
@@ -834,19 +834,19 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			int labelY = (pizzarra.position.y + offsetY) - (pizzarra.offsetY >> 1) - 9;
 			ImageSprite mainIngredient = ImageSprite.load(GameScene.ingredients[this.targetIngredient].name + ".png");
 			ImageSprite mainProhibited = ImageSprite.load("prohibido.png");
-			mainIngredient.setPosition((int)((double)pizzarra.offsetX * 0.9) - (mainProhibited.offsetX >> 1), (GameMain.screenHeight - (int)((double)pizzarra.offsetY * 0.92)) + (mainProhibited.offsetY >> 1));
+			mainIngredient.setPosition((int)(pizzarra.offsetX * 0.9) - (mainProhibited.offsetX >> 1), (GameMain.screenHeight - (int)(pizzarra.offsetY * 0.92)) + (mainProhibited.offsetY >> 1));
 			// Portrait screens under 640 high draw the icon at 0.75 scale, nudged by 20% of its
 			// width.
 			if ((GameMain.screenHeight > GameMain.screenWidth) && (GameMain.screenHeight < 640)) {
 				mainIngredient.scale.x = 0.75f;
 				mainIngredient.scale.y = 0.75f;
 				Point position = mainIngredient.position;
-				position.x = (int)((double)position.x + ((double)mainIngredient.offsetX * 0.2));
+				position.x = (int)(position.x + (mainIngredient.offsetX * 0.2));
 				Point position2 = mainIngredient.position;
-				position2.y = (int)((double)position2.y - ((double)mainIngredient.offsetX * 0.2));
+				position2.y = (int)(position2.y - (mainIngredient.offsetX * 0.2));
 			}
 			if (GameScene.gameMode != 2) {
-				int shadowSize = (int)((double)mainProhibited.offsetX * 0.99);
+				int shadowSize = (int)(mainProhibited.offsetX * 0.99);
 				ShapedText shadow = ShapedText.create(shadowSize, shadowSize, 16577967, shadowSize);
 				shadow.setAnchorPoint(50, 50);
 				shadow.setPosition(mainIngredient.position);
@@ -922,7 +922,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 						caption = TextLabel.create(Localizer.localize("Cutting all ingredients", false), metrics);
 					}
 					((TextLabel)caption).colorIndex = 16777215;
-					((TextLabel)caption).setMaxWidth((int)((double)pizzarra.offsetX * 0.85));
+					((TextLabel)caption).setMaxWidth((int)(pizzarra.offsetX * 0.85));
 				} else {
 					if (GameScene.gameMode == 1) {
 						caption = BitmapLabel.create(Localizer.localize("with all ingredients except:", false), "font2.fnt");
@@ -931,7 +931,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 					} else {
 						caption = BitmapLabel.create(Localizer.localize("Cutting all ingredients", false), "font2.fnt");
 					}
-					((BitmapLabel)caption).setMaxWidth((int)((double)pizzarra.offsetX * 0.85));
+					((BitmapLabel)caption).setMaxWidth((int)(pizzarra.offsetX * 0.85));
 				}
 				caption.setPosition(mainLabel.position.x, mainLabel.position.y - caption.offsetY);
 				caption.draw(bakeGraphics);
@@ -1130,7 +1130,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			}
 		}
 		GameScene.pieces.addElement(pizza);
-		this.addChild((Node)pizza);
+		this.addChild(pizza);
 		this.flipSide = !this.flipSide;
 		return pizza;
 	}

@@ -50,7 +50,7 @@ public final class LanguageMenuScene extends ScheduledNode {
       label.colorIndex = 16777215;
       label.enableShadow();
       // The English button fixes the column. Every other button is placed relative to it.
-      englishButton.setPosition(GameMain.screenWidth >> 1, (int)((double)GameMain.screenHeight / 1.75D));
+      englishButton.setPosition(GameMain.screenWidth >> 1, (int)(GameMain.screenHeight / 1.75D));
       otherSprite = ImageSprite.load("mybutton1.png");
       thirdSprite = ImageSprite.load("mybutton2.png");
       ImageSprite spareSprite = ImageSprite.load("mybutton1.png");
@@ -63,7 +63,7 @@ public final class LanguageMenuScene extends ScheduledNode {
       spanishButton.addChild(label, 0, 1);
       // Each button sits 0.85 of the previous button's offsetY away in y. For example, offsetY 80
       // gives a step of 68.
-      spanishButton.setPosition(englishButton.position.x, englishButton.position.y - (int)((double)englishButton.offsetY * 0.85D));
+      spanishButton.setPosition(englishButton.position.x, englishButton.position.y - (int)(englishButton.offsetY * 0.85D));
       // English keeps its default tag, so onChildAdded handles it in the default branch. Tags 1 to
       // 4 pick the other languages.
       spanishButton.tag = 1;
@@ -77,7 +77,7 @@ public final class LanguageMenuScene extends ScheduledNode {
       label.colorIndex = 16777215;
       label.enableShadow();
       portugueseButton.addChild(label, 0, 1);
-      portugueseButton.setPosition(spanishButton.position.x, spanishButton.position.y - (int)((double)spanishButton.offsetY * 0.85D));
+      portugueseButton.setPosition(spanishButton.position.x, spanishButton.position.y - (int)(spanishButton.offsetY * 0.85D));
       portugueseButton.tag = 2;
       otherSprite = ImageSprite.load("mybutton1.png");
       spareSprite = ImageSprite.load("mybutton2.png");
@@ -89,7 +89,7 @@ public final class LanguageMenuScene extends ScheduledNode {
       label.colorIndex = 16777215;
       label.enableShadow();
       arabicButton.addChild(label, 0, 1);
-      arabicButton.setPosition(portugueseButton.position.x, portugueseButton.position.y - (int)((double)portugueseButton.offsetY * 0.85D));
+      arabicButton.setPosition(portugueseButton.position.x, portugueseButton.position.y - (int)(portugueseButton.offsetY * 0.85D));
       arabicButton.tag = 3;
       thirdSprite = ImageSprite.load("mybutton1.png");
       otherSprite = ImageSprite.load("mybutton2.png");
@@ -101,7 +101,7 @@ public final class LanguageMenuScene extends ScheduledNode {
       label.colorIndex = 16777215;
       label.enableShadow();
       bengaliButton.addChild(label, 0, 1);
-      bengaliButton.setPosition(arabicButton.position.x, arabicButton.position.y - (int)((double)arabicButton.offsetY * 0.85D));
+      bengaliButton.setPosition(arabicButton.position.x, arabicButton.position.y - (int)(arabicButton.offsetY * 0.85D));
       bengaliButton.tag = 4;
       FocusGroup focusGroup;
       // Arabic and Bengali appear only when the device can render their scripts. Otherwise they
@@ -123,15 +123,15 @@ public final class LanguageMenuScene extends ScheduledNode {
             bengaliButton.position.y = spanishButton.position.y;
          }
 
-         focusGroup = FocusGroup.create(new FocusItem[]{(FocusItem)englishButton, (FocusItem)spanishButton, (FocusItem)portugueseButton, (FocusItem)arabicButton, (FocusItem)bengaliButton});
+         focusGroup = FocusGroup.create(new FocusItem[]{englishButton, spanishButton, portugueseButton, arabicButton, bengaliButton});
       } else if (!GameMain.hasArabicLigatures() && GameMain.hasBengaliConjuncts()) {
          // Bengali alone takes the slot Arabic would use.
          bengaliButton.position.y = arabicButton.position.y;
-         focusGroup = FocusGroup.create(new FocusItem[]{(FocusItem)englishButton, (FocusItem)spanishButton, (FocusItem)portugueseButton, (FocusItem)bengaliButton});
+         focusGroup = FocusGroup.create(new FocusItem[]{englishButton, spanishButton, portugueseButton, bengaliButton});
       } else if (GameMain.hasArabicLigatures() && !GameMain.hasBengaliConjuncts()) {
-         focusGroup = FocusGroup.create(new FocusItem[]{(FocusItem)englishButton, (FocusItem)spanishButton, (FocusItem)portugueseButton, (FocusItem)arabicButton});
+         focusGroup = FocusGroup.create(new FocusItem[]{englishButton, spanishButton, portugueseButton, arabicButton});
       } else {
-         focusGroup = FocusGroup.create(new FocusItem[]{(FocusItem)englishButton, (FocusItem)spanishButton, (FocusItem)portugueseButton});
+         focusGroup = FocusGroup.create(new FocusItem[]{englishButton, spanishButton, portugueseButton});
       }
 
       // Key navigation is turned off for right-to-left layouts.
@@ -147,7 +147,7 @@ public final class LanguageMenuScene extends ScheduledNode {
       ImageButton backButton = ImageButton.create(backSprite, sprite, thirdSprite, this);
       // Places the button 0.7 × offsetX in from the right edge, and at y = 0.7 × offsetX as well.
       // For example, offsetX 100 puts it at (width-70, 70).
-      backButton.setPosition(GameMain.screenWidth - (int)((double)backButton.offsetX * 0.7D), (int)((double)backButton.offsetX * 0.7D));
+      backButton.setPosition(GameMain.screenWidth - (int)(backButton.offsetX * 0.7D), (int)(backButton.offsetX * 0.7D));
       backButton.tag = 505;
       // The back button exists only when opened from the main menu.
       if (this.backEnabled) {

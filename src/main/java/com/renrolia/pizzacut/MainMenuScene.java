@@ -164,7 +164,7 @@ public final class MainMenuScene extends ScheduledNode {
       ImageButton exitButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
       // Tag 505 here opens the exit question. The placement is 0.7 × offsetX from the right edge and
       // the top.
-      exitButton.setPosition(GameMain.screenWidth - (int)((double)exitButton.offsetX * 0.7D), (int)((double)exitButton.offsetX * 0.7D));
+      exitButton.setPosition(GameMain.screenWidth - (int)(exitButton.offsetX * 0.7D), (int)(exitButton.offsetX * 0.7D));
       exitButton.tag = 505;
       this.soundOnIcon = ImageSprite.load("sound1.png");
       ImageSprite icon = this.soundOnIcon;
@@ -189,7 +189,7 @@ public final class MainMenuScene extends ScheduledNode {
          this.soundOffIcon.visible = false;
       }
 
-      FocusGroup focusGroup = FocusGroup.create(new FocusItem[]{(FocusItem)playButton, (FocusItem)optionsButton, (FocusItem)infoButton, (FocusItem)exitButton, (FocusItem)this.achievementsButton});
+      FocusGroup focusGroup = FocusGroup.create(new FocusItem[]{playButton, optionsButton, infoButton, exitButton, this.achievementsButton});
       if (GameMain.rtlEnabled) {
          focusGroup.keyNavigable = false;
       } else {

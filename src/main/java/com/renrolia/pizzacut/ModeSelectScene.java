@@ -55,7 +55,7 @@ public final class ModeSelectScene extends ScheduledNode {
       ImageSprite otherSprite = ImageSprite.load("back02.png");
       ImageSprite thirdSprite = ImageSprite.load("back.png");
       ImageButton backButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
-      backButton.setPosition(GameMain.screenWidth - (int)((double)backButton.offsetX * 0.7D), (int)((double)backButton.offsetX * 0.7D));
+      backButton.setPosition(GameMain.screenWidth - (int)(backButton.offsetX * 0.7D), (int)(backButton.offsetX * 0.7D));
       backButton.tag = 505;
       sprite = ImageSprite.load("mybutton1.png");
       otherSprite = ImageSprite.load("mybutton2.png");
@@ -63,7 +63,7 @@ public final class ModeSelectScene extends ScheduledNode {
       ImageButton classicButton = ImageButton.create(sprite, otherSprite, thirdSprite, this);
       BitmapLabel label = BitmapLabel.create("CLASSIC", "font1.fnt");
       classicButton.addChild(label, 0, 1);
-      classicButton.setPosition(centerX, (int)((double)GameMain.screenHeight / 1.9D));
+      classicButton.setPosition(centerX, (int)(GameMain.screenHeight / 1.9D));
       classicButton.tag = 0;
       sprite = ImageSprite.load("mybutton1.png");
       otherSprite = ImageSprite.load("mybutton2.png");
@@ -86,12 +86,12 @@ public final class ModeSelectScene extends ScheduledNode {
       sprite = ImageSprite.load("retry02.png");
       otherSprite = ImageSprite.load("mmybutton1.png");
       ImageButton retryButton = ImageButton.create(thirdSprite, sprite, otherSprite, this);
-      retryButton.setPosition((int)((double)retryButton.offsetX * 0.7D), (int)((double)retryButton.offsetX * 0.7D));
+      retryButton.setPosition((int)(retryButton.offsetX * 0.7D), (int)(retryButton.offsetX * 0.7D));
       // Tag 8 has no case in onChildAdded and the button is hidden.
       retryButton.tag = 8;
       retryButton.visible = false;
       // Focus order is the array order, with the back button first.
-      FocusGroup focusGroup = FocusGroup.create(new FocusItem[]{(FocusItem)backButton, (FocusItem)classicButton, (FocusItem)retryButton, (FocusItem)orderButton, (FocusItem)zenButton});
+      FocusGroup focusGroup = FocusGroup.create(new FocusItem[]{backButton, classicButton, retryButton, orderButton, zenButton});
       if (GameMain.rtlEnabled) {
          focusGroup.keyNavigable = false;
       } else {
