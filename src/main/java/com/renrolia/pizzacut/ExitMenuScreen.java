@@ -18,8 +18,6 @@ import app.node.ScheduledNode;
 public final class ExitMenuScreen extends ScheduledNode {
 
     public ExitMenuScreen() {
-        int screenWidth = GameMain.screenWidth;
-        int screenHeight = GameMain.screenHeight;
         // If the background image can't be loaded, a gradient box at z -10 fills the screen
         // instead. The image is looked up a second time in the else branch.
         if (ImageSprite.load("menu_background.png") == null) {

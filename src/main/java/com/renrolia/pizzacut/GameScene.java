@@ -840,10 +840,8 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			if ((GameMain.screenHeight > GameMain.screenWidth) && (GameMain.screenHeight < 640)) {
 				mainIngredient.scale.x = 0.75f;
 				mainIngredient.scale.y = 0.75f;
-				Point position = mainIngredient.position;
-				position.x = (int)(position.x + (mainIngredient.offsetX * 0.2));
-				Point position2 = mainIngredient.position;
-				position2.y = (int)(position2.y - (mainIngredient.offsetX * 0.2));
+				mainIngredient.position.x = (int)(mainIngredient.position.x + (mainIngredient.offsetX * 0.2));
+				mainIngredient.position.y = (int)(mainIngredient.position.y - (mainIngredient.offsetX * 0.2));
 			}
 			if (GameScene.gameMode != 2) {
 				int shadowSize = (int)(mainProhibited.offsetX * 0.99);
@@ -1168,7 +1166,6 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		// Pauses the whole scene first, then resumes only the new menu, so the menu runs while
 		// play stays frozen.
 		this.pause(true);
-		int menuWidth = this.sliceWidth;
 		this.pauseMenu = new PauseMenu();
 		SoundManager.getInstance().stopMusic();
 		this.removeChild(this.pauseMenu, false);
@@ -1525,7 +1522,6 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				// The frame counters reset after more than 1000 ms of accumulated frame time.
 				if (GameScene.fpsTimer > 1000) {
 					this.minFrame = (this.maxFrame = GameScene.frameTime);
-					long frames = GameScene.fpsFrames;
 					GameScene.fpsTimer = 0;
 					GameScene.fpsFrames = 0;
 				}

@@ -3,7 +3,6 @@ package com.renrolia.pizzacut;
 import app.game.Console;
 import app.game.Director;
 import app.game.GameMain;
-import app.graphics.Point;
 import app.node.FocusGroup;
 import app.node.FocusItem;
 import app.node.GradientBox;
@@ -118,8 +117,7 @@ public final class LanguageMenuScene extends ScheduledNode {
             arabicButton.position.x += shift;
             // Arabic and Bengali line up with the first two rows of the left column.
             arabicButton.position.y = englishButton.position.y;
-            Point bengaliPosition = bengaliButton.position;
-            bengaliPosition.x += shift;
+            bengaliButton.position.x += shift;
             bengaliButton.position.y = spanishButton.position.y;
          }
 

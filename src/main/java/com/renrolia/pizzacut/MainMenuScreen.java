@@ -18,7 +18,6 @@ public final class MainMenuScreen extends ScheduledNode {
 // <editor-fold defaultstate="collapsed" desc="Methods">
     public MainMenuScreen() {
         int cX = GameMain.screenWidth >> 1;
-        int cY = GameMain.screenHeight;
 
         if (ImageSprite.load("menu_background.png") == null) {
             addChild(GradientBox.create(GameMain.screenWidth, GameMain.screenHeight, 0xc7d4fb, 0x6d8afb), -10);

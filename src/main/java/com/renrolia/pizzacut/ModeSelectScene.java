@@ -111,8 +111,7 @@ public final class ModeSelectScene extends ScheduledNode {
       // label at zOrder 111.
       sprite.zOrder = 555;
       this.addChild(sprite);
-      AlignedSprite bar = AlignedSprite.create("loading.png");
-      loadingBar = bar;
+      loadingBar = AlignedSprite.create("loading.png");
       loadingBar.axis = 1;
       // The bar starts at size 0.
       loadingBar.adjustSize(0);

@@ -150,8 +150,7 @@ public final class PauseMenu extends FilledBox {
 			break;
 		case 133:
 			// The parent must be a GameScene.
-			GameScene resumeScene = (GameScene) parent;
-			resumeScene.toggleMenu(false);
+			((GameScene) parent).toggleMenu(false);
 			break;
 		case 503:
 			// Music stops before the main menu replaces this scene.

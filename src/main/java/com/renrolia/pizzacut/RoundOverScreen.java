@@ -70,8 +70,7 @@ public final class RoundOverScreen extends ScheduledNode {
         Console.getInstance();
         Console.load("prohibido.png");
         GameScene.pieces.removeAllElements();
-        Console cons                = Console.getInstance();
-        cons.loadAnimation("animationEndRound.xml");
+        Console.getInstance().loadAnimation("animationEndRound.xml");
         Console.getInstance().loadAnimation("finger.xml");
         Console.getInstance().loadAnimation("ingredients.xml");
         Console.getInstance().loadAnimation("menuButton.xml");

@@ -94,10 +94,9 @@ public class SoundManager {
 		// Drops the last four characters (a dot plus a three-letter extension) and looks the rest
 		// up as an R.raw field by reflection. Unknown names only print the exception.
 		String ss = sound.substring(0, sound.length() - 4);
-		Class derivedClass = R.raw.class;
 
 		try {
-			Field field = derivedClass.getField(ss);
+			Field field = R.raw.class.getField(ss);
 			int resourceId = field.getInt(null);
 
 			synchronized (soundIds) {
