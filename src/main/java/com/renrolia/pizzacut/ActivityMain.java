@@ -159,8 +159,8 @@ public class ActivityMain extends AdActivity {
         // Opening the menu pauses the game; the resume item or closing the menu resumes it.
         super.onCreateOptionsMenu(menu);
         pauseGame();
-        menu.add(0, 0, 0, R.string.menu_resume);
-        menu.add(0, 1, 0, R.string.menu_stop);
+        menu.add(Menu.NONE, 0, Menu.NONE, R.string.menu_resume);
+        menu.add(Menu.NONE, 1, Menu.NONE, R.string.menu_stop);
         return true;
     }
 

@@ -1183,7 +1183,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		this.achievementCode = SoundConfig.achievementCode;
 		for (int achievementIndex = 0; achievementIndex < 15; achievementIndex++) {
 			if (this.achievementCode.length() > achievementIndex) {
-				this.achievementDone[achievementIndex] = this.achievementCode.charAt(achievementIndex) - 48;
+				this.achievementDone[achievementIndex] = this.achievementCode.charAt(achievementIndex) - '0';
 			}
 		}
 	}

@@ -339,7 +339,7 @@ public final class Pizza extends ImageSprite {
 						// Position of the first '0'. Characters +2..+4 are the two-digit frame
 						// number. Example: "ham0005.png" gives 3, then "05", then 5.
 						int digitStart = texture.name
-						    .indexOf(48);
+						    .indexOf('0');
 						int frameNumber = Integer
 						    .parseInt(texture.name.substring(
 						                                  digitStart

@@ -98,7 +98,7 @@ public final class PopupDialog extends Hotspot {
 		// Tag 1 is how DialogDismisser finds this hotspot inside the box.
 		box.addChild(hotspot, -1, 1);
 		// The largest int z-order keeps the popup above every other node.
-		Director.getInstance().runningScene.addChild(box, 2147483647,
+		Director.getInstance().runningScene.addChild(box, Integer.MAX_VALUE,
 		                                             DIALOG_TAG);
 		if (stateListener != null) {
 			// 0 means shown. DialogDismisser later sends 1 when the popup is hidden.
