@@ -73,11 +73,11 @@ public final class GameScene extends ScheduledNode implements StateListener {
 	/* fields: static tables and action shortcuts */
 	private static ItemInfo[] ingredients;
 	private static LevelData[] pizzaRecipes;
-	static int cutIndex;
+	static int boardAngle;
 	static Point boardPos;
-	static boolean boardReady;
+	static boolean boardAngleRising;
 	private static long frameTime;
-	public static int pointsEarned;
+	public static int piecesCut;
 	private static int roundCount;
 	private static int touchCount;
 	static Vector pieces;
@@ -108,7 +108,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 	private long minFrame;
 	private String achievementCode;
 	private PauseMenu pauseMenu;
-	boolean perfectRound;
+	boolean survivedTenMinutes;
 	private String achievementText;
 	/**
 	 * Six slots. Touches fill at most slots 0 to 4. Slot touchCount (at most 5) is reset in
@@ -170,12 +170,12 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		GameScene.practiceMode = false;
 		GameScene.ingredients = new ItemInfo[17];
 		GameScene.pizzaRecipes = new LevelData[8];
-		GameScene.cutIndex = 0;
+		GameScene.boardAngle = 0;
 		GameScene.boardPos = Point.of(0, 0);
-		GameScene.boardReady = true;
+		GameScene.boardAngleRising = true;
 		// -1 until the first update call stores a real frame duration.
 		GameScene.frameTime = -1L;
-		GameScene.pointsEarned = 0;
+		GameScene.piecesCut = 0;
 		GameScene.roundCount = 0;
 		GameScene.touchCount = 0;
 		// Initial capacity 20, growing by 5. The constructor replaces this with a fresh Vector, so
@@ -235,7 +235,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		this.pieceLayer = new Node();
 		this.hudLayer = new Node();
 		this.achievementDone = new int[15];
-		this.perfectRound = false;
+		this.survivedTenMinutes = false;
 		this.touchPoints = new Point[6];
 		this.lastTouchX = -1;
 		this.lastTouchY = -1;
@@ -293,7 +293,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		// The stored best score is parsed as an integer; text that is not a number throws here. A
 		// best of 0 or 1, or a starting score of 1, switches on practice mode, which suppresses
 		// the new-record popup.
-		GameScene.bestScore = Integer.parseInt(SoundConfig.soundName);
+		GameScene.bestScore = Integer.parseInt(SoundConfig.recordScore);
 		if ((GameScene.bestScore == 0) || (GameScene.bestScore == 1) || (startingScore == 1)) {
 			GameScene.practiceMode = true;
 		}
@@ -312,130 +312,129 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		}
 		AchievementScreen.initAchievements();
 		// Indices are fixed: random picks use 0 to 15, and 16 is reached only as the forbidden
-		// piece in modes 0 and 2 or as spawnPiece's default. The text field is the colour name
+		// piece in modes 0 and 2 or as spawnPiece's default. The color field is the colour name
 		// that addSplash maps to a tint.
 		GameScene.ingredients[0] = new ItemInfo();
-		GameScene.ingredients[0].title = "mushroom";
-		GameScene.ingredients[0].text = "brown";
+		GameScene.ingredients[0].name = "mushroom";
+		GameScene.ingredients[0].color = "brown";
 		GameScene.ingredients[1] = new ItemInfo();
-		GameScene.ingredients[1].title = "ham";
-		GameScene.ingredients[1].text = "pink";
+		GameScene.ingredients[1].name = "ham";
+		GameScene.ingredients[1].color = "pink";
 		GameScene.ingredients[2] = new ItemInfo();
-		GameScene.ingredients[2].title = "onion";
-		GameScene.ingredients[2].text = "white";
+		GameScene.ingredients[2].name = "onion";
+		GameScene.ingredients[2].color = "white";
 		GameScene.ingredients[3] = new ItemInfo();
-		GameScene.ingredients[3].title = "bacon";
-		GameScene.ingredients[3].text = "red";
+		GameScene.ingredients[3].name = "bacon";
+		GameScene.ingredients[3].color = "red";
 		GameScene.ingredients[4] = new ItemInfo();
-		GameScene.ingredients[4].title = "tomato";
-		GameScene.ingredients[4].text = "red";
+		GameScene.ingredients[4].name = "tomato";
+		GameScene.ingredients[4].color = "red";
 		GameScene.ingredients[5] = new ItemInfo();
-		GameScene.ingredients[5].title = "greenpepper";
-		GameScene.ingredients[5].text = "green";
+		GameScene.ingredients[5].name = "greenpepper";
+		GameScene.ingredients[5].color = "green";
 		GameScene.ingredients[6] = new ItemInfo();
-		GameScene.ingredients[6].title = "redpepper";
-		GameScene.ingredients[6].text = "red";
+		GameScene.ingredients[6].name = "redpepper";
+		GameScene.ingredients[6].color = "red";
 		GameScene.ingredients[7] = new ItemInfo();
-		GameScene.ingredients[7].title = "anchovy";
-		GameScene.ingredients[7].text = "white";
+		GameScene.ingredients[7].name = "anchovy";
+		GameScene.ingredients[7].color = "white";
 		GameScene.ingredients[8] = new ItemInfo();
-		GameScene.ingredients[8].title = "prawn";
-		GameScene.ingredients[8].text = "pink";
+		GameScene.ingredients[8].name = "prawn";
+		GameScene.ingredients[8].color = "pink";
 		GameScene.ingredients[9] = new ItemInfo();
-		GameScene.ingredients[9].title = "tuna";
-		GameScene.ingredients[9].text = "pink";
+		GameScene.ingredients[9].name = "tuna";
+		GameScene.ingredients[9].color = "pink";
 		GameScene.ingredients[10] = new ItemInfo();
-		GameScene.ingredients[10].title = "goatcheese";
-		GameScene.ingredients[10].text = "white";
+		GameScene.ingredients[10].name = "goatcheese";
+		GameScene.ingredients[10].color = "white";
 		GameScene.ingredients[11] = new ItemInfo();
-		GameScene.ingredients[11].title = "blackolive";
-		GameScene.ingredients[11].text = "black";
+		GameScene.ingredients[11].name = "blackolive";
+		GameScene.ingredients[11].color = "black";
 		GameScene.ingredients[12] = new ItemInfo();
-		GameScene.ingredients[12].title = "cheese";
-		GameScene.ingredients[12].text = "yellow";
-		GameScene.ingredients[12].enabled = true;
+		GameScene.ingredients[12].name = "cheese";
+		GameScene.ingredients[12].color = "yellow";
+		GameScene.ingredients[12].serious = true;
 		GameScene.ingredients[13] = new ItemInfo();
-		GameScene.ingredients[13].title = "pepperoni";
-		GameScene.ingredients[13].text = "pink";
-		GameScene.ingredients[13].enabled = true;
+		GameScene.ingredients[13].name = "pepperoni";
+		GameScene.ingredients[13].color = "pink";
+		GameScene.ingredients[13].serious = true;
 		GameScene.ingredients[14] = new ItemInfo();
-		GameScene.ingredients[14].title = "mince";
-		GameScene.ingredients[14].text = "brown";
-		GameScene.ingredients[14].enabled = true;
+		GameScene.ingredients[14].name = "mince";
+		GameScene.ingredients[14].color = "brown";
+		GameScene.ingredients[14].serious = true;
 		GameScene.ingredients[15] = new ItemInfo();
-		GameScene.ingredients[15].title = "pineapple";
-		GameScene.ingredients[15].text = "yellow";
-		GameScene.ingredients[15].enabled = true;
+		GameScene.ingredients[15].name = "pineapple";
+		GameScene.ingredients[15].color = "yellow";
+		GameScene.ingredients[15].serious = true;
 		GameScene.ingredients[16] = new ItemInfo();
-		GameScene.ingredients[16].title = "lejia";
-		GameScene.ingredients[16].text = "red";
-		// Only entry 0 is read in this class. Its startX, startY, endX, endY and count are used as
-		// ingredient indices that the target ingredient must avoid, and fontName picks the intro
-		// sprite file.
+		GameScene.ingredients[16].name = "lejia";
+		GameScene.ingredients[16].color = "red";
+		// Only entry 0 is read in this class. Its ingredient1 to ingredient5 are ingredient indices
+		// that the target ingredient must avoid, and introPrefix picks the intro sprite file.
 		GameScene.pizzaRecipes[0] = new LevelData();
 		GameScene.pizzaRecipes[0].label = "Vesubio";
-		GameScene.pizzaRecipes[0].startX = 12;
-		GameScene.pizzaRecipes[0].startY = 2;
-		GameScene.pizzaRecipes[0].endX = 4;
-		GameScene.pizzaRecipes[0].endY = 3;
-		GameScene.pizzaRecipes[0].count = 11;
-		GameScene.pizzaRecipes[0].fontName = "nina";
+		GameScene.pizzaRecipes[0].ingredient1 = 12;
+		GameScene.pizzaRecipes[0].ingredient2 = 2;
+		GameScene.pizzaRecipes[0].ingredient3 = 4;
+		GameScene.pizzaRecipes[0].ingredient4 = 3;
+		GameScene.pizzaRecipes[0].ingredient5 = 11;
+		GameScene.pizzaRecipes[0].introPrefix = "nina";
 		GameScene.pizzaRecipes[1] = new LevelData();
 		GameScene.pizzaRecipes[1].label = "Vegetal";
-		GameScene.pizzaRecipes[1].startX = 15;
-		GameScene.pizzaRecipes[1].startY = 5;
-		GameScene.pizzaRecipes[1].endX = 6;
-		GameScene.pizzaRecipes[1].endY = 4;
-		GameScene.pizzaRecipes[1].count = 11;
-		GameScene.pizzaRecipes[1].fontName = "tim";
+		GameScene.pizzaRecipes[1].ingredient1 = 15;
+		GameScene.pizzaRecipes[1].ingredient2 = 5;
+		GameScene.pizzaRecipes[1].ingredient3 = 6;
+		GameScene.pizzaRecipes[1].ingredient4 = 4;
+		GameScene.pizzaRecipes[1].ingredient5 = 11;
+		GameScene.pizzaRecipes[1].introPrefix = "tim";
 		GameScene.pizzaRecipes[2] = new LevelData();
 		GameScene.pizzaRecipes[2].label = "Marinera";
-		GameScene.pizzaRecipes[2].startX = 12;
-		GameScene.pizzaRecipes[2].startY = 7;
-		GameScene.pizzaRecipes[2].endX = 8;
-		GameScene.pizzaRecipes[2].endY = 9;
-		GameScene.pizzaRecipes[2].count = 5;
-		GameScene.pizzaRecipes[2].fontName = "tonri";
+		GameScene.pizzaRecipes[2].ingredient1 = 12;
+		GameScene.pizzaRecipes[2].ingredient2 = 7;
+		GameScene.pizzaRecipes[2].ingredient3 = 8;
+		GameScene.pizzaRecipes[2].ingredient4 = 9;
+		GameScene.pizzaRecipes[2].ingredient5 = 5;
+		GameScene.pizzaRecipes[2].introPrefix = "tonri";
 		GameScene.pizzaRecipes[3] = new LevelData();
 		GameScene.pizzaRecipes[3].label = "barbacoa";
-		GameScene.pizzaRecipes[3].startX = 14;
-		GameScene.pizzaRecipes[3].startY = 1;
-		GameScene.pizzaRecipes[3].endX = 3;
-		GameScene.pizzaRecipes[3].endY = 6;
-		GameScene.pizzaRecipes[3].count = 2;
-		GameScene.pizzaRecipes[3].fontName = "sonia";
+		GameScene.pizzaRecipes[3].ingredient1 = 14;
+		GameScene.pizzaRecipes[3].ingredient2 = 1;
+		GameScene.pizzaRecipes[3].ingredient3 = 3;
+		GameScene.pizzaRecipes[3].ingredient4 = 6;
+		GameScene.pizzaRecipes[3].ingredient5 = 2;
+		GameScene.pizzaRecipes[3].introPrefix = "sonia";
 		GameScene.pizzaRecipes[4] = new LevelData();
 		GameScene.pizzaRecipes[4].label = "especial";
-		GameScene.pizzaRecipes[4].startX = 12;
-		GameScene.pizzaRecipes[4].startY = 13;
-		GameScene.pizzaRecipes[4].endX = 14;
-		GameScene.pizzaRecipes[4].endY = 15;
-		GameScene.pizzaRecipes[4].count = 8;
-		GameScene.pizzaRecipes[4].fontName = "markus";
+		GameScene.pizzaRecipes[4].ingredient1 = 12;
+		GameScene.pizzaRecipes[4].ingredient2 = 13;
+		GameScene.pizzaRecipes[4].ingredient3 = 14;
+		GameScene.pizzaRecipes[4].ingredient4 = 15;
+		GameScene.pizzaRecipes[4].ingredient5 = 8;
+		GameScene.pizzaRecipes[4].introPrefix = "markus";
 		GameScene.pizzaRecipes[5] = new LevelData();
 		GameScene.pizzaRecipes[5].label = "de la casa";
-		GameScene.pizzaRecipes[5].startX = 13;
-		GameScene.pizzaRecipes[5].startY = 10;
-		GameScene.pizzaRecipes[5].endX = 4;
-		GameScene.pizzaRecipes[5].endY = 0;
-		GameScene.pizzaRecipes[5].count = 5;
-		GameScene.pizzaRecipes[5].fontName = "mrtau";
+		GameScene.pizzaRecipes[5].ingredient1 = 13;
+		GameScene.pizzaRecipes[5].ingredient2 = 10;
+		GameScene.pizzaRecipes[5].ingredient3 = 4;
+		GameScene.pizzaRecipes[5].ingredient4 = 0;
+		GameScene.pizzaRecipes[5].ingredient5 = 5;
+		GameScene.pizzaRecipes[5].introPrefix = "mrtau";
 		GameScene.pizzaRecipes[6] = new LevelData();
 		GameScene.pizzaRecipes[6].label = "4 estaciones";
-		GameScene.pizzaRecipes[6].startX = 0;
-		GameScene.pizzaRecipes[6].startY = 1;
-		GameScene.pizzaRecipes[6].endX = 4;
-		GameScene.pizzaRecipes[6].endY = 7;
-		GameScene.pizzaRecipes[6].count = 2;
-		GameScene.pizzaRecipes[6].fontName = "curum";
+		GameScene.pizzaRecipes[6].ingredient1 = 0;
+		GameScene.pizzaRecipes[6].ingredient2 = 1;
+		GameScene.pizzaRecipes[6].ingredient3 = 4;
+		GameScene.pizzaRecipes[6].ingredient4 = 7;
+		GameScene.pizzaRecipes[6].ingredient5 = 2;
+		GameScene.pizzaRecipes[6].introPrefix = "curum";
 		GameScene.pizzaRecipes[7] = new LevelData();
 		GameScene.pizzaRecipes[7].label = "Mixta";
-		GameScene.pizzaRecipes[7].startX = 12;
-		GameScene.pizzaRecipes[7].startY = 10;
-		GameScene.pizzaRecipes[7].endX = 9;
-		GameScene.pizzaRecipes[7].endY = 14;
-		GameScene.pizzaRecipes[7].count = 3;
-		GameScene.pizzaRecipes[7].fontName = "jking";
+		GameScene.pizzaRecipes[7].ingredient1 = 12;
+		GameScene.pizzaRecipes[7].ingredient2 = 10;
+		GameScene.pizzaRecipes[7].ingredient3 = 9;
+		GameScene.pizzaRecipes[7].ingredient4 = 14;
+		GameScene.pizzaRecipes[7].ingredient5 = 3;
+		GameScene.pizzaRecipes[7].introPrefix = "jking";
 		// Needs achievementDone, which is allocated above.
 		this.loadAchievementCode();
 		this.musicName = "ingame" + GameMain.randomInt(1, 3) + SoundConfig.midExtension;
@@ -454,13 +453,13 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		GameScene.threeLifeIcon = ImageSprite.load("3lifes.png");
 		// All three life icons share one spot, and only the one matching lives is shown. Lives
 		// outside 1 to 3 match no branch, so visibility is left as it is.
-		GameScene.threeLifeIcon.setPosition(GameMain.screenWidth - (int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
+		GameScene.threeLifeIcon.setPosition(GameMain.screenWidth - (int)(this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)(this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(GameScene.threeLifeIcon);
 		GameScene.twoLifeIcon = ImageSprite.load("2lifes.png");
-		GameScene.twoLifeIcon.setPosition(GameMain.screenWidth - (int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
+		GameScene.twoLifeIcon.setPosition(GameMain.screenWidth - (int)(this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)(this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(GameScene.twoLifeIcon);
 		GameScene.oneLifeIcon = ImageSprite.load("1lifes.png");
-		GameScene.oneLifeIcon.setPosition(GameMain.screenWidth - (int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
+		GameScene.oneLifeIcon.setPosition(GameMain.screenWidth - (int)(this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)(this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(GameScene.oneLifeIcon);
 		if (GameScene.lives == 3) {
 			GameScene.oneLifeIcon.visible = false;
@@ -481,9 +480,9 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		if (GameScene.gameMode == 0) {
 			this.runAction(SequenceAnimation.create(new Animation[] { DelayAnimation.create(600000), CallbackAnimation.create(new EnableStateFlag(this)) }));
 		}
-		// The file name is fontName plus "g.png", for example "ninag.png". The tag 515 handler
+		// The file name is introPrefix plus "g.png", for example "ninag.png". The tag 515 handler
 		// releases every such name.
-		ImageSprite introSprite = ImageSprite.load(GameScene.pizzaRecipes[0].fontName + "g.png");
+		ImageSprite introSprite = ImageSprite.load(GameScene.pizzaRecipes[0].introPrefix + "g.png");
 		introSprite.setAnchorPoint(0, 50);
 		if (GameMain.androidMode) {
 			introSprite.setPosition(GameMain.screenWidth, (introSprite.offsetY >> 1) - (introSprite.offsetY / 10));
@@ -505,7 +504,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			ModeSelectScene.loadingBar.adjustSize(80);
 		}
 		ImageButton playButton = ImageButton.create(ImageSprite.load("play.png"), ImageSprite.load("play01.png"), ImageSprite.load("mmybutton1.png"), this);
-		playButton.setPosition(GameMain.screenWidth >> 1, (int)((double)this.pauseButton.offsetX * 0.7));
+		playButton.setPosition(GameMain.screenWidth >> 1, (int)(this.pauseButton.offsetX * 0.7));
 		// Tags drive onChildAdded: 515 is play, 520 is retry and 522 is pause. 518 and 519 are the
 		// tutorial labels, and 551 and 552 are the score and record labels.
 		playButton.tag = 515;
@@ -528,7 +527,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				// and 11 excluded, other values remain, so the loop ends.
 				do {
 					this.targetIngredient = GameMain.randomInt(0, 15);
-				} while ((this.targetIngredient == GameScene.pizzaRecipes[0].startX) || (this.targetIngredient == GameScene.pizzaRecipes[0].startY) || (this.targetIngredient == GameScene.pizzaRecipes[0].endX) || (this.targetIngredient == GameScene.pizzaRecipes[0].endY) || (this.targetIngredient == GameScene.pizzaRecipes[0].count));
+				} while ((this.targetIngredient == GameScene.pizzaRecipes[0].ingredient1) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient2) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient3) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient4) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient5));
 				do {
 					this.secondIngredient = GameMain.randomInt(0, 15);
 				} while ((this.secondIngredient == this.targetIngredient) || (this.secondIngredient == 16));
@@ -541,7 +540,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				modeTitle = "Pizza " + GameScene.pizzaRecipes[0].label;
 				do {
 					this.targetIngredient = GameMain.randomInt(0, 15);
-				} while ((this.targetIngredient == GameScene.pizzaRecipes[0].startX) || (this.targetIngredient == GameScene.pizzaRecipes[0].startY) || (this.targetIngredient == GameScene.pizzaRecipes[0].endX) || (this.targetIngredient == GameScene.pizzaRecipes[0].endY) || (this.targetIngredient == GameScene.pizzaRecipes[0].count));
+				} while ((this.targetIngredient == GameScene.pizzaRecipes[0].ingredient1) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient2) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient3) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient4) || (this.targetIngredient == GameScene.pizzaRecipes[0].ingredient5));
 				do {
 					this.secondIngredient = GameMain.randomInt(0, 15);
 				} while ((this.secondIngredient == this.targetIngredient) || (this.secondIngredient == 16));
@@ -563,7 +562,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		}
 		// In every mode but Zen, the HUD shows the forbidden target at half scale, to the left of
 		// the life icons, with the prohibited mark laid over it.
-		ImageSprite targetSprite = ImageSprite.load(GameScene.ingredients[this.targetIngredient].title + ".png");
+		ImageSprite targetSprite = ImageSprite.load(GameScene.ingredients[this.targetIngredient].name + ".png");
 		ImageSprite prohibited;
 		if (GameScene.gameMode != 2) {
 			targetSprite.setScale(0.5f);
@@ -576,7 +575,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		}
 		if (GameScene.gameMode == 1) {
 			if (this.recipeIndex != 0) {
-				ImageSprite ingredientB = ImageSprite.load(GameScene.ingredients[this.secondIngredient].title + ".png");
+				ImageSprite ingredientB = ImageSprite.load(GameScene.ingredients[this.secondIngredient].name + ".png");
 				ingredientB.setScale(0.5f);
 				ingredientB.setPosition(targetSprite.position.x - GameScene.oneLifeIcon.offsetX, targetSprite.position.y);
 				this.hudLayer.addChild(ingredientB);
@@ -586,7 +585,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				this.hudLayer.addChild(prohibitedB);
 			}
 			if (this.recipeIndex == 2) {
-				ImageSprite ingredientC = ImageSprite.load(GameScene.ingredients[this.thirdIngredient].title + ".png");
+				ImageSprite ingredientC = ImageSprite.load(GameScene.ingredients[this.thirdIngredient].name + ".png");
 				ingredientC.setScale(0.5f);
 				ingredientC.setPosition(targetSprite.position.x - (GameScene.oneLifeIcon.offsetX << 1), targetSprite.position.y);
 				this.hudLayer.addChild(ingredientC);
@@ -716,7 +715,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		ResourceRegistry.release("retry02.png");
 		Console.getInstance();
 		Console.release("retry02.png");
-		this.pauseButton.setPosition(GameMain.screenWidth - (int)((double)this.pauseButton.offsetX * 0.7), (int)((double)this.pauseButton.offsetX * 0.7));
+		this.pauseButton.setPosition(GameMain.screenWidth - (int)(this.pauseButton.offsetX * 0.7), (int)(this.pauseButton.offsetX * 0.7));
 		this.pauseButton.pressedNode.resetScale();
 		this.pauseButton.upNode.setRotation(45);
 		this.pauseButton.tag = 522;
@@ -724,22 +723,22 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		this.pauseButton.enabled = false;
 		this.pauseButton.zOrder = 5555;
 		this.retryButton = ImageButton.create(ImageSprite.load("retry.png"), ImageSprite.load("retry02.png"), ImageSprite.load("mmybutton1.png"), this);
-		this.retryButton.setPosition((int)((double)this.retryButton.offsetX * 0.7), (int)((double)this.retryButton.offsetX * 0.7));
+		this.retryButton.setPosition((int)(this.retryButton.offsetX * 0.7), (int)(this.retryButton.offsetX * 0.7));
 		this.retryButton.tag = 520;
 		this.retryButton.enabled = false;
 		this.retryButton.visible = false;
 		this.buttonGroup = FocusGroup.create(new FocusItem[] { this.pauseButton, this.retryButton });
 		this.buttonGroup.zOrder = 5555;
 		ImageSprite pointsSprite = ImageSprite.load("puntos.png");
-		pointsSprite.setPosition((int)((double)this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)((double)this.pauseButton.offsetX * 0.7));
+		pointsSprite.setPosition((int)(this.pauseButton.offsetX * 0.7), GameMain.screenHeight - (int)(this.pauseButton.offsetX * 0.7));
 		this.hudLayer.addChild(pointsSprite);
 		// The four leading spaces only size the first layout. update replaces the text with a
 		// zero-padded score.
 		this.scoreLabel = BitmapLabel.create("    " + GameScene.score, "font1.fnt");
 		if (GameMain.screenWidth < GameMain.screenHeight) {
-			this.scoreLabel.setPosition((int)((double)this.scoreLabel.offsetX * 0.7), pointsSprite.position.y - pointsSprite.offsetY);
+			this.scoreLabel.setPosition((int)(this.scoreLabel.offsetX * 0.7), pointsSprite.position.y - pointsSprite.offsetY);
 		} else {
-			this.scoreLabel.setPosition(pointsSprite.position.x + (int)((double)pointsSprite.offsetX * 0.8) + (this.scoreLabel.offsetX >> 1), pointsSprite.position.y);
+			this.scoreLabel.setPosition(pointsSprite.position.x + (int)(pointsSprite.offsetX * 0.8) + (this.scoreLabel.offsetX >> 1), pointsSprite.position.y);
 		}
 		this.scoreLabel.zOrder = 1;
 		this.scoreLabel.tag = 551;
@@ -833,21 +832,19 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			bakeGraphics.translate(GameMain.screenHeight);
 			int xOffset = ((GameMain.screenWidth - pizzarra.offsetX) >> 1);
 			int labelY = (pizzarra.position.y + offsetY) - (pizzarra.offsetY >> 1) - 9;
-			ImageSprite mainIngredient = ImageSprite.load(GameScene.ingredients[this.targetIngredient].title + ".png");
+			ImageSprite mainIngredient = ImageSprite.load(GameScene.ingredients[this.targetIngredient].name + ".png");
 			ImageSprite mainProhibited = ImageSprite.load("prohibido.png");
-			mainIngredient.setPosition((int)((double)pizzarra.offsetX * 0.9) - (mainProhibited.offsetX >> 1), (GameMain.screenHeight - (int)((double)pizzarra.offsetY * 0.92)) + (mainProhibited.offsetY >> 1));
+			mainIngredient.setPosition((int)(pizzarra.offsetX * 0.9) - (mainProhibited.offsetX >> 1), (GameMain.screenHeight - (int)(pizzarra.offsetY * 0.92)) + (mainProhibited.offsetY >> 1));
 			// Portrait screens under 640 high draw the icon at 0.75 scale, nudged by 20% of its
 			// width.
 			if ((GameMain.screenHeight > GameMain.screenWidth) && (GameMain.screenHeight < 640)) {
 				mainIngredient.scale.x = 0.75f;
 				mainIngredient.scale.y = 0.75f;
-				Point position = mainIngredient.position;
-				position.x = (int)((double)position.x + ((double)mainIngredient.offsetX * 0.2));
-				Point position2 = mainIngredient.position;
-				position2.y = (int)((double)position2.y - ((double)mainIngredient.offsetX * 0.2));
+				mainIngredient.position.x = (int)(mainIngredient.position.x + (mainIngredient.offsetX * 0.2));
+				mainIngredient.position.y = (int)(mainIngredient.position.y - (mainIngredient.offsetX * 0.2));
 			}
 			if (GameScene.gameMode != 2) {
-				int shadowSize = (int)((double)mainProhibited.offsetX * 0.99);
+				int shadowSize = (int)(mainProhibited.offsetX * 0.99);
 				ShapedText shadow = ShapedText.create(shadowSize, shadowSize, 16577967, shadowSize);
 				shadow.setAnchorPoint(50, 50);
 				shadow.setPosition(mainIngredient.position);
@@ -859,7 +856,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				mainProhibited.draw(bakeGraphics);
 				if (GameScene.gameMode == 1) {
 					if (this.recipeIndex != 0) {
-						ImageSprite extraIngredient = ImageSprite.load(GameScene.ingredients[this.secondIngredient].title + ".png");
+						ImageSprite extraIngredient = ImageSprite.load(GameScene.ingredients[this.secondIngredient].name + ".png");
 						// Portrait stacks the extra icons below the main one; landscape lines them
 						// up to its left.
 						if (GameMain.screenHeight > GameMain.screenWidth) {
@@ -875,7 +872,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 						mainProhibited.draw(bakeGraphics);
 					}
 					if (this.recipeIndex == 2) {
-						ImageSprite extraIngredient = ImageSprite.load(GameScene.ingredients[this.thirdIngredient].title + ".png");
+						ImageSprite extraIngredient = ImageSprite.load(GameScene.ingredients[this.thirdIngredient].name + ".png");
 						if (GameMain.screenHeight > GameMain.screenWidth) {
 							extraIngredient.setScale(mainIngredient.scale);
 							extraIngredient.setPosition(mainIngredient.position.x, mainIngredient.position.y + (mainProhibited.offsetY << 1) + 1);
@@ -923,7 +920,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 						caption = TextLabel.create(Localizer.localize("Cutting all ingredients", false), metrics);
 					}
 					((TextLabel)caption).colorIndex = 16777215;
-					((TextLabel)caption).setMaxWidth((int)((double)pizzarra.offsetX * 0.85));
+					((TextLabel)caption).setMaxWidth((int)(pizzarra.offsetX * 0.85));
 				} else {
 					if (GameScene.gameMode == 1) {
 						caption = BitmapLabel.create(Localizer.localize("with all ingredients except:", false), "font2.fnt");
@@ -932,7 +929,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 					} else {
 						caption = BitmapLabel.create(Localizer.localize("Cutting all ingredients", false), "font2.fnt");
 					}
-					((BitmapLabel)caption).setMaxWidth((int)((double)pizzarra.offsetX * 0.85));
+					((BitmapLabel)caption).setMaxWidth((int)(pizzarra.offsetX * 0.85));
 				}
 				caption.setPosition(mainLabel.position.x, mainLabel.position.y - caption.offsetY);
 				caption.draw(bakeGraphics);
@@ -967,8 +964,8 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			ResourceRegistry.release("pizzarra.png");
 			Console.getInstance();
 			Console.release("pizzarra.png");
-			GameScene.cutIndex = 0;
-			GameScene.boardReady = true;
+			GameScene.boardAngle = 0;
+			GameScene.boardAngleRising = true;
 			// Copies the board's position at this moment; later moves of the sprite do not change
 			// it.
 			GameScene.boardPos.x = GameScene.pizzaBoard.position.x;
@@ -1005,7 +1002,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				splashName = "splash_white.png";
 				break;
 			}
-			String color = piece.themeName;
+			String color = piece.colorName;
 			// The tint follows the piece's colour name, not the file picked above. Any unlisted
 			// name gets 16711680.
 			int tint = "white".equals(color) ? 16777215
@@ -1131,7 +1128,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 			}
 		}
 		GameScene.pieces.addElement(pizza);
-		this.addChild((Node)pizza);
+		this.addChild(pizza);
 		this.flipSide = !this.flipSide;
 		return pizza;
 	}
@@ -1169,7 +1166,6 @@ public final class GameScene extends ScheduledNode implements StateListener {
 		// Pauses the whole scene first, then resumes only the new menu, so the menu runs while
 		// play stays frozen.
 		this.pause(true);
-		int menuWidth = this.sliceWidth;
 		this.pauseMenu = new PauseMenu();
 		SoundManager.getInstance().stopMusic();
 		this.removeChild(this.pauseMenu, false);
@@ -1184,10 +1180,10 @@ public final class GameScene extends ScheduledNode implements StateListener {
 	private void loadAchievementCode() {
 		// Each character minus '0' gives the flag, so "1010" marks entries 0 and 2. A shorter
 		// string leaves the remaining entries at 0.
-		this.achievementCode = SoundConfig.musicName;
+		this.achievementCode = SoundConfig.achievementCode;
 		for (int achievementIndex = 0; achievementIndex < 15; achievementIndex++) {
 			if (this.achievementCode.length() > achievementIndex) {
-				this.achievementDone[achievementIndex] = this.achievementCode.charAt(achievementIndex) - 48;
+				this.achievementDone[achievementIndex] = this.achievementCode.charAt(achievementIndex) - '0';
 			}
 		}
 	}
@@ -1262,7 +1258,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				} else {
 					achieved = false;
 				}
-				if ((this.achievementDone[9] <= 0) && (GameScene.pointsEarned >= 100)) {
+				if ((this.achievementDone[9] <= 0) && (GameScene.piecesCut >= 100)) {
 					this.achievementTitle = AchievementScreen.achievements[9].name;
 					this.achievementDone[9] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 9);
@@ -1276,7 +1272,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 					this.achievementText = AchievementScreen.achievements[10].description;
 					achieved = true;
 				}
-				if ((this.achievementDone[11] <= 0) && this.perfectRound) {
+				if ((this.achievementDone[11] <= 0) && this.survivedTenMinutes) {
 					this.achievementTitle = AchievementScreen.achievements[11].name;
 					this.achievementDone[11] = 1;
 					this.achievementCode = GameScene.replaceCharAt(this.achievementCode, 11);
@@ -1368,10 +1364,10 @@ public final class GameScene extends ScheduledNode implements StateListener {
 					achieved = true;
 				}
 				if (achieved) {
-					// Stored in SoundConfig.musicName as well, so the next scene's
+					// Stored in SoundConfig.achievementCode as well, so the next scene's
 					// loadAchievementCode sees the unlocks.
-					SoundConfig.musicName = this.achievementCode;
-					com.util.storage.prefs.local.PreferenceStore.put("PC_Achieve", SoundConfig.musicName);
+					SoundConfig.achievementCode = this.achievementCode;
+					com.util.storage.prefs.local.PreferenceStore.put("PC_Achieve", SoundConfig.achievementCode);
 					PopupDialog.show("icon.png", this.achievementTitle, this.achievementText, 12, null);
 				}
 				int i;
@@ -1526,7 +1522,6 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				// The frame counters reset after more than 1000 ms of accumulated frame time.
 				if (GameScene.fpsTimer > 1000) {
 					this.minFrame = (this.maxFrame = GameScene.frameTime);
-					long frames = GameScene.fpsFrames;
 					GameScene.fpsTimer = 0;
 					GameScene.fpsFrames = 0;
 				}

@@ -38,12 +38,12 @@ public final class Pizza extends ImageSprite {
 			.create(GameScene.removeAction), DelayAnimation
 			.create(100L), EventAnimation.create(GameScene.removeAction)});
 	int state;
-	private Scalar widthVec = new Scalar();
-	private Scalar heightVec = new Scalar();
+	private Scalar speedX = new Scalar();
+	private Scalar speedY = new Scalar();
 	private boolean seriousMode;
 	public int cutType;
 	private String[] frameNames;
-	public String themeName;
+	public String colorName;
 
 	/**
 	 * Shared scratch values, so segmentsIntersect must not run on two pizzas at once.
@@ -87,25 +87,25 @@ public final class Pizza extends ImageSprite {
 		return result;
 	}
 
-	public Pizza(ItemInfo itemInfo, boolean serious, int cutType) {
-		super(itemInfo.title + "0001.png", true);
-		imagePrefix = itemInfo.title;
+	public Pizza(ItemInfo itemInfo, boolean forward, int cutType) {
+		super(itemInfo.name + "0001.png", true);
+		imagePrefix = itemInfo.name;
 		enabled = true;
 		updatable = true;
 		frameCount = 8;
-		themeName = itemInfo.text;
+		colorName = itemInfo.color;
 		state = 0;
 		this.cutType = cutType;
-		// seriousMode comes from itemInfo.enabled. The serious argument only picks the frame
+		// seriousMode comes from itemInfo.serious. The forward argument only picks the frame
 		// order.
-		seriousMode = itemInfo.enabled;
+		seriousMode = itemInfo.serious;
 		int wh;
 		int ht;
 
 		frameNames = new String[frameCount];
 		int i;
-		// serious gives frames 0000..0007. Otherwise they run 0007 down to 0000.
-		if (serious) {
+		// forward gives frames 0000..0007. Otherwise they run 0007 down to 0000.
+		if (forward) {
 			for (i = 0; i < frameCount; i++) {
 				if (i > 9) {
 					frameNames[i] = imagePrefix + "00" + i
@@ -138,8 +138,8 @@ public final class Pizza extends ImageSprite {
 		// 0..ht-1. Example: on 240x320, wh = 4 and ht = 16.
 		wh = (int) (GameMain.screenWidth * 0.02);
 		ht = (int) (GameMain.screenHeight * 0.05);
-		widthVec.setInt(wh + GameMain.randomInt(0, wh - 1));
-		heightVec.setInt(GameMain.randomInt(0, ht - 1) + (ht << 1));
+		speedX.setInt(wh + GameMain.randomInt(0, wh - 1));
+		speedY.setInt(GameMain.randomInt(0, ht - 1) + (ht << 1));
 		visible = false;
 	}
 
@@ -157,26 +157,26 @@ public final class Pizza extends ImageSprite {
 		GameScene.cutCount++;
 		GameScene.swipeDone = false;
 		visible = false;
-		Scalar dotScaledLen = new Scalar();
-		dotScaledLen.set(widthVec);
-		dotScaledLen.add(heightVec);
-		dotScaledLen.divideByInt(2);
+		Scalar averageSpeed = new Scalar();
+		averageSpeed.set(speedX);
+		averageSpeed.add(speedY);
+		averageSpeed.divideByInt(2);
 		// Both halves use the smaller of the two speeds sideways and their average as the initial
 		// upward speed.
-		if (widthVec.toInt() < heightVec.toInt()) {
+		if (speedX.toInt() < speedY.toInt()) {
 			halves[0] = new PizzaHalf(imagePrefix + "01part.png",
-						  position, true, widthVec,
-						  dotScaledLen);
+						  position, true, speedX,
+						  averageSpeed);
 			halves[1] = new PizzaHalf(imagePrefix + "02part.png",
 						  position, false,
-						  widthVec, dotScaledLen);
+						  speedX, averageSpeed);
 		} else {
 			halves[0] = new PizzaHalf(imagePrefix + "01part.png",
-						  position, true, heightVec,
-						  dotScaledLen);
+						  position, true, speedY,
+						  averageSpeed);
 			halves[1] = new PizzaHalf(imagePrefix + "02part.png",
 						  position, false,
-						  heightVec, dotScaledLen);
+						  speedY, averageSpeed);
 		}
 
 		GameScene.addSplash(this);
@@ -203,7 +203,7 @@ public final class Pizza extends ImageSprite {
 		if (state == 5 && halves[0] != null && halves[1] != null
 		    && halves[0].parent == null && halves[1].parent == null) {
 			state = 3;
-			GameScene.pointsEarned++;
+			GameScene.piecesCut++;
 		}
 
 	}
@@ -339,7 +339,7 @@ public final class Pizza extends ImageSprite {
 						// Position of the first '0'. Characters +2..+4 are the two-digit frame
 						// number. Example: "ham0005.png" gives 3, then "05", then 5.
 						int digitStart = texture.name
-						    .indexOf(48);
+						    .indexOf('0');
 						int frameNumber = Integer
 						    .parseInt(texture.name.substring(
 						                                  digitStart

@@ -19,7 +19,7 @@ public class SoundManager {
 
 	private IntHashMap soundIds = new IntHashMap();
 
-	private IntHashMap reserved = new IntHashMap();
+	private IntHashMap streamIds = new IntHashMap();
 
 	private IntHashMap players = new IntHashMap();
 
@@ -94,10 +94,9 @@ public class SoundManager {
 		// Drops the last four characters (a dot plus a three-letter extension) and looks the rest
 		// up as an R.raw field by reflection. Unknown names only print the exception.
 		String ss = sound.substring(0, sound.length() - 4);
-		Class derivedClass = R.raw.class;
 
 		try {
-			Field field = derivedClass.getField(ss);
+			Field field = R.raw.class.getField(ss);
 			int resourceId = field.getInt(null);
 
 			synchronized (soundIds) {
@@ -155,7 +154,7 @@ public class SoundManager {
 				this.soundPool.setVolume(streamId, this.sfxVolume, this.sfxVolume);
 			}
 			// Remembers only the latest stream id per resource.
-			reserved.put(resourceId, Integer.valueOf(streamId));
+			streamIds.put(resourceId, Integer.valueOf(streamId));
 		} catch (Exception e) {
 			System.out.println("" + e);
 		}

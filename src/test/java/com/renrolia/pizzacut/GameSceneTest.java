@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A game as ActivityMain runs it (jobs 6-11, 17) and the rules it rests on.
+ * A game as ActivityMain runs it and the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,7 @@ public class GameSceneTest {
     /** A game of the mode as GameStartTask starts it, past the play button. */
     private GameScene playing(int mode) {
         toMainMenu();
-        SoundConfig.soundName = "50";
+        SoundConfig.recordScore = "50";
         GameScene.gameMode = mode;
         Director.getInstance().setScene(new GameScene(0, 3, 0, 1));
         GameScene game = (GameScene) host.waitForScene(GameScene.class, 3000);
@@ -101,8 +101,8 @@ public class GameSceneTest {
 
     private static Pizza piece(GameScene game, String title, int cutType, int x, int y) {
         ItemInfo item = new ItemInfo();
-        item.title = title;
-        item.text = "red";
+        item.name = title;
+        item.color = "red";
         Pizza pizza = new Pizza(item, false, cutType);
         game.addChild(pizza);
         pizza.setPosition(x, y);
@@ -139,7 +139,7 @@ public class GameSceneTest {
     @Test
     public void classicSwipeCutsFlyingPiecesAndAForbiddenCutEndsTheGame() {
         toMainMenu();
-        SoundConfig.soundName = "50";
+        SoundConfig.recordScore = "50";
         GameScene game = fromModeMenu(0);
         host.tap(find(game, 515));
         waitFor(() -> game.hudLayer.visible && game.pauseButton.enabled, 5000);
@@ -284,8 +284,8 @@ public class GameSceneTest {
             GameScene.score = 1000;
             game.update(0);
         }
-        assertEquals("110100001000100", SoundConfig.musicName);
-        assertEquals(SoundConfig.musicName, PreferenceStore.get("PC_Achieve"));
+        assertEquals("110100001000100", SoundConfig.achievementCode);
+        assertEquals(SoundConfig.achievementCode, PreferenceStore.get("PC_Achieve"));
         host.run(300);
         assertNull(game.getChildByTag(PopupDialog.DIALOG_TAG));
         synchronized (Director.getInstance()) {
@@ -320,7 +320,7 @@ public class GameSceneTest {
     @Test
     public void resultsSaveANewRecordAndRetryStartsANewGame() {
         toMainMenu();
-        SoundConfig.soundName = "100";
+        SoundConfig.recordScore = "100";
         Director.getInstance().setScene(new RoundOverScreen(300, 3, false, 1));
         Node results = host.waitForScene(RoundOverScreen.class, 1000);
         assertTrue(text(results.getChildByTag(506)).equalsIgnoreCase("You dropped a requested ingredient"));
