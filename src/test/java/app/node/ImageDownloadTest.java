@@ -30,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 19: a sprite whose path starts with http: is fetched in the background, cached, and shown
- * once it arrives.
+ * A sprite whose path starts with http: is fetched in the background, cached, and shown once it
+ * arrives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDownloadTest {
