@@ -6,7 +6,6 @@ import app.core.Picture;
 import app.core.TextMetrics;
 import app.playback.SoundEngine;
 import app.graphics.Rect;
-import app.node.ScheduledNode;
 
 import java.util.Random;
 import java.util.Vector;
@@ -103,9 +102,6 @@ public final class GameMain extends SoundEngine implements Runnable {
 		if (instance == null) {
 			GameMain.midlet = midlet;
 			GameMain.flags = flags;
-			if ((flags & 0x10) != 0 && (flags & 0x100) == 0) {
-				long currentFlags = GameMain.flags;
-			}
 			instance = new GameMain();
 		}
 		return instance;
@@ -513,7 +509,6 @@ public final class GameMain extends SoundEngine implements Runnable {
 			if (Director.getInstance().state == 1) {
 				SoundManager.getInstance().pause();
 				Director.getInstance().currentScene.pause(true);
-				final ScheduledNode slot = Director.getInstance().currentScene;
 				while (Director.getInstance().state == 1) {
 					try {
 						Thread.sleep(200L);
@@ -527,7 +522,6 @@ public final class GameMain extends SoundEngine implements Runnable {
 				Director.getInstance().currentScene.onStop();
 			}
 		}
-		AppContext context = GameMain.midlet;
 		// Reached only once state is 2.
 		AppContext.finish();
 	}

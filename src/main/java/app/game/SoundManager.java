@@ -57,8 +57,6 @@ public final class SoundManager {
 			// With flag bit 64 set, an active clip other than player is released and removed from
 			// both caches.
 			if (activePlayer != null && activePlayer != player && (GameMain.flags & 64L) != 0L) {
-				SoundClip savedPlayer = activePlayer;
-				TrackInfo savedTrack = activeTrack;
 				activePlayer.release();
 				cache.remove(activeTrack.path);
 				cacheMeta.remove(activeTrack.path);
@@ -84,8 +82,6 @@ public final class SoundManager {
 						player.markIdle();
 						track = new TrackInfo();
 						track.path = path;
-						SoundClip savedPlayer = player;
-						TrackInfo savedTrack = track;
 					} catch (IOException e) {
 						new StringBuffer("SAE:IOException ").append(path).append(": ").append(e.toString()).toString();
 						GameMain.onIdle();
@@ -108,8 +104,6 @@ public final class SoundManager {
 						}
 					} catch (Exception e) {
 					}
-					SoundClip savedPlayer = player;
-					long savedPosition = position;
 					position = 0;
 					try {
 						((SoundClip) player.self()).applyVolume(volume);
@@ -218,8 +212,6 @@ public final class SoundManager {
 	 */
 	private static void stopCurrent() {
 		if (player != null) {
-			SoundClip p = player;
-			TrackInfo t = track;
 			player.release();
 			if (activePlayer == player) {
 				activePlayer = null;
