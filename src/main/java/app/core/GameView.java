@@ -64,12 +64,12 @@ public class GameView extends Panel
 	
 	public static int getScreenWidth()
 	{
-		return (int)GameConfig.getWidth();
+		return GameConfig.getWidth();
 	}
 	
 	public static int getScreenHeight()
 	{
-		return (int)GameConfig.getHeight();
+		return GameConfig.getHeight();
 	}
 	
 	/**

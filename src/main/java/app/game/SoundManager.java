@@ -106,7 +106,7 @@ public final class SoundManager {
 					}
 					position = 0;
 					try {
-						((SoundClip) player.self()).applyVolume(volume);
+						player.self().applyVolume(volume);
 					} catch (Error e) {
 					}
 					if (looping) {

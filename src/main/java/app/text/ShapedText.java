@@ -22,8 +22,8 @@ public final class ShapedText extends FilledBox {
     public final void draw(Graphics g) {
         this.getWorldPosition(this.position2);
         // offsetX and offsetY serve as the unscaled width and height.
-        int width = (int)((float)this.offsetX * this.scale.x);
-        int height = (int)((float)this.offsetY * this.scale.y);
+        int width = (int)(this.offsetX * this.scale.x);
+        int height = (int)(this.offsetY * this.scale.y);
         if (this.useAnchor) {
             // The anchor is a percentage and integer division rounds it: 50 gives width/2, but 30
             // gives width/3. Values above 100 make the divisor 0.
