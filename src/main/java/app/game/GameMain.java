@@ -1,5 +1,7 @@
 package app.game;
 
+import android.graphics.Color;
+
 import app.context.AppContext;
 import app.core.Graphics;
 import app.core.Picture;
@@ -236,12 +238,12 @@ public final class GameMain extends SoundEngine implements Runnable {
 					Picture one = Picture.createBlank(char2, charsize);
 					Graphics g2 = two.getGraphics();
 					Graphics g1 = one.getGraphics();
-					g2.setColor(-1);
-					g1.setColor(-1);
+					g2.setColor(Color.WHITE);
+					g1.setColor(Color.WHITE);
 					g2.fillRect(0, 0, char2, charsize);
 					g1.fillRect(0, 0, char2, charsize);
-					g2.setColor(-16777216);
-					g1.setColor(-16777216);
+					g2.setColor(Color.BLACK);
+					g1.setColor(Color.BLACK);
 					g2.setFont(ways);
 					g1.setFont(ways);
 					g2.drawChar(bn2[0]);
@@ -284,12 +286,12 @@ public final class GameMain extends SoundEngine implements Runnable {
 					Picture one = Picture.createBlank(charsize, charheight);
 					Graphics g2 = two.getGraphics();
 					Graphics g1 = one.getGraphics();
-					g2.setColor(-1);
-					g1.setColor(-1);
+					g2.setColor(Color.WHITE);
+					g1.setColor(Color.WHITE);
 					g2.fillRect(0, 0, charsize, charheight);
 					g1.fillRect(0, 0, charsize, charheight);
-					g2.setColor(-16777216);
-					g1.setColor(-16777216);
+					g2.setColor(Color.BLACK);
+					g1.setColor(Color.BLACK);
 					g2.setFont(ways);
 					g1.setFont(ways);
 					g2.drawString("المسح الضوئي!!!", 0, 0, 0);
@@ -326,12 +328,12 @@ public final class GameMain extends SoundEngine implements Runnable {
 					Picture one = Picture.createBlank(charsize, charheight);
 					Graphics g2 = two.getGraphics();
 					Graphics g1 = one.getGraphics();
-					g2.setColor(-1);
-					g1.setColor(-1);
+					g2.setColor(Color.WHITE);
+					g1.setColor(Color.WHITE);
 					g2.fillRect(0, 0, charsize, charheight);
 					g1.fillRect(0, 0, charsize, charheight);
-					g2.setColor(-16777216);
-					g1.setColor(-16777216);
+					g2.setColor(Color.BLACK);
+					g1.setColor(Color.BLACK);
 					g2.setFont(ways);
 					g1.setFont(ways);
 					g2.drawChar(ar3[0]);
@@ -388,9 +390,9 @@ public final class GameMain extends SoundEngine implements Runnable {
 		if (!androidMode) {
 			Picture px = Picture.createBlank(64, 64);
 			Graphics g = px.getGraphics();
-			g.setColor(-1);
+			g.setColor(Color.WHITE);
 			g.fillRect(0, 0, 64, 64);
-			g.setColor(-16777216);
+			g.setColor(Color.BLACK);
 			g.drawString("........", 0, 0, 20);
 
 			long t = System.currentTimeMillis();
@@ -404,7 +406,7 @@ public final class GameMain extends SoundEngine implements Runnable {
 				}
 			}
 			// Clears the area the timing draws used.
-			graphics.setColor(-1);
+			graphics.setColor(Color.WHITE);
 			graphics.fillRect(0, 0, 64, 64);
 
 		}

@@ -1,5 +1,7 @@
 package app.text;
 
+import android.graphics.Color;
+
 import app.animation.Animation;
 import app.animation.ArgumentAnimation;
 import app.animation.MoveToAnimation;
@@ -247,12 +249,12 @@ public final class PagedScroller extends Node
 
 			// draw our page indicator
 			GameMain.drawWithClip(g, 0, -GameMain.screenHeight, GameMain.screenWidth, GameMain.screenHeight);
-			g.setColor(-1);
+			g.setColor(Color.WHITE);
 			final int HALF_INDICATOR = 4;
 			// Dots are 16 pixels apart and centred, so 3 pages shift the row left by 16.
 			int offset = (pageCount / 2) << 2 << 2;
 			g.fillRoundRect(pageIndicatorLocation.x - offset + ((currentPage - 1) << 2 << 2) - HALF_INDICATOR, y, HALF_INDICATOR * 2, HALF_INDICATOR * 2, HALF_INDICATOR * 2, HALF_INDICATOR * 2);
-			g.setColor(-16777216);
+			g.setColor(Color.BLACK);
 			for (int i = 0; i < pageCount; i++)
 			{
 				g.drawPoint((GameMain.screenWidth / 2) - offset + (i << 2 << 2) - HALF_INDICATOR, y);

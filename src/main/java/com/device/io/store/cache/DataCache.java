@@ -1,5 +1,7 @@
 package com.device.io.store.cache;
 
+import android.content.Context;
+
 import app.context.AppContext;
 
 import java.io.ByteArrayOutputStream;
@@ -41,7 +43,7 @@ public final class DataCache {
      */
     public static void save(String key, byte[] data) {
         try {
-            FileOutputStream out = AppContext.context.openFileOutput(key, 0);
+            FileOutputStream out = AppContext.context.openFileOutput(key, Context.MODE_PRIVATE);
             try {
                 out.write(data);
             } finally {
