@@ -8,8 +8,8 @@ import app.node.Node;
 
 public final class FrameAnimation extends Animation {
 
-	public static final FrameAnimation create(TextBlock bitmap) {
-		return new FrameAnimation(bitmap);
+	public static final FrameAnimation create(TextBlock frames) {
+		return new FrameAnimation(frames);
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public final class FrameAnimation extends Animation {
 		}
 	}
 
-	private FrameAnimation(TextBlock bmp) {
-		frames = bmp;
+	private FrameAnimation(TextBlock frames) {
+		this.frames = frames;
 		looping = false;
 		// For example, an offset of 100 and 5 lines gives a duration of 500.
 		duration = frames.offset * frames.lines.length;

@@ -7,8 +7,8 @@ import app.node.Node;
 
 public final class SpriteMoveAnimation extends Animation {
 	
-	public SpriteMoveAnimation(Triangle polygon) {
-		sprite = polygon;
+	public SpriteMoveAnimation(Triangle path) {
+		this.path = path;
 		duration = 2500;
 		ease.setLong(duration);
 		ease.multiply(Scalar.EPSILON);
@@ -27,12 +27,12 @@ public final class SpriteMoveAnimation extends Animation {
 			// Vertices are made relative to the node's start position and stay shifted until the
 			// finish branch adds the offset back.
 			offset.copy(node.position);
-			sprite.first.x -= offset.x;
-			sprite.first.y -= offset.y;
-			sprite.second.x -= offset.x;
-			sprite.second.y -= offset.y;
-			sprite.third.x -= offset.x;
-			sprite.third.y -= offset.y;
+			path.first.x -= offset.x;
+			path.first.y -= offset.y;
+			path.second.x -= offset.x;
+			path.second.y -= offset.y;
+			path.third.x -= offset.x;
+			path.third.y -= offset.y;
 
 			elapsed = 0;
 		}
@@ -45,8 +45,8 @@ public final class SpriteMoveAnimation extends Animation {
 			interpolator.setLong(elapsed);
 			interpolator.multiply(ease);
 			
-			int a0 = sprite.first.x, b0 = sprite.second.x, c0 = sprite.third.x;
-			int a1 = sprite.first.y, b1 = sprite.second.y, c1 = sprite.third.y;
+			int a0 = path.first.x, b0 = path.second.x, c0 = path.third.x;
+			int a1 = path.first.y, b1 = path.second.y, c1 = path.third.y;
 			
 			int x = Triangle.area(a0, b0, c0, interpolator);
 			int y = Triangle.area(a1, b1, c1, interpolator);
@@ -56,20 +56,20 @@ public final class SpriteMoveAnimation extends Animation {
 		}
 		else {
 			finished = true;
-			sprite.first.x += offset.x;
-			sprite.first.y += offset.y;
-			sprite.second.x += offset.x;
-			sprite.second.y += offset.y;
-			sprite.third.x += offset.x;
-			sprite.third.y += offset.y;
+			path.first.x += offset.x;
+			path.first.y += offset.y;
+			path.second.x += offset.x;
+			path.second.y += offset.y;
+			path.third.x += offset.x;
+			path.third.y += offset.y;
 			// The node ends on the third vertex, now restored to absolute coordinates.
-			node.setPosition(sprite.third);
+			node.setPosition(path.third);
 		}
 
 		super.update(node, delta);
 	}
 
-	private Triangle sprite = null;
+	private Triangle path = null;
 	private Point offset  = new Point();
 	private Scalar ease = new Scalar();
 	private Scalar interpolator = new Scalar();

@@ -231,26 +231,26 @@ public class GameView extends Panel
 		public final boolean onTouchEvent(MotionEvent event)
 		{
 			int action = event.getAction();
-			boolean eventHadled = false;
+			boolean eventHandled = false;
 			
 			// Only plain down, move and up actions are handled; any other action returns false.
 			if (action == MotionEvent.ACTION_DOWN) 
 			{
 				// View coordinates are multiplied by scaleX and scaleY to give game coordinates.
 				owner.onPointerDown((int)(event.getX() * GameConfig.scaleX), (int)(event.getY() * GameConfig.scaleY));
-				eventHadled = true;
+				eventHandled = true;
 			} 
 			else if (action == MotionEvent.ACTION_MOVE) 
 			{
 				owner.onPointerMove((int)(event.getX() * GameConfig.scaleX), (int)(event.getY() * GameConfig.scaleY));
-				eventHadled = true;
+				eventHandled = true;
 			} 
 			else if (action == MotionEvent.ACTION_UP) 
 			{
 				owner.onPointerUp((int)(event.getX() * GameConfig.scaleX), (int)(event.getY() * GameConfig.scaleY));
-				eventHadled = true;
+				eventHandled = true;
 			}
-			return eventHadled;
+			return eventHandled;
 		}
 				
         @Override

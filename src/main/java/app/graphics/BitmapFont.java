@@ -36,7 +36,7 @@ public final class BitmapFont {
             return null;
          }
 
-         Vector kernings = new Vector(10, 2);
+         Vector tokens = new Vector(10, 2);
          Vector parts = new Vector(2, 1);
 
          while(true) {
@@ -55,26 +55,26 @@ public final class BitmapFont {
             }
 
             // Runs of spaces are collapsed first so that each field becomes exactly one token.
-            GameMain.splitInto(collapseSpaces(line), " ", kernings);
-            String lineType = (String)kernings.elementAt(0);
+            GameMain.splitInto(collapseSpaces(line), " ", tokens);
+            String lineType = (String)tokens.elementAt(0);
             if(lineType.equals("char")) {
                // Fields are read by position (id, x, y, width, height, x offset, y offset,
                // advance), not by key. Reordered or missing fields break parsing.
-               GameMain.splitInto((String)kernings.elementAt(1), "=", parts);
+               GameMain.splitInto((String)tokens.elementAt(1), "=", parts);
                int charcode = Integer.parseInt((String)parts.elementAt(1));
-               GameMain.splitInto((String)kernings.elementAt(2), "=", parts);
+               GameMain.splitInto((String)tokens.elementAt(2), "=", parts);
                int srcX = Integer.parseInt((String)parts.elementAt(1));
-               GameMain.splitInto((String)kernings.elementAt(3), "=", parts);
+               GameMain.splitInto((String)tokens.elementAt(3), "=", parts);
                int srcY = Integer.parseInt((String)parts.elementAt(1));
-               GameMain.splitInto((String)kernings.elementAt(4), "=", parts);
+               GameMain.splitInto((String)tokens.elementAt(4), "=", parts);
                int width = Integer.parseInt((String)parts.elementAt(1));
-               GameMain.splitInto((String)kernings.elementAt(5), "=", parts);
+               GameMain.splitInto((String)tokens.elementAt(5), "=", parts);
                int height = Integer.parseInt((String)parts.elementAt(1));
-               GameMain.splitInto((String)kernings.elementAt(6), "=", parts);
+               GameMain.splitInto((String)tokens.elementAt(6), "=", parts);
                int originX = Integer.parseInt((String)parts.elementAt(1));
-               GameMain.splitInto((String)kernings.elementAt(7), "=", parts);
+               GameMain.splitInto((String)tokens.elementAt(7), "=", parts);
                int originY = Integer.parseInt((String)parts.elementAt(1));
-               GameMain.splitInto((String)kernings.elementAt(8), "=", parts);
+               GameMain.splitInto((String)tokens.elementAt(8), "=", parts);
                int xadvance = Integer.parseInt((String)parts.elementAt(1));
                characterMap.put(new CharKey(charcode), new Glyph(srcX, srcY, width, height, originX, originY, xadvance));
             } else if(!lineType.equals("kernings") && !lineType.equals("kerning")) {
@@ -82,7 +82,7 @@ public final class BitmapFont {
                   // Only the third token of a page line is used. If there are several page lines,
                   // the last one wins.
                   if(lineType.equals("page")) {
-                     GameMain.splitInto((String)kernings.elementAt(2), "=", parts);
+                     GameMain.splitInto((String)tokens.elementAt(2), "=", parts);
                      textureRefId = GameMain.replaceAll((String)parts.elementAt(1), "\"", "");
                   }
                }

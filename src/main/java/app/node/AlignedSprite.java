@@ -11,22 +11,22 @@ public final class AlignedSprite extends ImageSprite
 {
     private int width;
     private int height;
-    private final Scalar kernel;
+    private final Scalar scratch;
     public int axis;
     
-    private AlignedSprite(final String s) {
-        super(s, false);
+    private AlignedSprite(final String path) {
+        super(path, false);
         this.width = 0;
         this.height = 0;
-        this.kernel = new Scalar();
+        this.scratch = new Scalar();
         // Must be set before adjustSize, which reads it. Changing axis later needs another
         // adjustSize call.
         this.axis = 1;
         this.adjustSize(100);
     }
     
-    public static AlignedSprite create(final String s) {
-        return new AlignedSprite(s);
+    public static AlignedSprite create(final String path) {
+        return new AlignedSprite(path);
     }
     
     @Override
@@ -42,23 +42,23 @@ public final class AlignedSprite extends ImageSprite
     }
     
     /**
-     * Recomputes the clip size. Axis 1 scales the width and axis 3 the height by n through the
-     * Scalar; any other axis leaves both at the full region size.
+     * Recomputes the clip size. Axis 1 scales the width and axis 3 the height by percent through
+     * the Scalar; any other axis leaves both at the full region size.
      */
-    public final void adjustSize(final int n) {
+    public final void adjustSize(final int percent) {
         this.width = this.texture.bounds.size.width;
         this.height = this.texture.bounds.size.height;
         if (this.axis == 1) {
-            this.kernel.setInt(this.width);
-            this.kernel.multiply(Scalar.EPSILON);
-            this.kernel.scale(n);
-            this.width = this.kernel.toInt();
+            this.scratch.setInt(this.width);
+            this.scratch.multiply(Scalar.EPSILON);
+            this.scratch.scale(percent);
+            this.width = this.scratch.toInt();
         }
         else if (this.axis == 3) {
-            this.kernel.setInt(this.height);
-            this.kernel.multiply(Scalar.EPSILON);
-            this.kernel.scale(n);
-            this.height = this.kernel.toInt();
+            this.scratch.setInt(this.height);
+            this.scratch.multiply(Scalar.EPSILON);
+            this.scratch.scale(percent);
+            this.height = this.scratch.toInt();
         }
     }
 }

@@ -172,23 +172,23 @@ public final class BitmapLabel extends Node
           char[] str = text.toCharArray();
           int len = str.length;
 
-          int width2 = 0;
+          int lineWidth = 0;
           int last = 0;
 
           for (int i = 0; i < len; i++)
           {
             // After a break, the characters carried over since last are measured again to seed the
             // running width.
-            if ((width2 == 0) && (last < i))
+            if ((lineWidth == 0) && (last < i))
             {
-              width2 = font.getWidth(new String(str, last, i - last));
+              lineWidth = font.getWidth(new String(str, last, i - last));
             }
 
             width = font.getAdvance(str[i]);
-            width2 += width;
+            lineWidth += width;
 
             // The 4 px margin means a line breaks once its width passes maxWidth - 4.
-            if ((width2 <= maxWidth - 4) && (str[i] != '\n') && (i != len - 1))
+            if ((lineWidth <= maxWidth - 4) && (str[i] != '\n') && (i != len - 1))
               continue;
            
           
@@ -196,19 +196,19 @@ public final class BitmapLabel extends Node
 
             // At the last character, i moves past it so the substring includes it. The loop then
             // ends. A last character that overflows the line breaks it first, unless it starts it.
-            if (i == len - 1 && (!allowBreak || width2 <= maxWidth - 4 || last == i))
+            if (i == len - 1 && (!allowBreak || lineWidth <= maxWidth - 4 || last == i))
             {
               allowBreak = false;
               i++;
             }
           
-            String temp = new String(str, last, i - last);
+            String segment = new String(str, last, i - last);
 
             if (allowBreak)
             {
               // The segment excludes character i. It breaks at its last space, and the space is
               // dropped. With no space it is cut hard, and character i starts the next line.
-              int spacePos = temp.lastIndexOf(' ');
+              int spacePos = segment.lastIndexOf(' ');
               if (spacePos != -1)
               {
                   lines.addElement(new String(str, last, spacePos));
@@ -216,7 +216,7 @@ public final class BitmapLabel extends Node
               }
               else
               {
-                lines.addElement(temp);
+                lines.addElement(segment);
                 last = i;
               }
               // an overflowing last character is visited again to end the text
@@ -227,12 +227,12 @@ public final class BitmapLabel extends Node
             }
             else
             {
-              lines.addElement(temp);
+              lines.addElement(segment);
               // A newline is consumed and does not start the next line.
               last = (i < len) && (str[i] == '\n') ? i + 1 : i;
             }
 
-            width2 = 0;
+            lineWidth = 0;
           }
 
         }

@@ -32,8 +32,8 @@ public class ImageSprite extends Node implements DownloadListener
     public Sprite texture;
     private String path;
     
-    public ImageSprite(final String s) {
-        this(s, false);
+    public ImageSprite(final String path) {
+        this(path, false);
     }
     
     private ImageSprite(final String path, final Picture image) {
@@ -68,8 +68,8 @@ public class ImageSprite extends Node implements DownloadListener
         }
     }
     
-    public static ImageSprite create(final String s, final Picture image) {
-        final ImageSprite sprite = new ImageSprite(s, image);
+    public static ImageSprite create(final String path, final Picture image) {
+        final ImageSprite sprite = new ImageSprite(path, image);
         // Null when the pool returns a texture without an image.
         return sprite.texture.texture.image == null ? null : sprite;
     }
@@ -93,15 +93,15 @@ public class ImageSprite extends Node implements DownloadListener
         }
     }
     
-    public static ImageSprite load(final String s) {
-        ImageSprite sprite = new ImageSprite(s, false);
+    public static ImageSprite load(final String path) {
+        ImageSprite sprite = new ImageSprite(path, false);
         if (sprite.texture.texture.image == null) {
             // Only http: paths are fetched. The sprite is returned without an image and
             // onSuccess installs one. Other misses return null.
-            if (s.startsWith("http:")) {
-                new StringBuffer("download image : ").append(s).toString();
+            if (path.startsWith("http:")) {
+                new StringBuffer("download image : ").append(path).toString();
                 GameMain.onIdle();
-                new AsyncDownloader(s, sprite).start2();
+                new AsyncDownloader(path, sprite).start();
             }
             else {
                 sprite = null;
@@ -110,8 +110,8 @@ public class ImageSprite extends Node implements DownloadListener
         return sprite;
     }
     
-    public static ImageSprite find(final String s) {
-        final ImageSprite sprite = new ImageSprite(s, true);
+    public static ImageSprite find(final String path) {
+        final ImageSprite sprite = new ImageSprite(path, true);
         return sprite.texture == null ? null : sprite;
     }
     

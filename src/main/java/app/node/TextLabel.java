@@ -116,31 +116,31 @@ public final class TextLabel extends Node {
             char[] str = text.toCharArray();
             int len = str.length;
             int last = 0;
-            int width2 = 0;
+            int lineWidth = 0;
 
             int i;
             for(i = 0; i < len; ++i) {
-               if(width2 == 0 && last < i) {
-                  width2 = font.textWidth(new String(str, last, i - last));
+               if(lineWidth == 0 && last < i) {
+                  lineWidth = font.textWidth(new String(str, last, i - last));
                }
 
-               width2 += font.charWidth(str[i]);
-               if(width2 > maxWidth - 4 || str[i] == 10 || i == len - 1) {
-                  boolean temp = str[i] != 10;
+               lineWidth += font.charWidth(str[i]);
+               if(lineWidth > maxWidth - 4 || str[i] == 10 || i == len - 1) {
+                  boolean allowBreak = str[i] != 10;
                   // A last character that overflows the line breaks it first, unless it starts it.
-                  if(i == len - 1 && (!temp || width2 <= maxWidth - 4 || last == i)) {
-                     temp = false;
+                  if(i == len - 1 && (!allowBreak || lineWidth <= maxWidth - 4 || last == i)) {
+                     allowBreak = false;
                      ++i;
                   }
 
-                  String temp3 = new String(str, last, i - last);
-                  if(temp) {
-                     int spacePos = temp3.lastIndexOf(32);
+                  String segment = new String(str, last, i - last);
+                  if(allowBreak) {
+                     int spacePos = segment.lastIndexOf(32);
                      if(spacePos != -1) {
                         lines.addElement(new String(str, last, spacePos));
                         last += spacePos + 1;
                      } else {
-                        lines.addElement(temp3);
+                        lines.addElement(segment);
                         last = i;
                      }
                      // an overflowing last character is visited again to end the text
@@ -148,11 +148,11 @@ public final class TextLabel extends Node {
                         --i;
                      }
                   } else {
-                     lines.addElement(temp3);
+                     lines.addElement(segment);
                      last = i < len && str[i] == 10?i + 1:i;
                   }
 
-                  width2 = 0;
+                  lineWidth = 0;
                }
             }
 

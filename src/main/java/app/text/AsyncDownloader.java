@@ -28,7 +28,7 @@ public final class AsyncDownloader implements Runnable {
 
     /**
      * Each started download reaches this exactly once on every path, balancing the increment in
-     * start2. It then hands the slot to the oldest queued download, taken off the queue first.
+     * start. It then hands the slot to the oldest queued download, taken off the queue first.
      * The count and the queue change only under the queue's lock.
      */
     private void release() {
@@ -38,13 +38,13 @@ public final class AsyncDownloader implements Runnable {
             if (!queue.isEmpty()) {
                 AsyncDownloader next = (AsyncDownloader)queue.elementAt(0);
                 queue.removeElementAt(0);
-                next.start2();
+                next.start();
             }
         }
 
     }
 
-    public final void start2() {
+    public final void start() {
         synchronized (queue) {
             if (activeCount < maxConcurrent) {
                 // counted before the thread starts, so that a second start sees this one

@@ -45,17 +45,17 @@ public final class PagedScroller extends Node
 
 	/**
 	 * Constructor for Scroll Node
-	 * @param cX scroller width
-	 * @param cY scroller height
+	 * @param width scroller width
+	 * @param height scroller height
 	 * @param paged flag for paged scroller
 	 * @param listener notified with the current page when the scroller is selected
 	 */
-	public PagedScroller(int cX, int cY, boolean paged, ScrollCallback listener)
+	public PagedScroller(int width, int height, boolean paged, ScrollCallback listener)
 	{
 		setAnchorPoint(0, 0);
 
-		this.offsetX = cX;
-		this.offsetY = cY;
+		this.offsetX = width;
+		this.offsetY = height;
 
 		pagedMode = paged;
 

@@ -108,9 +108,9 @@ public class ImageDownloadTest {
             }
         };
         try {
-            new AsyncDownloader(base + "missing" + System.nanoTime(), listener).start2();
-            new AsyncDownloader(base + "a" + System.nanoTime(), listener).start2();
-            new AsyncDownloader(base + "b" + System.nanoTime(), listener).start2();
+            new AsyncDownloader(base + "missing" + System.nanoTime(), listener).start();
+            new AsyncDownloader(base + "a" + System.nanoTime(), listener).start();
+            new AsyncDownloader(base + "b" + System.nanoTime(), listener).start();
             assertTrue(done.await(5, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
