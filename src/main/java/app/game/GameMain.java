@@ -65,15 +65,15 @@ public final class GameMain extends SoundEngine implements Runnable {
 	static int mCoreState = -1;
 
 	private static final Random random = new Random(System.currentTimeMillis());
-	private static int langsupport = -1;
-	private static int convertsupport = -1;
-	private static int alpha1 = -1;
-	private static boolean gapused = false;
+	private static int arabicScanText = -1;
+	private static int bengaliConjuncts = -1;
+	private static int arabicLigatures = -1;
+	private static boolean clipPushed = false;
 	/**
 	 * Rectangle saved by pushClip, which drawWithClip intersects with until popClip.
 	 */
-	private static Rect rectgap = Rect.of(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-	private static Rect rectgap2 = Rect.of(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+	private static Rect pushedClip = Rect.of(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+	private static Rect lastClip = Rect.of(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 
 	/**
 	 * Reads settings from midlet, so create must set midlet before calling this.
@@ -128,11 +128,11 @@ public final class GameMain extends SoundEngine implements Runnable {
 	 * Copies the last rectangle passed to drawWithClip, so following clips are narrowed to it.
 	 */
 	public static void pushClip() {
-		rectgap.position.x = rectgap2.position.x;
-		rectgap.position.y = rectgap2.position.y;
-		rectgap.size.width = rectgap2.size.width;
-		rectgap.size.height = rectgap2.size.height;
-		gapused = true;
+		pushedClip.position.x = lastClip.position.x;
+		pushedClip.position.y = lastClip.position.y;
+		pushedClip.size.width = lastClip.size.width;
+		pushedClip.size.height = lastClip.size.height;
+		clipPushed = true;
 	}
 
 	/**
@@ -140,15 +140,15 @@ public final class GameMain extends SoundEngine implements Runnable {
 	 * requested rectangle, not the intersection, is kept for the next pushClip.
 	 */
 	public static void drawWithClip(Graphics g, int x, int y, int w, int h) {
-		if (gapused) {
-			g.setClip(rectgap.position.x, rectgap.position.y, rectgap.size.width, rectgap.size.height);
+		if (clipPushed) {
+			g.setClip(pushedClip.position.x, pushedClip.position.y, pushedClip.size.width, pushedClip.size.height);
 			g.clipRect(x, y, w, h);
 		} else
 			g.setClip(x, y, w, h);
-		rectgap2.position.x = x;
-		rectgap2.position.y = y;
-		rectgap2.size.width = w;
-		rectgap2.size.height = h;
+		lastClip.position.x = x;
+		lastClip.position.y = y;
+		lastClip.size.width = w;
+		lastClip.size.height = h;
 	}
 
 	/**
@@ -216,49 +216,49 @@ public final class GameMain extends SoundEngine implements Runnable {
 	}
 
 	public static void popClip() {
-		gapused = false;
+		clipPushed = false;
 	}
 
 	/**
-	 * Cached in convertsupport: -1 unknown, 0 false, 1 true. Flag bit 1 forces true. Otherwise two
+	 * Cached in bengaliConjuncts: -1 unknown, 0 false, 1 true. Flag bit 1 forces true. Otherwise two
 	 * different Bengali letters are drawn into equal images. Identical pixels or any exception
 	 * give false.
 	 */
 	public static final boolean hasBengaliConjuncts() {
-		if (convertsupport == -1) {
+		if (bengaliConjuncts == -1) {
 			if ((GameMain.flags & 1L) != 0)
-				convertsupport = 1;
+				bengaliConjuncts = 1;
 			else {
 				try {
-					char[] bn2 = new char[] { 'ব', 'ল' };
-					TextMetrics ways = TextMetrics.getDefault();
-					int char2 = ways.charWidth(bn2[1]);
-					int charsize = ways.getTextSize();
-					Picture two = Picture.createBlank(char2, charsize);
-					Picture one = Picture.createBlank(char2, charsize);
+					char[] letters = new char[] { 'ব', 'ল' };
+					TextMetrics font = TextMetrics.getDefault();
+					int width = font.charWidth(letters[1]);
+					int height = font.getTextSize();
+					Picture two = Picture.createBlank(width, height);
+					Picture one = Picture.createBlank(width, height);
 					Graphics g2 = two.getGraphics();
 					Graphics g1 = one.getGraphics();
 					g2.setColor(Color.WHITE);
 					g1.setColor(Color.WHITE);
-					g2.fillRect(0, 0, char2, charsize);
-					g1.fillRect(0, 0, char2, charsize);
+					g2.fillRect(0, 0, width, height);
+					g1.fillRect(0, 0, width, height);
 					g2.setColor(Color.BLACK);
 					g1.setColor(Color.BLACK);
-					g2.setFont(ways);
-					g1.setFont(ways);
-					g2.drawChar(bn2[0]);
-					g1.drawChar(bn2[1]);
-					int[] p2 = new int[char2 * charsize];
-					int[] p1 = new int[char2 * charsize];
-					two.getPixels(p2, char2, 0, char2, charsize);
-					one.getPixels(p1, char2, 0, char2, charsize);
-					convertsupport = compare(p1, p2) ? 0 : 1;
+					g2.setFont(font);
+					g1.setFont(font);
+					g2.drawChar(letters[0]);
+					g1.drawChar(letters[1]);
+					int[] p2 = new int[width * height];
+					int[] p1 = new int[width * height];
+					two.getPixels(p2, width, 0, width, height);
+					one.getPixels(p1, width, 0, width, height);
+					bengaliConjuncts = compare(p1, p2) ? 0 : 1;
 				} catch (Exception e) {
-					convertsupport = 0;
+					bengaliConjuncts = 0;
 				}
 			}
 		}
-		return convertsupport != 0;
+		return bengaliConjuncts != 0;
 	}
 
 	/**
@@ -274,39 +274,39 @@ public final class GameMain extends SoundEngine implements Runnable {
 	 * images half as wide as "!!!". Identical pixels give true.
 	 */
 	public static final boolean hasArabicScanText() {
-		if (langsupport == -1) {
+		if (arabicScanText == -1) {
 			if ((GameMain.flags & 1L) != 0)
-				langsupport = 1;
+				arabicScanText = 1;
 			else {
 				try {
-					TextMetrics ways = TextMetrics.getDefault();
-					int charsize = ways.textWidth("!!!") / 2;
-					int charheight = ways.getTextSize();
-					Picture two = Picture.createBlank(charsize, charheight);
-					Picture one = Picture.createBlank(charsize, charheight);
+					TextMetrics font = TextMetrics.getDefault();
+					int width = font.textWidth("!!!") / 2;
+					int height = font.getTextSize();
+					Picture two = Picture.createBlank(width, height);
+					Picture one = Picture.createBlank(width, height);
 					Graphics g2 = two.getGraphics();
 					Graphics g1 = one.getGraphics();
 					g2.setColor(Color.WHITE);
 					g1.setColor(Color.WHITE);
-					g2.fillRect(0, 0, charsize, charheight);
-					g1.fillRect(0, 0, charsize, charheight);
+					g2.fillRect(0, 0, width, height);
+					g1.fillRect(0, 0, width, height);
 					g2.setColor(Color.BLACK);
 					g1.setColor(Color.BLACK);
-					g2.setFont(ways);
-					g1.setFont(ways);
+					g2.setFont(font);
+					g1.setFont(font);
 					g2.drawString("المسح الضوئي!!!", 0, 0, 0);
 					g1.drawString("!!!", 0, 0, 0);
-					int[] p2 = new int[charsize * charheight];
-					int[] p1 = new int[charsize * charheight];
-					two.getPixels(p2, charsize, 0, charsize, charheight);
-					one.getPixels(p1, charsize, 0, charsize, charheight);
-					langsupport = compare(p2, p1) ? 1 : 0;
+					int[] p2 = new int[width * height];
+					int[] p1 = new int[width * height];
+					two.getPixels(p2, width, 0, width, height);
+					one.getPixels(p1, width, 0, width, height);
+					arabicScanText = compare(p2, p1) ? 1 : 0;
 				} catch (Exception e) {
-					langsupport = 0;
+					arabicScanText = 0;
 				}
 			}
 		}
-		return langsupport != 0;
+		return arabicScanText != 0;
 	}
 
 	/**
@@ -314,41 +314,41 @@ public final class GameMain extends SoundEngine implements Runnable {
 	 * second. Differing pixels give true.
 	 */
 	public static final boolean hasArabicLigatures() {
-		if (alpha1 == -1) {
+		if (arabicLigatures == -1) {
 			if ((GameMain.flags & 1L) != 0)
-				alpha1 = 1;
+				arabicLigatures = 1;
 			else {
 				try {
-					char[] ar3 = new char[] { 'ﺑ', 'ﻪ' };
-					TextMetrics ways = TextMetrics.getDefault();
-					int char3 = ways.charWidth(ar3[1]);
-					int charsize = char3 / 2;
-					int charheight = ways.getTextSize();
-					Picture two = Picture.createBlank(charsize, charheight);
-					Picture one = Picture.createBlank(charsize, charheight);
+					char[] forms = new char[] { 'ﺑ', 'ﻪ' };
+					TextMetrics font = TextMetrics.getDefault();
+					int charWidth = font.charWidth(forms[1]);
+					int width = charWidth / 2;
+					int height = font.getTextSize();
+					Picture two = Picture.createBlank(width, height);
+					Picture one = Picture.createBlank(width, height);
 					Graphics g2 = two.getGraphics();
 					Graphics g1 = one.getGraphics();
 					g2.setColor(Color.WHITE);
 					g1.setColor(Color.WHITE);
-					g2.fillRect(0, 0, charsize, charheight);
-					g1.fillRect(0, 0, charsize, charheight);
+					g2.fillRect(0, 0, width, height);
+					g1.fillRect(0, 0, width, height);
 					g2.setColor(Color.BLACK);
 					g1.setColor(Color.BLACK);
-					g2.setFont(ways);
-					g1.setFont(ways);
-					g2.drawChar(ar3[0]);
-					g1.drawChar(ar3[1]);
-					int[] p2 = new int[charsize * charheight];
-					int[] p1 = new int[charsize * charheight];
-					two.getPixels(p2, charsize, 0, charsize, charheight);
-					one.getPixels(p1, charsize, 0, charsize, charheight);
-					alpha1 = compare(p1, p2) ? 0 : 1;
+					g2.setFont(font);
+					g1.setFont(font);
+					g2.drawChar(forms[0]);
+					g1.drawChar(forms[1]);
+					int[] p2 = new int[width * height];
+					int[] p1 = new int[width * height];
+					two.getPixels(p2, width, 0, width, height);
+					one.getPixels(p1, width, 0, width, height);
+					arabicLigatures = compare(p1, p2) ? 0 : 1;
 				} catch (Exception e) {
-					alpha1 = 0;
+					arabicLigatures = 0;
 				}
 			}
 		}
-		return alpha1 != 0;
+		return arabicLigatures != 0;
 	}
 
 	/**

@@ -22,7 +22,7 @@ public final class FocusGroup extends Node
   public boolean keyNavigable = (GameMain.flags & 0x4) != 0L;
 
   @Override
-  public final void visit(Graphics g, long delta, boolean transform, boolean visible)
+  public final void visit(Graphics g, long delta, boolean parentDrawn, boolean drawSelf)
   {
     // Children copy updatable every frame.
     int i = 0; for (int k = this.children.size(); i < k; i++)
@@ -32,7 +32,7 @@ public final class FocusGroup extends Node
 
     // The highlight is refreshed only when no item holds a touch and the group is visible and key
     // navigable. Every child must be a FocusItem here.
-    if ((this.focused == null) && (transform) && (this.visible) && (this.keyNavigable))
+    if ((this.focused == null) && (parentDrawn) && (this.visible) && (this.keyNavigable))
     {
       int s = this.children.size();
       if (s > 0)
@@ -57,7 +57,7 @@ public final class FocusGroup extends Node
           ((FocusItem)this.children.elementAt(this.focusIndex)).hovered = true;
       }
     }
-    super.visit(g, delta, transform, visible);
+    super.visit(g, delta, parentDrawn, drawSelf);
   }
 
   @Override

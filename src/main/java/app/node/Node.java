@@ -140,9 +140,9 @@ public class Node
         this.scale.y = 1.0F;
     }
     
-    public final void setOpacity(final int n) {
-        // Only the low 8 bits of n survive the shift. 256 becomes 0, which visit treats as hidden.
-        this.opacity = (n << 24);
+    public final void setOpacity(final int alpha) {
+        // Only the low 8 bits of alpha survive the shift. 256 becomes 0, which visit treats as hidden.
+        this.opacity = (alpha << 24);
     }
     
     /**
@@ -226,26 +226,26 @@ public class Node
      * Searches from the end, so with duplicate tags the last child in draw order wins. Children
      * pending removal are still found. Returns null when nothing matches.
      */
-    public final Node getChildByTag(final int n) {
+    public final Node getChildByTag(final int tag) {
         for (int i = this.children.size(); i-- != 0; ) {
             final Node node = (Node)this.children.elementAt(i);
-            if (node.tag == n) {
+            if (node.tag == tag) {
                 return node;
             }
         }
-        new StringBuffer("getChildByTag cannot find a child with tag ").append(n).toString();
+        new StringBuffer("getChildByTag cannot find a child with tag ").append(tag).toString();
         GameMain.onIdle();
         return null;
     }
     
     /**
-     * With b, the node's actions are cleared too, even when it has no parent.
+     * With cleanup, the node's actions are cleared too, even when it has no parent.
      */
-    public final void removeFromParent(final boolean b) {
+    public final void removeFromParent(final boolean cleanup) {
         if (this.parent != null) {
-            this.parent.removeChild(this, b);
+            this.parent.removeChild(this, cleanup);
         }
-        else if (b) {
+        else if (cleanup) {
             this.actions.removeAllElements();
         }
     }
@@ -255,10 +255,10 @@ public class Node
      * this node's visit removes it. The removed check makes a second call a no-op, so onExit runs
      * once and the pool holds the node once.
      */
-    public final void removeChild(final Node node, final boolean b) {
+    public final void removeChild(final Node node, final boolean cleanup) {
         if (node != null && node.parent == this && !node.removed) {
             node.onExit();
-            if (b) {
+            if (cleanup) {
                 node.actions.removeAllElements();
             }
             this.childPool.push(node);
@@ -267,17 +267,17 @@ public class Node
         }
     }
     
-    public final void removeChildByTag(final int n, final boolean b) {
-        this.removeChild(this.getChildByTag(n), b);
+    public final void removeChildByTag(final int tag, final boolean cleanup) {
+        this.removeChild(this.getChildByTag(tag), cleanup);
     }
     
     /**
      * Removes at once instead of deferring, so the removed flags are reset and the pool is emptied
      * along with the list.
      */
-    public final void removeAllChildren(final boolean b) {
+    public final void removeAllChildren(final boolean cleanup) {
         for (int i = this.children.size(); i-- != 0; ) {
-            this.removeChild((Node)this.children.elementAt(i), b);
+            this.removeChild((Node)this.children.elementAt(i), cleanup);
             ((Node)this.children.elementAt(i)).removed = false;
         }
         this.children.removeAllElements();
@@ -335,11 +335,11 @@ public class Node
         else {
             point.x = this.position.x;
             point.y = this.position.y;
-            Node parent2 = this;
-            final ScheduledNode runningScene2 = Director.instance().runningScene;
-            for (; parent2.parent != null && parent2.parent != runningScene2; parent2 = parent2.parent) {
-                point.x += parent2.parent.position.x;
-                point.y += parent2.parent.position.y;
+            Node parent = this;
+            final ScheduledNode runningScene = Director.instance().runningScene;
+            for (; parent.parent != null && parent.parent != runningScene; parent = parent.parent) {
+                point.x += parent.parent.position.x;
+                point.y += parent.parent.position.y;
             }
         }
     }
@@ -356,28 +356,28 @@ public class Node
     }
     
     /**
-     * With b, the whole subtree is paused recursively.
+     * With recursive, the whole subtree is paused too.
      */
-    public final void pause(final boolean b) {
+    public final void pause(final boolean recursive) {
         this.paused = true;
         for (int i = this.actions.size(); i-- != 0; ) {
             ((Animation)this.actions.elementAt(i)).start();
         }
-        if (b) {
+        if (recursive) {
             for (int j = this.children.size(); j-- != 0; ) {
-                ((Node)this.children.elementAt(j)).pause(b);
+                ((Node)this.children.elementAt(j)).pause(recursive);
             }
         }
     }
     
-    public final void resume(final boolean b) {
+    public final void resume(final boolean recursive) {
         this.paused = false;
         for (int i = this.actions.size(); i-- != 0; ) {
             ((Animation)this.actions.elementAt(i)).stop();
         }
-        if (b) {
+        if (recursive) {
             for (int j = this.children.size(); j-- != 0; ) {
-                ((Node)this.children.elementAt(j)).resume(b);
+                ((Node)this.children.elementAt(j)).resume(recursive);
             }
         }
     }
@@ -391,22 +391,23 @@ public class Node
     }
     
     /**
-     * n goes to each action's update. b says whether the parent is drawn and b2 whether this node
-     * draws itself. Actions run only when not paused, and animations with started set are skipped.
+     * delta goes to each action's update. parentDrawn says whether the parent is drawn and drawSelf
+     * whether this node draws itself. Actions run only when not paused, and animations with started
+     * set are skipped.
      */
-    public void visit(final Graphics graphics, final long n, final boolean b, final boolean b2) {
+    public void visit(final Graphics graphics, final long delta, final boolean parentDrawn, final boolean drawSelf) {
         if (!this.paused) {
-            for (int n2 = 0; n2 < this.actions.size(); ++n2) {
+            for (int index = 0; index < this.actions.size(); ++index) {
                 Animation animation = null;
                 try {
-                    animation = (Animation)this.actions.elementAt(n2);
+                    animation = (Animation)this.actions.elementAt(index);
                     if (animation.started) {
                         continue;
                     }
-                    animation.update(this, n);
+                    animation.update(this, delta);
                     // A removed action's place is taken by the next one, which is visited next.
                     if (animation.finished && this.actions.removeElement(animation)) {
-                        --n2;
+                        --index;
                     }
                     continue;
                 }
@@ -417,7 +418,7 @@ public class Node
                         GameMain.onIdle();
                     }
                     if (this.actions.removeElement(animation)) {
-                        --n2;
+                        --index;
                     }
                 }
                 catch (Error x2) {
@@ -425,7 +426,7 @@ public class Node
                         new StringBuffer("CCNode: Action update failed ").append(animation.toString()).append("(").append(x2.toString()).append(")").toString();
                         GameMain.onIdle();
                         if (this.actions.removeElement(animation)) {
-                            --n2;
+                            --index;
                         }
                     }
                     // Errors include OutOfMemoryError, so a collection is requested.
@@ -435,8 +436,8 @@ public class Node
         }
         // A hidden node hides its subtree, but the children are still visited below, so their
         // actions keep running.
-        final boolean drawn = this.visible && this.opacity != 0 && b && !this.removed;
-        if (drawn && b2) {
+        final boolean drawn = this.visible && this.opacity != 0 && parentDrawn && !this.removed;
+        if (drawn && drawSelf) {
             try {
                 this.draw(graphics);
             }
@@ -451,7 +452,7 @@ public class Node
                 Node node = null;
                 try {
                     node = (Node)this.children.elementAt(i);
-                    node.visit(graphics, n, drawn, true);
+                    node.visit(graphics, delta, drawn, true);
                 }
                 catch (Exception obj2) {
                     if (node != null) {
@@ -475,7 +476,7 @@ public class Node
     public void draw(final Graphics graphics) {
     }
     
-    public boolean handleKey(final int n) {
+    public boolean handleKey(final int keyCode) {
         return false;
     }
     

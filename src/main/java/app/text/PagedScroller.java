@@ -229,7 +229,7 @@ public final class PagedScroller extends Node
 	}
 
 	@Override
-	public final void visit(Graphics g, long frameTime, boolean processActions, boolean processEvents)
+	public final void visit(Graphics g, long delta, boolean parentDrawn, boolean drawSelf)
 	{
 		// The clip is taken once from the first position, because draw moves position while
 		// scrolling and the clip must stay where it is.
@@ -241,7 +241,7 @@ public final class PagedScroller extends Node
 		// set the clip to the size of this scroller
 		GameMain.drawWithClip(g, cachedOrigin.x, cachedOrigin.y, offsetX, offsetY);
 		GameMain.pushClip();
-		super.visit(g, frameTime, processActions, processEvents);
+		super.visit(g, delta, parentDrawn, drawSelf);
 
 		if (pagedMode && horizontalScroll)
 		{

@@ -249,7 +249,7 @@ public final class GameHost implements SurfaceHolder
 		GameMain.screenHeight = -1;
 		set(GameMain.class, null, "graphics", null);
 		set(GameMain.class, null, "midlet", null);
-		set(GameMain.class, null, "gapused", Boolean.FALSE);
+		set(GameMain.class, null, "clipPushed", Boolean.FALSE);
 		GameView.instance = null;
 		GameView.graphics = null;
 		AdManager.active = false;
