@@ -34,8 +34,8 @@ public final class FrameAnimation extends Animation {
 			elapsed += delta;
 		}
 
-		// frames.offset is the time per frame; elapsed restarts at zero each time a frame is due.
-		if (elapsed >= frames.offset) {
+		// frames.frameTime is the time per frame; elapsed restarts at zero each time a frame is due.
+		if (elapsed >= frames.frameTime) {
 			elapsed = 0;
 
 			if (looping && (frameIndex >= frames.lines.length)) {
@@ -67,8 +67,8 @@ public final class FrameAnimation extends Animation {
 	private FrameAnimation(TextBlock frames) {
 		this.frames = frames;
 		looping = false;
-		// For example, an offset of 100 and 5 lines gives a duration of 500.
-		duration = frames.offset * frames.lines.length;
+		// For example, a frameTime of 100 and 5 lines gives a duration of 500.
+		duration = frames.frameTime * frames.lines.length;
 	}
 
 	private int frameIndex = 0;

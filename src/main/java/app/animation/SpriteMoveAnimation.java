@@ -48,8 +48,8 @@ public final class SpriteMoveAnimation extends Animation {
 			int a0 = path.first.x, b0 = path.second.x, c0 = path.third.x;
 			int a1 = path.first.y, b1 = path.second.y, c1 = path.third.y;
 			
-			int x = Triangle.area(a0, b0, c0, interpolator);
-			int y = Triangle.area(a1, b1, c1, interpolator);
+			int x = Triangle.bezier(a0, b0, c0, interpolator);
+			int y = Triangle.bezier(a1, b1, c1, interpolator);
 			
 			// The start offset is added back so the node moves in absolute coordinates.
 			node.setPosition(x + offset.x, y + offset.y);

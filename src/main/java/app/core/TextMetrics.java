@@ -24,25 +24,25 @@ public final class TextMetrics
 	 */
 	static private TextMetrics instance = new TextMetrics(0, 8);
 	
-	private int style;
+	private int size;
 	private int textSize;
-	private int flags;
+	private int style;
 	
 	private Paint paint;
 
-	private TextMetrics(final int style, final int flags) 
+	private TextMetrics(final int style, final int size) 
 	{
-		this.flags = style;
-		this.style = flags;
-		// this.style 0 selects sizes[1], 16 selects sizes[2], and any other value keeps sizes[0].
+		this.style = style;
+		this.size = size;
+		// this.size 0 selects sizes[1], 16 selects sizes[2], and any other value keeps sizes[0].
 		this.textSize = sizes[0];
 		
-		if (this.style == 0) 
+		if (this.size == 0) 
 		{
 			this.textSize = sizes[1];
 		}
 		
-		if (this.style == 16) 
+		if (this.size == 16) 
 		{
 			this.textSize = sizes[2];
 		}
@@ -105,8 +105,8 @@ public final class TextMetrics
      */
 	public final boolean isBold() 
 	{
-		// Bit value 1 in flags marks bold, and bit value 4 marks underline.
-		return (this.flags & 1) != 0;
+		// Bit value 1 in style marks bold, and bit value 4 marks underline.
+		return (this.style & 1) != 0;
 	}
 
     /**
@@ -117,7 +117,7 @@ public final class TextMetrics
      */
 	public final boolean isUnderlined() 
 	{
-		return (this.flags & 4) != 0;
+		return (this.style & 4) != 0;
 	}
 
 	public final int getTextSize()

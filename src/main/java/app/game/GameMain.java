@@ -484,7 +484,7 @@ public final class GameMain extends SoundEngine implements Runnable {
 				// Runs on every outer pass here; frames come from paint through repaintNow.
 				calibrate();
 				while (Director.getInstance().state == 0) {
-					reset();
+					repaintNow();
 					Thread.yield();
 				}
 			} else {

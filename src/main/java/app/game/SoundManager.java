@@ -47,8 +47,8 @@ public final class SoundManager {
 
 	private synchronized void play(String path, boolean looping) {
 		if (paused == false) {
-			// Asking for the track that is already ready does nothing, so it is not restarted.
-			if (isReady() && track.path.equals(path)) {
+			// Asking for the track that is already playing does nothing, so it is not restarted.
+			if (isPlaying() && track.path.equals(path)) {
 				return;
 			}
 			// The previous clip is released before a new one is created, so only one player exists
@@ -130,14 +130,14 @@ public final class SoundManager {
 	}
 
 	/**
-	 * Pausing remembers the ready track, releases the current clip and stops every cached clip.
+	 * Pausing remembers the playing track, releases the current clip and stops every cached clip.
 	 * Unpausing replays the remembered track, on a new thread in Android mode or with flag bit
 	 * 1024.
 	 */
 	private void setPaused(boolean paused) {
 		this.paused = paused;
 		if (paused) {
-			if (isReady()) {
+			if (isPlaying()) {
 				pendingPath = track.path;
 				pendingLoop = track.looping;
 				try {
@@ -226,16 +226,16 @@ public final class SoundManager {
 	/**
 	 * True only while the clip reports status 400.
 	 */
-	private static boolean isReady() {
+	private static boolean isPlaying() {
 		return player != null && player.getStatus() == 400;
 	}
 
 	/**
-	 * Only a ready clip sets wasPlaying, so resume replays only music that was playing at pause
+	 * Only a playing clip sets wasPlaying, so resume replays only music that was playing at pause
 	 * time.
 	 */
 	final synchronized void pause() {
-		if (isReady()) {
+		if (isPlaying()) {
 			wasPlaying = true;
 			setPaused(true);
 		}

@@ -2,13 +2,13 @@ package app.graphics;
 
 public final class Anchor {
    /**
-    * The point reference is fixed, but its coordinates and the index can change.
+    * The point reference is fixed, but its coordinates and the type can change.
     */
    public final Point point;
-   public int index;
+   public int type;
 
-   public Anchor(Point p, int i) {
-      this.point = p;
-      this.index = i;
+   public Anchor(Point point, int type) {
+      this.point = point;
+      this.type = type;
    }
 }

@@ -4,15 +4,15 @@ import app.game.Console;
 
 public final class TextBlock {
    public String[] lines = null;
-   public int offset = 0;
+   public int frameTime = 0;
 
    /**
     * The array is stored as given. Each line is printed to the Console on construction, and a null
     * array throws.
     */
-   private TextBlock(String[] lines, int offset) {
+   private TextBlock(String[] lines, int frameTime) {
       this.lines = lines;
-      this.offset = offset;
+      this.frameTime = frameTime;
 
       for(int i = 0; i < lines.length; ++i) {
          Console.getInstance();
@@ -21,7 +21,7 @@ public final class TextBlock {
 
    }
 
-   public static final TextBlock of(String[] lines, int offset) {
-      return new TextBlock(lines, offset);
+   public static final TextBlock of(String[] lines, int frameTime) {
+      return new TextBlock(lines, frameTime);
    }
 }

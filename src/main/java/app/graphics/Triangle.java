@@ -5,7 +5,7 @@ public final class Triangle {
    public Point second;
    public Point third;
    /**
-    * Shared scratch values, so area is not reentrant.
+    * Shared scratch values, so bezier is not reentrant.
     */
    private static Scalar total = new Scalar();
    private static Scalar diff = new Scalar();
@@ -18,7 +18,7 @@ public final class Triangle {
    }
 
    // Cubic Bezier coordinate at t, with the start point fixed at 0.
-   public static int area(int ax_ctrlPt1, int bx_ctrlPt2, int cx_endPt, Scalar t) {
+   public static int bezier(int control1, int control2, int end, Scalar t) {
       diff.set(Scalar.ONE);
       diff.subtract(t);
       product.set(diff);
@@ -29,7 +29,7 @@ public final class Triangle {
       total.set(product);
       product.set(diff);
       product.multiply(diff);
-      product.scale(ax_ctrlPt1);
+      product.scale(control1);
       product.scale(3);
       product.multiply(t);
       total.add(product);
@@ -37,12 +37,12 @@ public final class Triangle {
       product.multiply(t);
       product.scale(3);
       product.multiply(diff);
-      product.scale(bx_ctrlPt2);
+      product.scale(control2);
       total.add(product);
       product.set(t);
       product.multiply(t);
       product.multiply(t);
-      product.scale(cx_endPt);
+      product.scale(end);
       total.add(product);
       // Example: with t=0.5 and control values 10 and 20 and end 30, the terms are 3.75 + 7.5 +
       // 3.75 = 15. toInt truncates toward zero. t is not clamped.

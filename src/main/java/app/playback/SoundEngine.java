@@ -12,7 +12,7 @@ protected static Graphics getHandle() {
   return graphics;
 }
 
-public final void reset() {
+public final void repaintNow() {
   render();
 }
 

@@ -65,11 +65,11 @@ public final class ArabicShaper {
                     if (prevJoins && nextJoins) {
                         shaped[pos] = GLYPH_TABLE[index].medialForm;
                     } else if (prevJoins && !nextJoins) {
-                        shaped[pos] = GLYPH_TABLE[index].isolatedForm;
+                        shaped[pos] = GLYPH_TABLE[index].finalForm;
                     } else if (!prevJoins && nextJoins) {
                         shaped[pos] = GLYPH_TABLE[index].initialForm;
                     } else {
-                        shaped[pos] = GLYPH_TABLE[index].finalForm;
+                        shaped[pos] = GLYPH_TABLE[index].isolatedForm;
                     }
                 } else {
                     shaped[pos] = chars[pos];
@@ -242,7 +242,7 @@ public final class ArabicShaper {
         lamAlefMedial = new StringBuffer().append(String.valueOf('\ufee0')).append(String.valueOf('\ufe8e')).toString();
         lamAlefIsolated = String.valueOf('\ufefb');
         lamAlefFinal = String.valueOf('\ufefc');
-        // Fields per entry are letter, isolated, initial, medial, final, as in the GlyphForm
+        // Fields per entry are letter, final, initial, medial, isolated, as in the GlyphForm
         // constructor. Lookup takes the first match.
         GLYPH_TABLE = new GlyphForm[]{new GlyphForm('\u0630', '\ufeac', '\ufeab', '\ufeac', '\ufeab'), new GlyphForm('\u062f', '\ufeaa', '\ufea9', '\ufeaa', '\ufea9'), new GlyphForm('\u062c', '\ufe9e', '\ufe9f', '\ufea0', '\ufe9d'), new GlyphForm('\u062d', '\ufea2', '\ufea3', '\ufea4', '\ufea1'), new GlyphForm('\u062e', '\ufea6', '\ufea7', '\ufea8', '\ufea5'), new GlyphForm('\u0647', '\ufeea', '\ufeeb', '\ufeec', '\ufee9'), new GlyphForm('\u0639', '\ufeca', '\ufecb', '\ufecc', '\ufec9'), new GlyphForm('\u063a', '\ufece', '\ufecf', '\ufed0', '\ufecd'), new GlyphForm('\u0641', '\ufed2', '\ufed3', '\ufed4', '\ufed1'), new GlyphForm('\u0642', '\ufed6', '\ufed7', '\ufed8', '\ufed5'), new GlyphForm('\u062b', '\ufe9a', '\ufe9b', '\ufe9c', '\ufe99'), new GlyphForm('\u0635', '\ufeba', '\ufebb', '\ufebc', '\ufeb9'), new GlyphForm('\u0636', '\ufebe', '\ufebf', '\ufec0', '\ufebd'), new GlyphForm('\u0637', '\ufec2', '\ufec3', '\ufec4', '\ufec1'), new GlyphForm('\u0643', '\ufeda', '\ufedb', '\ufedc', '\ufed9'), new GlyphForm('\u0645', '\ufee2', '\ufee3', '\ufee4', '\ufee1'), new GlyphForm('\u0646', '\ufee6', '\ufee7', '\ufee8', '\ufee5'), new GlyphForm('\u062a', '\ufe96', '\ufe97', '\ufe98', '\ufe95'), new GlyphForm('\u0627', '\ufe8e', '\ufe8d', '\ufe8e', '\ufe8d'), new GlyphForm('\u0644', '\ufede', '\ufedf', '\ufee0', '\ufedd'), new GlyphForm('\u0628', '\ufe90', '\ufe91', '\ufe92', '\ufe8f'), new GlyphForm('\u064a', '\ufef2', '\ufef3', '\ufef4', '\ufef1'), new GlyphForm('\u0633', '\ufeb2', '\ufeb3', '\ufeb4', '\ufeb1'), new GlyphForm('\u0634', '\ufeb6', '\ufeb7', '\ufeb8', '\ufeb5'), new GlyphForm('\u0638', '\ufec6', '\ufec7', '\ufec8', '\ufec5'), new GlyphForm('\u0632', '\ufeb0', '\ufeaf', '\ufeb0', '\ufeaf'), new GlyphForm('\u0648', '\ufeee', '\ufeed', '\ufeee', '\ufeed'), new GlyphForm('\u0629', '\ufe94', '\ufe93', '\ufe94', '\ufe93'), new GlyphForm('\u0649', '\ufef0', '\ufeef', '\ufef0', '\ufeef'), new GlyphForm('\u0631', '\ufeae', '\ufead', '\ufeae', '\ufead'), new GlyphForm('\u0624', '\ufe86', '\ufe85', '\ufe86', '\ufe85'), new GlyphForm('\u0621', '\ufe80', '\ufe80', '\ufe80', '\ufe80'), new GlyphForm('\u0626', '\ufe8a', '\ufe8b', '\ufe8c', '\ufe89'), new GlyphForm('\u0623', '\ufe84', '\ufe83', '\ufe84', '\ufe83'), new GlyphForm('\u0622', '\ufe82', '\ufe81', '\ufe82', '\ufe81'), new GlyphForm('\u0625', '\ufe88', '\ufe87', '\ufe88', '\ufe87'), new GlyphForm('\u067e', '\ufb57', '\ufb58', '\ufb59', '\ufb56'), new GlyphForm('\u0686', '\ufb7b', '\ufb7c', '\ufb7d', '\ufb7a'), new GlyphForm('\u0698', '\ufb8b', '\ufb8a', '\ufb8b', '\ufb8a'), new GlyphForm('\u06a9', '\ufb8f', '\ufb90', '\ufb91', '\ufb8e'), new GlyphForm('\u06af', '\ufb93', '\ufb94', '\ufb95', '\ufb92'), new GlyphForm('\u06cc', '\ufbfd', '\ufef3', '\ufef4', '\ufbfc'), new GlyphForm('\u06c0', '\ufba5', '\ufba4', '\ufba5', '\ufba4')};
         // alternate glyph mapping; built but never referenced
@@ -301,17 +301,17 @@ public final class ArabicShaper {
      */
     static final class GlyphForm {
         public char letter;
-        public char isolatedForm;
+        public char finalForm;
         public char initialForm;
         public char medialForm;
-        public char finalForm;
+        public char isolatedForm;
 
-        public GlyphForm(char letter, char isolatedForm, char initialForm, char medialForm, char finalForm) {
+        public GlyphForm(char letter, char finalForm, char initialForm, char medialForm, char isolatedForm) {
             this.letter = letter;
-            this.isolatedForm = isolatedForm;
+            this.finalForm = finalForm;
             this.initialForm = initialForm;
             this.medialForm = medialForm;
-            this.finalForm = finalForm;
+            this.isolatedForm = isolatedForm;
         }
     }
 }
