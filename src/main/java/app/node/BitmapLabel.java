@@ -22,14 +22,14 @@ public final class BitmapLabel extends Node
   private int lineHeight;
   private final CharKey charKey;
   private int maxWidth;
-  private boolean cached;
-  private TextLabel cachedLabel;
+  private boolean fallback;
+  private TextLabel fallbackLabel;
   public int alignment;
 
   @Override
   public final void draw(Graphics g)
   {
-    if (!this.cached)
+    if (!this.fallback)
     {
       g.setColor(this.opacity);
       Hashtable glyphs = this.font.glyphs;
@@ -94,34 +94,34 @@ public final class BitmapLabel extends Node
     {
       // The delegate gets this node's state every frame. Its size is copied back so that layout
       // and hit tests see the size actually drawn.
-      this.cachedLabel.setText(this.text);
-      this.cachedLabel.parent = this.parent;
-      this.cachedLabel.position = this.position;
-      this.cachedLabel.anchorPoint = this.anchorPoint;
-      this.cachedLabel.ignoreAnchor = this.ignoreAnchor;
-      this.cachedLabel.useAnchor = this.useAnchor;
-      this.cachedLabel.alignment = this.alignment;
-      this.cachedLabel.setMaxWidth(this.maxWidth);
-      this.cachedLabel.colorIndex = -1;
-      this.offsetX = this.cachedLabel.offsetX;
-      this.offsetY = this.cachedLabel.offsetY;
-      this.cachedLabel.draw(g);
+      this.fallbackLabel.setText(this.text);
+      this.fallbackLabel.parent = this.parent;
+      this.fallbackLabel.position = this.position;
+      this.fallbackLabel.anchorPoint = this.anchorPoint;
+      this.fallbackLabel.ignoreAnchor = this.ignoreAnchor;
+      this.fallbackLabel.useAnchor = this.useAnchor;
+      this.fallbackLabel.alignment = this.alignment;
+      this.fallbackLabel.setMaxWidth(this.maxWidth);
+      this.fallbackLabel.color = -1;
+      this.offsetX = this.fallbackLabel.offsetX;
+      this.offsetY = this.fallbackLabel.offsetY;
+      this.fallbackLabel.draw(g);
     }
   }
   
   /**
-   * This is one-way, since nothing in this class clears cached. After this call, wrapText leaves
+   * This is one-way, since nothing in this class clears fallback. After this call, wrapText leaves
    * lines untouched and takes the offsets from the fallback label.
    */
-  public final void enableCache()
+  public final void enableFallback()
   {
-    if (!this.cached)
+    if (!this.fallback)
     {
-      this.cached = true;
-      this.cachedLabel = TextLabel.create(this.text);
-      this.cachedLabel.enableShadow();
-      this.offsetX = this.cachedLabel.offsetX;
-      this.offsetY = this.cachedLabel.offsetY;
+      this.fallback = true;
+      this.fallbackLabel = TextLabel.create(this.text);
+      this.fallbackLabel.enableShadow();
+      this.offsetX = this.fallbackLabel.offsetX;
+      this.offsetY = this.fallbackLabel.offsetY;
     }
   }
 
@@ -152,7 +152,7 @@ public final class BitmapLabel extends Node
   // Splits the text into lines no wider than maxWidth, breaking at spaces or newlines.
   private void wrapText()
   {
-    if (!this.cached)
+    if (!this.fallback)
     {
       String text = this.text;
       BitmapFont font = this.font;
@@ -253,10 +253,10 @@ public final class BitmapLabel extends Node
     else
     {
       // The fallback label wraps instead, and its size is copied at once for layout.
-      this.cachedLabel.setText(this.text);
-      this.cachedLabel.setMaxWidth(this.maxWidth);
-      this.offsetX = this.cachedLabel.offsetX;
-      this.offsetY = this.cachedLabel.offsetY;
+      this.fallbackLabel.setText(this.text);
+      this.fallbackLabel.setMaxWidth(this.maxWidth);
+      this.offsetX = this.fallbackLabel.offsetX;
+      this.offsetY = this.fallbackLabel.offsetY;
     }
   }
 
@@ -284,7 +284,7 @@ public final class BitmapLabel extends Node
     this.lineHeight = 0;
     this.charKey = new CharKey(0);
     this.maxWidth = Integer.MAX_VALUE;
-    this.cached = false;
+    this.fallback = false;
     if (font != null)
     {
       try
@@ -296,7 +296,7 @@ public final class BitmapLabel extends Node
       catch (Exception e)
       {
         // fall back to a system-font label
-        enableCache();
+        enableFallback();
         new StringBuffer("BMFont creation exception: ").append(e.toString()).toString();
         GameMain.onIdle();
       }
@@ -305,7 +305,7 @@ public final class BitmapLabel extends Node
     {
       // No font name also draws through the fallback label, which needs a text. Localizer's
       // class sample has neither and is never drawn.
-      enableCache();
+      enableFallback();
     }
     // Set after the font loads so the first wrap uses the screen width. An empty title never
     // wraps, because text already equals it.

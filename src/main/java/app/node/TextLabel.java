@@ -18,13 +18,13 @@ public final class TextLabel extends Node {
    private int lineHeight = 0;
    private boolean shadow = false;
    public int alignment = -1;
-   public int colorIndex = 0;
+   public int color = 0;
    private TextMetrics font = TextMetrics.getDefault();
 
    @Override
    public final void draw(Graphics g) {
       g.setFont(this.font);
-      g.setColor(this.colorIndex | this.opacity);
+      g.setColor(this.color | this.opacity);
       this.getWorldPosition(this.drawPosition);
       int x = this.drawPosition.x;
       // y is the top of the block: the negated world y minus the block height. An anchor y of 100
@@ -62,7 +62,7 @@ public final class TextLabel extends Node {
             g.drawString(str, rx - 1, y + ry, 20);
             g.drawString(str, rx, y + ry + 1, 20);
             g.drawString(str, rx, y + ry - 1, 20);
-            g.setColor(this.colorIndex | this.opacity);
+            g.setColor(this.color | this.opacity);
          }
 
          g.drawString(str, rx, y + ry, 20);

@@ -50,14 +50,14 @@ public final class AboutScreen extends ScheduledNode {
 
         String txt = "Pizza Cut\nversion " + GameMain.version + "\nAcme Games\n© 2013";
         TextLabel tl = TextLabel.create(txt, TextMetrics.create(0, 8));
-        tl.colorIndex = 0xffffff;
+        tl.color = 0xffffff;
         tl.enableShadow();
         tl.alignment = 1;
         tl.setPosition(GameMain.screenWidth >> 1, GameMain.screenHeight >> 1);
         addChild(tl);
 
         TextLabel labelSecret = TextLabel.create("Jordan", TextMetrics.create(1, 16));
-        labelSecret.colorIndex = 0x330000;
+        labelSecret.color = 0x330000;
         labelSecret.alignment = 1;
         // Placed above the version text by twice the text's offsetY, and hidden right after being
         // added.

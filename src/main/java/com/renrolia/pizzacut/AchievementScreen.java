@@ -138,7 +138,7 @@ public final class AchievementScreen extends ScheduledNode implements ScrollCall
 	        if ("ar".equals(Localizer.language) || "be".equals(Localizer.language)) {
 	            this.tmpLabel = TextLabel.create("" + achievements[i].description, TextMetrics.create(0, 8));
 	            ((TextLabel)this.tmpLabel).setMaxWidth((int)(back.offsetX * 0.85));
-	            ((TextLabel)this.tmpLabel).colorIndex = 16777215;
+	            ((TextLabel)this.tmpLabel).color = 16777215;
 	        }
 	        else {
 	            this.tmpLabel = BitmapLabel.create("" + achievements[i].description, "font2.fnt");

@@ -904,7 +904,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 				metrics = TextMetrics.create(0, 0);
 				Node textLabel;
 				mainLabel = textLabel = TextLabel.create(modeTitle, metrics);
-				((TextLabel)textLabel).colorIndex = 16776960;
+				((TextLabel)textLabel).color = 16776960;
 			} else {
 				mainLabel = BitmapLabel.create(modeTitle, "font1.fnt");
 				metrics = null;
@@ -922,7 +922,7 @@ public final class GameScene extends ScheduledNode implements StateListener {
 					} else {
 						caption = TextLabel.create(Localizer.localize("Cutting all ingredients", false), metrics);
 					}
-					((TextLabel)caption).colorIndex = 16777215;
+					((TextLabel)caption).color = 16777215;
 					((TextLabel)caption).setMaxWidth((int)((double)pizzarra.offsetX * 0.85));
 				} else {
 					if (GameScene.gameMode == 1) {

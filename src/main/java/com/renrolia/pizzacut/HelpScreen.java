@@ -77,7 +77,7 @@ public final class HelpScreen extends ScheduledNode {
         scrollArea.horizontalScroll = false;
         scrollArea.verticalScroll = true;
 
-        helpText.colorIndex = 0xffffff;
+        helpText.color = 0xffffff;
         helpText.enableShadow();
         // Leaves twice the back button's offsetX as horizontal margin.
         helpText.setMaxWidth(GameMain.screenWidth - (buttonBack.offsetX << 1));

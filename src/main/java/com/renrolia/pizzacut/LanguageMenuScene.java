@@ -47,7 +47,7 @@ public final class LanguageMenuScene extends ScheduledNode {
       label.setPosition(englishButton.offsetX >> 1, englishButton.offsetY >> 1);
       label.ignoreAnchor = true;
       englishButton.addChild(label, 0, 1);
-      label.colorIndex = 16777215;
+      label.color = 16777215;
       label.enableShadow();
       // The English button fixes the column. Every other button is placed relative to it.
       englishButton.setPosition(GameMain.screenWidth >> 1, (int)((double)GameMain.screenHeight / 1.75D));
@@ -58,7 +58,7 @@ public final class LanguageMenuScene extends ScheduledNode {
       label = TextLabel.create("ESPAÑOL", font);
       label.setPosition(spanishButton.offsetX >> 1, spanishButton.offsetY >> 1);
       label.ignoreAnchor = true;
-      label.colorIndex = 16777215;
+      label.color = 16777215;
       label.enableShadow();
       spanishButton.addChild(label, 0, 1);
       // Each button sits 0.85 of the previous button's offsetY away in y. For example, offsetY 80
@@ -74,7 +74,7 @@ public final class LanguageMenuScene extends ScheduledNode {
       label = TextLabel.create("BRASILEIRO", font);
       label.setPosition(portugueseButton.offsetX >> 1, portugueseButton.offsetY >> 1);
       label.ignoreAnchor = true;
-      label.colorIndex = 16777215;
+      label.color = 16777215;
       label.enableShadow();
       portugueseButton.addChild(label, 0, 1);
       portugueseButton.setPosition(spanishButton.position.x, spanishButton.position.y - (int)((double)spanishButton.offsetY * 0.85D));
@@ -86,7 +86,7 @@ public final class LanguageMenuScene extends ScheduledNode {
       label = TextLabel.create("العربية", font);
       label.setPosition(arabicButton.offsetX >> 1, arabicButton.offsetY >> 1);
       label.ignoreAnchor = true;
-      label.colorIndex = 16777215;
+      label.color = 16777215;
       label.enableShadow();
       arabicButton.addChild(label, 0, 1);
       arabicButton.setPosition(portugueseButton.position.x, portugueseButton.position.y - (int)((double)portugueseButton.offsetY * 0.85D));
@@ -98,7 +98,7 @@ public final class LanguageMenuScene extends ScheduledNode {
       label = TextLabel.create("বাংলা", font);
       label.setPosition(bengaliButton.offsetX >> 1, bengaliButton.offsetY >> 1);
       label.ignoreAnchor = true;
-      label.colorIndex = 16777215;
+      label.color = 16777215;
       label.enableShadow();
       bengaliButton.addChild(label, 0, 1);
       bengaliButton.setPosition(arabicButton.position.x, arabicButton.position.y - (int)((double)arabicButton.offsetY * 0.85D));

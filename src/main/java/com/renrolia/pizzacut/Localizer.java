@@ -163,7 +163,7 @@ public final class Localizer {
             // Applies only to BitmapLabel nodes; TextLabel nodes never get this treatment.
             if (needsSpecialFont) {
                BitmapLabel compL2 = ((BitmapLabel) component.children.elementAt(i));
-               compL2.enableCache();
+               compL2.enableFallback();
                compL2.alignment = 2 ;
             }
 
