@@ -51,7 +51,7 @@ public final class FrameAnimation extends Animation {
 			// The frame is loaded only when the index has moved, so the same frame is never
 			// reloaded twice in a row.
 			if (frameIndex != lastFrame) {
-				Console.prepare();
+				Console.getInstance();
 				target.texture = Console.load(frames.lines[frameIndex]);
 				lastFrame = frameIndex;
 			}

@@ -35,13 +35,6 @@ public final class Console {
       return instance;
    }
 
-   /**
-    * Stands before static calls as getInstance does.
-    */
-   public static Console prepare() {
-      return instance;
-   }
-
    public static void print(String line) {
       (new StringBuffer("Console: ")).append(line).toString();
       GameMain.onIdle();

@@ -46,11 +46,6 @@ public final class EventDispatcher
 		return instance;
 	}
 
-	public static EventDispatcher sync()
-	{
-		return instance;
-	}
-
 	/**
 	 * type: 1 press, 2 release.
 	 */

@@ -30,16 +30,6 @@ public final class Input
 		return instance;
 	}
 
-	public static Input sync()
-	{
-		return instance;
-	}
-
-	public static Input reset()
-	{
-		return instance;
-	}
-
 	/**
 	 * type: 1 press, 2 drag, 3 release.
 	 */

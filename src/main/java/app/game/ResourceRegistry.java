@@ -20,21 +20,6 @@ public final class ResourceRegistry {
    }
 
    /**
-    * clear, flush and open stand before static calls as getInstance does; they change nothing.
-    */
-   public static ResourceRegistry clear() {
-      return instance;
-   }
-
-   public static ResourceRegistry flush() {
-      return instance;
-   }
-
-   public static ResourceRegistry open() {
-      return instance;
-   }
-
-   /**
     * Loads path into the cache unless it is there already.
     */
    public static void register(String path) {

@@ -37,19 +37,19 @@ public class ScheduledNode extends Node
         // Registers for input before the children enter and for events after. onExit unregisters
         // both before the children exit.
         this.running = true;
-        Input.sync();
+        Input.getInstance();
         Input.add(this);
         super.onEnter();
-        EventDispatcher.sync();
+        EventDispatcher.getInstance();
         EventDispatcher.add(this);
     }
     
     @Override
     public void onExit() {
         this.running = false;
-        Input.sync();
+        Input.getInstance();
         Input.remove(this);
-        EventDispatcher.sync();
+        EventDispatcher.getInstance();
         EventDispatcher.remove(this);
         super.onExit();
     }

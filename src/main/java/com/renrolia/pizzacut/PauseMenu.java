@@ -111,14 +111,14 @@ public final class PauseMenu extends FilledBox {
 
 	@Override
 	public final void onEnter() {
-		Input.reset();
+		Input.getInstance();
 		Input.register(this);
 		super.onEnter();
 	}
 
 	@Override
 	public final void onExit() {
-		Input.reset();
+		Input.getInstance();
 		Input.unregister(this);
 		super.onExit();
 	}

@@ -138,7 +138,7 @@ public final class PopupDialog extends Hotspot {
 	// The flag blocks show and the flusher for as long as this hotspot is in the scene.
 	dialogActive = true;
 	super.onEnter();
-	Input.reset();	
+	Input.getInstance();	
 	// The popup never takes input.
 	Input.unregister(this);
 	}

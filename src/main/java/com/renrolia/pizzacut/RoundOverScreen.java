@@ -57,15 +57,15 @@ public final class RoundOverScreen extends ScheduledNode {
         }
         // Each image is registered with ResourceRegistry before Console loads it. The same order
         // repeats for all three images.
-        ResourceRegistry.open();
+        ResourceRegistry.getInstance();
         ResourceRegistry.register("pausa_fondo.png");
         Console.getInstance();
         Console.load("pausa_fondo.png");
-        ResourceRegistry.open();
+        ResourceRegistry.getInstance();
         ResourceRegistry.register("shade.png");
         Console.getInstance();
         Console.load("shade.png");
-        ResourceRegistry.open();
+        ResourceRegistry.getInstance();
         ResourceRegistry.register("prohibido.png");
         Console.getInstance();
         Console.load("prohibido.png");
