@@ -28,11 +28,11 @@ public final class GameConfig
 	public static int density = 1;
 
 	/** Orientation from the configuration: 1 portrait, 2 landscape. */
-	public static int mode;
+	public static int orientation;
 
 	/** Display rotation, and the natural rotation it is compared with. */
-	public static int state;
-	public static int defaultState = Surface.ROTATION_0;
+	public static int rotation;
+	public static int naturalRotation = Surface.ROTATION_0;
 
 	private GameConfig()
 	{
@@ -55,8 +55,8 @@ public final class GameConfig
 			density = 2;
 		else
 			density = 3;
-		mode = AppContext.resources.getConfiguration().orientation;
-		state = ((WindowManager) AppContext.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+		orientation = AppContext.resources.getConfiguration().orientation;
+		rotation = ((WindowManager) AppContext.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 	}
 
 	public static int getWidth()

@@ -27,9 +27,9 @@ public final class GradientBox extends FilledBox
     
     // Bands use integer division. A height of 100 with 64 steps gives 1-row bands and 36 excess
     // rows.
-    int sh = h / this.steps;
-    int excess = h - this.steps * sh;
-    int scnt = this.steps;
+    int bandHeight = h / this.steps;
+    int excess = h - this.steps * bandHeight;
+    int band = this.steps;
 
     // the rows left over by the band division are filled with the start color
     if ((excess > 0) && (y - excess < GameMain.screenHeight))
@@ -39,35 +39,35 @@ public final class GradientBox extends FilledBox
     }
     
     // each band blends start and end color by its index; off-screen bands are skipped
-    while (scnt-- != 0)
+    while (band-- != 0)
     {
-      y = bottom + scnt * sh;
+      y = bottom + band * bandHeight;
 
       // Bands run from the top down. A band entirely below the screen ends the loop, since all
       // later bands are lower.
       if (y > GameMain.screenHeight)
         continue;
 
-      y += sh;
+      y += bandHeight;
 
       if (y < 0)
         return;
 
-      int r1 = this.startColor;
-      int r2 = this.endColor;
-      // Weights are scnt for the start color and steps - scnt for the end color, so the bottom
-      // band (scnt 0) is pure endColor. With steps at most 64, 0xFF0000 * 64 is about 1.07e9 and
+      int start = this.startColor;
+      int end = this.endColor;
+      // Weights are band for the start color and steps - band for the end color, so the bottom
+      // band (band 0) is pure endColor. With steps at most 64, 0xFF0000 * 64 is about 1.07e9 and
       // stays within int.
-      int r = (r1 & 0xFF0000) * scnt + (r2 & 0xFF0000) * (this.steps - scnt);
+      int r = (start & 0xFF0000) * band + (end & 0xFF0000) * (this.steps - band);
       r /= this.steps;
-      int g1 = (r1 & 0xFF00) * scnt + (r2 & 0xFF00) * (this.steps - scnt);
+      int g1 = (start & 0xFF00) * band + (end & 0xFF00) * (this.steps - band);
       g1 /= this.steps;
-      int b1 = (r1 & 0xFF) * scnt + (r2 & 0xFF) * (this.steps - scnt);
+      int b1 = (start & 0xFF) * band + (end & 0xFF) * (this.steps - band);
       b1 /= this.steps;
       int color = r & 0xFF0000 | g1 & 0xFF00 | b1;
 
       g.setColor(color | this.opacity);
-      g.fillRect(this.drawPosition.x, -y, w, sh);
+      g.fillRect(this.drawPosition.x, -y, w, bandHeight);
     }
   }
 

@@ -13,11 +13,11 @@ public final class GameStarter extends AppContext {
     public GameStarter() {
         this.engine = null;
         // The frame delay stays 132 on ldpi, where only GameConfig is initialised. Otherwise it
-        // becomes 260 when the config mode isn't 1 or the state differs from the default.
+        // becomes 260 when the orientation isn't 1 or the rotation differs from the natural one.
         int frameDelay = 132;
         if (ActivityMain.densityFolder == "ldpi/") {
             GameConfig.init();
-        } else if (GameConfig.mode != 1 || GameConfig.state != GameConfig.defaultState) {
+        } else if (GameConfig.orientation != 1 || GameConfig.rotation != GameConfig.naturalRotation) {
             frameDelay = 260;
         }
         this.engine = GameMain.create(this, frameDelay);
