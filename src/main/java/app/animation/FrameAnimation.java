@@ -8,8 +8,8 @@ import app.node.Node;
 
 public final class FrameAnimation extends Animation {
 
-	public static final FrameAnimation create(TextBlock bitmap) {
-		return new FrameAnimation(bitmap);
+	public static final FrameAnimation create(TextBlock frames) {
+		return new FrameAnimation(frames);
 	}
 
 	@Override
@@ -34,8 +34,8 @@ public final class FrameAnimation extends Animation {
 			elapsed += delta;
 		}
 
-		// frames.offset is the time per frame; elapsed restarts at zero each time a frame is due.
-		if (elapsed >= frames.offset) {
+		// frames.frameTime is the time per frame; elapsed restarts at zero each time a frame is due.
+		if (elapsed >= frames.frameTime) {
 			elapsed = 0;
 
 			if (looping && (frameIndex >= frames.lines.length)) {
@@ -51,7 +51,7 @@ public final class FrameAnimation extends Animation {
 			// The frame is loaded only when the index has moved, so the same frame is never
 			// reloaded twice in a row.
 			if (frameIndex != lastFrame) {
-				Console.prepare();
+				Console.getInstance();
 				target.texture = Console.load(frames.lines[frameIndex]);
 				lastFrame = frameIndex;
 			}
@@ -64,11 +64,11 @@ public final class FrameAnimation extends Animation {
 		}
 	}
 
-	private FrameAnimation(TextBlock bmp) {
-		frames = bmp;
+	private FrameAnimation(TextBlock frames) {
+		this.frames = frames;
 		looping = false;
-		// For example, an offset of 100 and 5 lines gives a duration of 500.
-		duration = frames.offset * frames.lines.length;
+		// For example, a frameTime of 100 and 5 lines gives a duration of 500.
+		duration = frames.frameTime * frames.lines.length;
 	}
 
 	private int frameIndex = 0;

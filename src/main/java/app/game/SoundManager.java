@@ -47,8 +47,8 @@ public final class SoundManager {
 
 	private synchronized void play(String path, boolean looping) {
 		if (paused == false) {
-			// Asking for the track that is already ready does nothing, so it is not restarted.
-			if (isReady() && track.path.equals(path)) {
+			// Asking for the track that is already playing does nothing, so it is not restarted.
+			if (isPlaying() && track.path.equals(path)) {
 				return;
 			}
 			// The previous clip is released before a new one is created, so only one player exists
@@ -57,8 +57,6 @@ public final class SoundManager {
 			// With flag bit 64 set, an active clip other than player is released and removed from
 			// both caches.
 			if (activePlayer != null && activePlayer != player && (GameMain.flags & 64L) != 0L) {
-				SoundClip savedPlayer = activePlayer;
-				TrackInfo savedTrack = activeTrack;
 				activePlayer.release();
 				cache.remove(activeTrack.path);
 				cacheMeta.remove(activeTrack.path);
@@ -84,8 +82,6 @@ public final class SoundManager {
 						player.markIdle();
 						track = new TrackInfo();
 						track.path = path;
-						SoundClip savedPlayer = player;
-						TrackInfo savedTrack = track;
 					} catch (IOException e) {
 						new StringBuffer("SAE:IOException ").append(path).append(": ").append(e.toString()).toString();
 						GameMain.onIdle();
@@ -108,11 +104,9 @@ public final class SoundManager {
 						}
 					} catch (Exception e) {
 					}
-					SoundClip savedPlayer = player;
-					long savedPosition = position;
 					position = 0;
 					try {
-						((SoundClip) player.self()).applyVolume(volume);
+						player.self().applyVolume(volume);
 					} catch (Error e) {
 					}
 					if (looping) {
@@ -136,14 +130,14 @@ public final class SoundManager {
 	}
 
 	/**
-	 * Pausing remembers the ready track, releases the current clip and stops every cached clip.
+	 * Pausing remembers the playing track, releases the current clip and stops every cached clip.
 	 * Unpausing replays the remembered track, on a new thread in Android mode or with flag bit
 	 * 1024.
 	 */
 	private void setPaused(boolean paused) {
 		this.paused = paused;
 		if (paused) {
-			if (isReady()) {
+			if (isPlaying()) {
 				pendingPath = track.path;
 				pendingLoop = track.looping;
 				try {
@@ -218,8 +212,6 @@ public final class SoundManager {
 	 */
 	private static void stopCurrent() {
 		if (player != null) {
-			SoundClip p = player;
-			TrackInfo t = track;
 			player.release();
 			if (activePlayer == player) {
 				activePlayer = null;
@@ -234,16 +226,16 @@ public final class SoundManager {
 	/**
 	 * True only while the clip reports status 400.
 	 */
-	private static boolean isReady() {
+	private static boolean isPlaying() {
 		return player != null && player.getStatus() == 400;
 	}
 
 	/**
-	 * Only a ready clip sets wasPlaying, so resume replays only music that was playing at pause
+	 * Only a playing clip sets wasPlaying, so resume replays only music that was playing at pause
 	 * time.
 	 */
 	final synchronized void pause() {
-		if (isReady()) {
+		if (isPlaying()) {
 			wasPlaying = true;
 			setPaused(true);
 		}

@@ -1,5 +1,7 @@
 package app.text;
 
+import android.graphics.Color;
+
 import app.animation.Animation;
 import app.animation.ArgumentAnimation;
 import app.animation.MoveToAnimation;
@@ -43,17 +45,17 @@ public final class PagedScroller extends Node
 
 	/**
 	 * Constructor for Scroll Node
-	 * @param cX scroller width
-	 * @param cY scroller height
+	 * @param width scroller width
+	 * @param height scroller height
 	 * @param paged flag for paged scroller
 	 * @param listener notified with the current page when the scroller is selected
 	 */
-	public PagedScroller(int cX, int cY, boolean paged, ScrollCallback listener)
+	public PagedScroller(int width, int height, boolean paged, ScrollCallback listener)
 	{
 		setAnchorPoint(0, 0);
 
-		this.offsetX = cX;
-		this.offsetY = cY;
+		this.offsetX = width;
+		this.offsetY = height;
 
 		pagedMode = paged;
 
@@ -227,7 +229,7 @@ public final class PagedScroller extends Node
 	}
 
 	@Override
-	public final void visit(Graphics g, long frameTime, boolean processActions, boolean processEvents)
+	public final void visit(Graphics g, long delta, boolean parentDrawn, boolean drawSelf)
 	{
 		// The clip is taken once from the first position, because draw moves position while
 		// scrolling and the clip must stay where it is.
@@ -239,7 +241,7 @@ public final class PagedScroller extends Node
 		// set the clip to the size of this scroller
 		GameMain.drawWithClip(g, cachedOrigin.x, cachedOrigin.y, offsetX, offsetY);
 		GameMain.pushClip();
-		super.visit(g, frameTime, processActions, processEvents);
+		super.visit(g, delta, parentDrawn, drawSelf);
 
 		if (pagedMode && horizontalScroll)
 		{
@@ -247,12 +249,12 @@ public final class PagedScroller extends Node
 
 			// draw our page indicator
 			GameMain.drawWithClip(g, 0, -GameMain.screenHeight, GameMain.screenWidth, GameMain.screenHeight);
-			g.setColor(-1);
+			g.setColor(Color.WHITE);
 			final int HALF_INDICATOR = 4;
 			// Dots are 16 pixels apart and centred, so 3 pages shift the row left by 16.
 			int offset = (pageCount / 2) << 2 << 2;
 			g.fillRoundRect(pageIndicatorLocation.x - offset + ((currentPage - 1) << 2 << 2) - HALF_INDICATOR, y, HALF_INDICATOR * 2, HALF_INDICATOR * 2, HALF_INDICATOR * 2, HALF_INDICATOR * 2);
-			g.setColor(-16777216);
+			g.setColor(Color.BLACK);
 			for (int i = 0; i < pageCount; i++)
 			{
 				g.drawPoint((GameMain.screenWidth / 2) - offset + (i << 2 << 2) - HALF_INDICATOR, y);

@@ -30,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 19: a sprite whose path starts with http: is fetched in the background, cached, and shown
- * once it arrives.
+ * A sprite whose path starts with http: is fetched in the background, cached, and shown once it
+ * arrives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDownloadTest {
@@ -108,9 +108,9 @@ public class ImageDownloadTest {
             }
         };
         try {
-            new AsyncDownloader(base + "missing" + System.nanoTime(), listener).start2();
-            new AsyncDownloader(base + "a" + System.nanoTime(), listener).start2();
-            new AsyncDownloader(base + "b" + System.nanoTime(), listener).start2();
+            new AsyncDownloader(base + "missing" + System.nanoTime(), listener).start();
+            new AsyncDownloader(base + "a" + System.nanoTime(), listener).start();
+            new AsyncDownloader(base + "b" + System.nanoTime(), listener).start();
             assertTrue(done.await(5, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
